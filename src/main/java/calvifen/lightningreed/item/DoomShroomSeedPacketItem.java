@@ -1,0 +1,108 @@
+package calvifen.lightningreed.item;
+
+import calvifen.lightningreed.DoomShroom;
+import calvifen.lightningreed.entity.DoomShroomEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Seed packet that spawns a doom shroom entity on the top face of accepted soil.
+ */
+public class DoomShroomSeedPacketItem extends Item {
+
+    public DoomShroomSeedPacketItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public InteractionResult m_6225_(UseOnContext context) {
+        Level level = context.m_43725_();
+        // If m_5776_ is true this returns SUCCESS before any check, so no shroom is spawned and no
+        // item is taken.
+        if (level.m_5776_()) return InteractionResult.SUCCESS;
+
+        BlockPos clickedPos = context.m_8083_();
+        Direction face = context.m_43719_();
+
+        if (face != Direction.UP) return InteractionResult.FAIL;
+        BlockState below = level.m_8055_(clickedPos);
+        if (!isValidSoil(below)) return InteractionResult.FAIL;
+
+        Vec3 spawnPos = getSpawnPos(clickedPos, face);
+
+        // Occupancy is tested before the entity exists, so a refused spot wastes no item.
+        if (DoomShroomEntity.isOccupied(level, clickedPos.m_7494_())) return InteractionResult.FAIL;
+        if (!placeShroom(level, spawnPos, context.m_7074_(), context.m_43723_())) return InteractionResult.FAIL;
+
+        Player player = context.m_43723_();
+        // One item is taken only after placement succeeded, unless a player has f_35937_ set.
+        if (player == null || !player.m_150110_().f_35937_) {
+            context.m_43722_().m_41774_(1);
+        }
+        return InteractionResult.CONSUME;
+    }
+
+    private static boolean isValidSoil(BlockState state) {
+        return state.m_204336_(BlockTags.f_144274_)
+                || state.m_60713_(Blocks.f_50093_)
+                || state.m_60713_(Blocks.f_220864_)
+                || state.m_60713_(Blocks.f_152549_)
+                || state.m_60713_(Blocks.f_152544_)
+                || state.m_60713_(Blocks.f_50196_)
+                || state.m_60713_(Blocks.f_50276_)
+                || state.m_204336_(BlockTags.f_13045_);
+    }
+
+    public static Vec3 getSpawnPos(BlockPos clickedPos, Direction face) {
+        return Vec3.m_82539_(clickedPos.m_121945_(face));
+    }
+
+    public static boolean placeShroom(Level level, Vec3 spawnPos, float rotation) {
+        return placeShroom(level, spawnPos, rotation, null);
+    }
+
+    /**
+     * On a null entity or a failed m_45786_ check this returns false, with no entity added and no
+     * sound.
+     */
+    public static boolean placeShroom(Level level, Vec3 spawnPos, float rotation, Player owner) {
+        EntityType<DoomShroomEntity> type = DoomShroom.DOOM_SHROOM.get();
+        DoomShroomEntity shroom = (DoomShroomEntity) type.m_20615_(level);
+        if (shroom == null) return false;
+
+        // Position and yaw are set before the m_45786_ check, which receives this positioned
+        // shroom.
+        shroom.m_7678_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, rotation, 0.0F);
+
+        if (!level.m_45786_(shroom)) return false;
+
+        if (owner != null) {
+            shroom.setOwner(owner);
+        }
+
+        level.m_7967_(shroom);
+
+        level.m_6263_(
+                null,
+                spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,
+                SoundEvents.f_11839_,
+                SoundSource.BLOCKS,
+                0.8F, 1.0F
+        );
+
+        return true;
+    }
+}
