@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.LayerDefinition: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public class LayerDefinition {
+    private final MeshDefinition mesh;
+    private final int texWidth;
+    private final int texHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+        this.mesh = mesh;
+        this.texWidth = texWidth;
+        this.texHeight = texHeight;
+    }
+
+    /** create */
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) {
+        return new LayerDefinition(mesh, texWidth, texHeight);
+    }
+
+    /** bakeRoot: a fresh part tree each call */
+    public ModelPart m_171564_() {
+        return mesh.m_171576_().bake(texWidth, texHeight);
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's net.minecraft.client.multiplayer.ClientLevel: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The client's level (isClientSide true); its particles go to the particle engine. */
+public class ClientLevel extends Level {
+    public ClientLevel() {
+        super(true, RandomSource.m_216327_());
+    }
+
+    /**
+     * A client view of a server level in this JVM: it shows that level's blocks, block entities,
+     * entities and time, which the server keeps and ticks.
+     */
+    public ClientLevel(Level serverLevel) {
+        super(true, RandomSource.m_216327_(), serverLevel);
+    }
+
+    @Override
+    public void m_7106_(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
+        ParticleEngine.spawn(this, options, x, y, z, dx, dy, dz);
+    }
+
+    /** Runs every set block's display tick (animateTick), as the client does near the player. */
+    public void animateTick() {
+        for (java.util.Map.Entry<BlockPos, BlockState> e : new java.util.ArrayList<>(getBlocks().entrySet())) {
+            e.getValue().m_60734_().m_214162_(e.getValue(), this, e.getKey(), f_46441_);
+        }
+    }
+
+    /** One client tick: the level tick (none for a view of a server level), display ticks, then particles. */
+    @Override
+    public void tick() {
+        super.tick();
+        animateTick();
+        ParticleEngine.tickAll();
+    }
+}

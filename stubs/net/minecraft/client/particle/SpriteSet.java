@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.client.particle.SpriteSet: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.RandomSource;
+
+public interface SpriteSet {
+    /** get by age: the sprite for this point of the particle's life */
+    TextureAtlasSprite m_5819_(int age, int lifetime);
+
+    /** get at random */
+    TextureAtlasSprite m_213979_(RandomSource random);
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's net.minecraft.client.particle.TextureSheetParticle: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+/** A camera-facing square of quadSize showing one sprite. */
+public abstract class TextureSheetParticle extends Particle {
+    /** quadSize: half the square's width, in blocks */
+    protected float f_107663_;
+    /** sprite */
+    protected TextureAtlasSprite f_108321_;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+        this.f_107663_ = 0.1F * (level != null ? level.f_46441_.m_188501_() * 0.5F + 0.5F : 1.0F) * 2.0F;
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        this(level, x, y, z);
+        this.f_107215_ = xd;
+        this.f_107216_ = yd;
+        this.f_107217_ = zd;
+    }
+
+    /** scale */
+    @Override
+    public Particle m_6569_(float factor) {
+        f_107663_ *= factor;
+        return super.m_6569_(factor);
+    }
+
+    /** getQuadSize */
+    public float m_5902_(float partialTick) {
+        return f_107663_;
+    }
+
+    /** setSprite */
+    protected void m_108337_(TextureAtlasSprite sprite) {
+        this.f_108321_ = sprite;
+    }
+
+    /** pickSprite: a random sprite of the set */
+    public void m_108339_(SpriteSet sprites) {
+        m_108337_(sprites.m_213979_(f_107208_.f_46441_));
+    }
+
+    /** setSpriteFromAge */
+    public void m_108335_(SpriteSet sprites) {
+        if (!f_107220_) {
+            m_108337_(sprites.m_5819_(f_107224_, f_107225_));
+        }
+    }
+
+    // Host read-back.
+    public float quadSize() { return f_107663_; }
+    public TextureAtlasSprite sprite() { return f_108321_; }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's net.minecraft.nbt.ByteTag: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class ByteTag extends NumericTag {
+    private final byte value;
+
+    public ByteTag(byte value) {
+        this.value = value;
+    }
+
+    @Override
+    public byte getId() {
+        return BYTE;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeByte(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "b";
+    }
+}

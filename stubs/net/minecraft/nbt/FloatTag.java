@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's net.minecraft.nbt.FloatTag: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class FloatTag extends NumericTag {
+    private final float value;
+
+    public FloatTag(float value) {
+        this.value = value;
+    }
+
+    @Override
+    public byte getId() {
+        return FLOAT;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeFloat(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "f";
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for Minecraft's net.minecraft.nbt.ListTag: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A list of tags that all share one type; the type is fixed by the first element added. */
+public class ListTag extends java.util.AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+    private byte elementType = END;
+
+    @Override
+    public byte getId() {
+        return LIST;
+    }
+
+    public byte getElementType() {
+        return elementType;
+    }
+
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        for (Tag tag : list) copy.add(tag.copy());
+        return copy;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeByte(list.isEmpty() ? END : elementType);
+        out.writeInt(list.size());
+        for (Tag tag : list) tag.write(out);
+    }
+
+    static ListTag readPayload(DataInput in) throws IOException {
+        byte type = in.readByte();
+        int size = in.readInt();
+        ListTag tag = new ListTag();
+        for (int i = 0; i < size; i++) tag.add(Tag.read(type, in));
+        return tag;
+    }
+
+    private void check(Tag tag) {
+        if (list.isEmpty()) {
+            elementType = tag.getId();
+        } else if (tag.getId() != elementType) {
+            throw new UnsupportedOperationException("Tag of type " + tag.getId() + " in a list of " + elementType);
+        }
+    }
+
+    @Override
+    public Tag get(int index) {
+        return list.get(index);
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+
+    @Override
+    public Tag set(int index, Tag tag) {
+        if (list.size() > 1 && tag.getId() != elementType) {
+            throw new UnsupportedOperationException("Tag of type " + tag.getId() + " in a list of " + elementType);
+        }
+        if (list.size() <= 1) elementType = tag.getId();
+        return list.set(index, tag);
+    }
+
+    @Override
+    public void add(int index, Tag tag) {
+        check(tag);
+        list.add(index, tag);
+    }
+
+    @Override
+    public Tag remove(int index) {
+        Tag removed = list.remove(index);
+        if (list.isEmpty()) elementType = END;
+        return removed;
+    }
+
+    public CompoundTag getCompound(int index) {
+        return list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    public String getString(int index) {
+        return list.get(index).getAsString();
+    }
+
+    @Override
+    public String toString() {
+        return list.toString();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's net.minecraft.nbt.LongTag: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class LongTag extends NumericTag {
+    private final long value;
+
+    public LongTag(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public byte getId() {
+        return LONG;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeLong(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "L";
+    }
+}

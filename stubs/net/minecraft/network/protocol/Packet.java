@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.network.protocol.Packet: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.network.protocol;
+
+import net.minecraft.network.FriendlyByteBuf;
+
+/** A message for a listener of type T: it writes itself to a buffer and is handled by the listener. */
+public interface Packet<T> {
+    void write(FriendlyByteBuf buffer);
+
+    void handle(T listener);
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's net.minecraft.network.syncher.SynchedEntityData: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.network.syncher;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.world.entity.Entity;
+
+/** Per-entity table of values keyed by accessors defined once per class. */
+public class SynchedEntityData {
+    private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();
+
+    private final Entity entity;
+    private final Map<EntityDataAccessor<?>, Object> values = new LinkedHashMap<>();
+    private boolean dirty;
+
+    public SynchedEntityData(Entity entity) {
+        this.entity = entity;
+    }
+
+    /** Defines a new accessor for the class; ids continue after those of its superclasses. */
+    public static synchronized <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
+        int id = nextId(owner);
+        ID_COUNTS.put(owner, id + 1);
+        return serializer.createAccessor(id);
+    }
+
+    private static int nextId(Class<?> owner) {
+        for (Class<?> c = owner; c != null; c = c.getSuperclass()) {
+            Integer count = ID_COUNTS.get(c);
+            if (count != null) {
+                return count;
+            }
+        }
+        return 0;
+    }
+
+    /** Gives the accessor its starting value; each accessor may be defined once per entity. */
+    public <T> void m_135372_(EntityDataAccessor<T> accessor, T value) {
+        if (values.containsKey(accessor)) {
+            throw new IllegalArgumentException("Duplicate id value for " + accessor + " in " + entity.getClass().getName());
+        }
+        values.put(accessor, accessor.getSerializer().copy(value));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T m_135370_(EntityDataAccessor<T> accessor) {
+        if (!values.containsKey(accessor)) {
+            throw new IllegalArgumentException("Unknown data " + accessor + " for " + entity.getClass().getName());
+        }
+        return (T) values.get(accessor);
+    }
+
+    public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
+        if (!values.containsKey(accessor)) {
+            throw new IllegalArgumentException("Unknown data " + accessor + " for " + entity.getClass().getName());
+        }
+        if (!java.util.Objects.equals(values.get(accessor), value)) {
+            values.put(accessor, accessor.getSerializer().copy(value));
+            dirty = true;
+        }
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void clearDirty() {
+        dirty = false;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerBossEvent: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.server.level;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+/** A boss bar the server shows to the players added to it. */
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+    private boolean visible = true;
+
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+        super(UUID.randomUUID(), name, color, overlay);
+    }
+
+    /** addPlayer */
+    public void m_6543_(ServerPlayer player) {
+        players.add(player);
+    }
+
+    /** removeAllPlayers */
+    public void m_7706_() {
+        players.clear();
+    }
+
+    /** getPlayers: the players who see this bar. */
+    public Collection<ServerPlayer> m_8324_() {
+        return Collections.unmodifiableSet(players);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.server.level;
+
+import java.util.UUID;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+/** The server's view of a player: its server, level and connection. */
+public class ServerPlayer extends Player {
+    /** The server this player is on. */
+    public final MinecraftServer f_8924_;
+    /** The player's connection; packets sent through it are recorded. */
+    public ServerGamePacketListenerImpl f_8906_;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+        super(level, uuid, name);
+        this.f_8924_ = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+    }
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        this(server, level, Player.uuidForName(name), name);
+    }
+
+    /** The level the player is in. */
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.sounds.SoundSource: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.sounds;
+
+/** The volume category a sound plays under. */
+public enum SoundSource {
+    MASTER("master"),
+    BLOCKS("block"),
+    HOSTILE("hostile"),
+    NEUTRAL("neutral"),
+    PLAYERS("player");
+
+    private final String name;
+
+    SoundSource(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.world.InteractionResult: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    CONSUME_PARTIAL,
+    PASS,
+    FAIL;
+
+    /** SUCCESS on the client side, CONSUME on the server side. */
+    public static InteractionResult m_19078_(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSource: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.Entity;
+
+/** One hit's cause: its damage type, the entity that dealt it directly, and the one behind it. */
+public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity entity) {
+        this(type, entity, entity);
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null);
+    }
+
+    /** getEntity: the entity responsible (the shooter for a projectile). */
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    /** The entity that touched the victim (the projectile itself for a shot). */
+    public Entity getDirectEntity() {
+        return directEntity;
+    }
+
+    public DamageType type() {
+        return type.value();
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + type().msgId() + ")";
+    }
+}

@@ -1,0 +1,136 @@
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.effect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+/** An effect on one entity: which, for how many more ticks, and at what amplifier (level - 1). */
+public class MobEffectInstance {
+    private final MobEffect effect;
+    private int duration;
+    private int amplifier;
+    private boolean ambient;
+    private boolean visible;
+    private List<ItemStack> curativeItems;
+
+    public MobEffectInstance(MobEffect effect) {
+        this(effect, 0, 0);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration) {
+        this(effect, duration, 0);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
+        this(effect, duration, amplifier, false, true);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.visible = visible;
+    }
+
+    /** A copy of another instance. */
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible);
+        if (other.curativeItems != null) {
+            this.curativeItems = new ArrayList<>(other.curativeItems);
+        }
+    }
+
+    /** getEffect */
+    public MobEffect m_19544_() {
+        return effect;
+    }
+
+    /** getAmplifier */
+    public int m_19564_() {
+        return amplifier;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isAmbient() {
+        return ambient;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /**
+     * Merges a new application of the same effect: a higher amplifier replaces amplifier and
+     * duration; the same amplifier with a longer duration extends it. True if anything changed.
+     */
+    public boolean update(MobEffectInstance other) {
+        boolean changed = false;
+        if (other.amplifier > amplifier) {
+            amplifier = other.amplifier;
+            duration = other.duration;
+            changed = true;
+        } else if (other.amplifier == amplifier && other.duration > duration) {
+            duration = other.duration;
+            changed = true;
+        }
+        if (changed) {
+            ambient = other.ambient;
+            visible = other.visible;
+        }
+        return changed;
+    }
+
+    /**
+     * One tick on the bearer: keeps the effect's attribute modifiers on, runs the per-tick hook
+     * when the effect asks for it, counts down. False once the effect has run out, and then the
+     * modifiers are taken off.
+     */
+    public boolean tick(LivingEntity entity) {
+        if (duration > 0) {
+            effect.addAttributeModifiers(entity, amplifier);
+            if (effect.m_6584_(duration, amplifier)) {
+                effect.m_6742_(entity, amplifier);
+            }
+            duration--;
+        }
+        if (duration > 0) {
+            return true;
+        }
+        onRemoved(entity);
+        return false;
+    }
+
+    /** Takes the effect's attribute modifiers off the entity when the effect ends or is removed. */
+    public void onRemoved(LivingEntity entity) {
+        effect.removeAttributeModifiers(entity);
+    }
+
+    /** Items that cure this instance (Forge); by default the effect's. */
+    public List<ItemStack> getCurativeItems() {
+        if (curativeItems == null) {
+            curativeItems = new ArrayList<>(effect.getCurativeItems());
+        }
+        return curativeItems;
+    }
+
+    public boolean isCurativeItem(ItemStack stack) {
+        for (ItemStack item : getCurativeItems()) {
+            if (item.m_41720_() == stack.m_41720_()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return effect + " x " + (amplifier + 1) + ", duration " + duration;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.SpawnGroupData: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.Attribute: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String name;
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(String name, double defaultValue, double min, double max) {
+        this.name = name;
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    /** Clamps a computed value into the attribute's range. */
+    public double sanitize(double value) {
+        return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeModifier: a plain replacement of the host class, holding only what the host uses.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+public class AttributeModifier {
+    private final UUID id;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(UUID id, String name, double amount, Operation operation) {
+        this.id = id;
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public Operation getOperation() {
+        return operation;
+    }
+
+    public enum Operation {
+        /** Added to the base value. */
+        ADDITION,
+        /** Summed, then the base (after additions) is multiplied by 1 + sum. */
+        MULTIPLY_BASE,
+        /** Each multiplies the result by 1 + amount. */
+        MULTIPLY_TOTAL
+    }
+}

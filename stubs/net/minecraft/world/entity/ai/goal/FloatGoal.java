@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.FloatGoal: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.Mob;
+
+/** Keeps a mob afloat: while it is in water it is pushed up on most ticks. */
+public class FloatGoal extends Goal {
+    private final Mob mob;
+
+    public FloatGoal(Mob mob) {
+        this.mob = mob;
+        this.m_7021_(EnumSet.of(Goal.Flag.JUMP));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return mob.m_20072_();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
+    public void m_8037_() {
+        if (mob.m_217043_().m_188501_() < 0.8F) {
+            mob.m_20256_(mob.m_20184_().m_82520_(0.0D, 0.04D, 0.0D));
+        }
+    }
+}

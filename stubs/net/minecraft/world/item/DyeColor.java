@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's net.minecraft.world.item.DyeColor: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.item;
+
+/** The sixteen dye colours, with their id and an RGB value. */
+public enum DyeColor {
+    WHITE(0xF9FFFE), ORANGE(0xF9801D), MAGENTA(0xC74EBD), LIGHT_BLUE(0x3AB3DA),
+    YELLOW(0xFED83D), LIME(0x80C71F), PINK(0xF38BAA), GRAY(0x474F52),
+    LIGHT_GRAY(0x9D9D97), CYAN(0x169C9C), PURPLE(0x8932B8), BLUE(0x3C44AA),
+    BROWN(0x835432), GREEN(0x5E7C16), RED(0xB02E26), BLACK(0x1D1D21);
+
+    private final int rgb;
+
+    DyeColor(int rgb) {
+        this.rgb = rgb;
+    }
+
+    public int getId() {
+        return ordinal();
+    }
+
+    public int getRgb() {
+        return rgb;
+    }
+
+    /** The colour as {r, g, b}, each 0..1. */
+    public float[] diffuseColors() {
+        return new float[]{(rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F};
+    }
+
+    public String getName() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    public static DyeColor byId(int id) {
+        DyeColor[] values = values();
+        return id >= 0 && id < values.length ? values[id] : WHITE;
+    }
+}

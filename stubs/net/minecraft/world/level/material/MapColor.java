@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.world.level.material.MapColor: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.level.material;
+
+/** A colour shown for a block on maps. */
+public class MapColor {
+    public static final MapColor NONE = new MapColor(0, 0);
+    /** The map colour the mod gives its mailbox. */
+    public static final MapColor f_283825_ = new MapColor(1, 0x7F7F7F);
+
+    public final int id;
+    public final int col;
+
+    public MapColor(int id, int col) {
+        this.id = id;
+        this.col = col;
+    }
+}

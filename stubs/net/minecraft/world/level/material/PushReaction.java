@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.level.material.PushReaction: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraft.world.level.material;
+
+public enum PushReaction {
+    NORMAL,
+    DESTROY,
+    BLOCK,
+    IGNORE,
+    PUSH_ONLY
+}

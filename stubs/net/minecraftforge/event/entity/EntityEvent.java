@@ -1,0 +1,18 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.EntityEvent: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+/** An event about one entity. */
+public class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return this.entity;
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraftforge.network.simple;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+
+/**
+ * A channel of indexed messages over the loopback: each message is written with its index into a
+ * FriendlyByteBuf, read back by index and decoded, and its handler runs at once with a Context for
+ * the receiving side. What arrived on each side is kept in toServer and toClient.
+ */
+public class SimpleChannel {
+    private final ResourceLocation name;
+    private final String version;
+    private final Map<Integer, MessageType<?>> byIndex = new HashMap<>();
+    private final Map<Class<?>, MessageType<?>> byClass = new HashMap<>();
+    /** The decoded messages the server received, in order. */
+    public final List<Object> toServer = new ArrayList<>();
+    /** The decoded messages the local client received, in order. */
+    public final List<Object> toClient = new ArrayList<>();
+
+    public SimpleChannel(ResourceLocation name, String version) {
+        this.name = name;
+        this.version = version;
+    }
+
+    public ResourceLocation getName() {
+        return this.name;
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
+
+    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+                                    Function<FriendlyByteBuf, M> decoder,
+                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+        if (this.byIndex.containsKey(index) || this.byClass.containsKey(type)) {
+            throw new IllegalArgumentException("Duplicate message " + index + " / " + type.getName() + " on " + this.name);
+        }
+        MessageType<M> message = new MessageType<>(index, encoder, decoder, handler);
+        this.byIndex.put(index, message);
+        this.byClass.put(type, message);
+    }
+
+    /** Client to server: the handler's getSender is the local client's server player. */
+    public <M> void sendToServer(M message) {
+        this.deliver(message, NetworkRegistry.getLocalServerPlayer(), this.toServer);
+    }
+
+    /** Server to clients: delivered when the target holds the local client's player. */
+    public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        ServerPlayer local = NetworkRegistry.getLocalServerPlayer();
+        if (local == null || target.players().contains(local)) {
+            this.deliver(message, null, this.toClient);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <M> void deliver(M message, ServerPlayer sender, List<Object> arrived) {
+        MessageType<M> sent = (MessageType<M>) this.byClass.get(message.getClass());
+        if (sent == null) {
+            throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + this.name);
+        }
+        FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
+        buffer.m_130130_(sent.index());
+        sent.encoder().accept(message, buffer);
+        this.receive(buffer, sender, arrived);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <M> void receive(FriendlyByteBuf buffer, ServerPlayer sender, List<Object> arrived) {
+        int index = buffer.m_130242_();
+        MessageType<M> type = (MessageType<M>) this.byIndex.get(index);
+        if (type == null) {
+            throw new IllegalStateException("Unknown message index " + index + " on " + this.name);
+        }
+        M decoded = type.decoder().apply(buffer);
+        arrived.add(decoded);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
+        type.handler().accept(decoded, () -> context);
+    }
+
+    private record MessageType<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+                                  BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+    }
+}

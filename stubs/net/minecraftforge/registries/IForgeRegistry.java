@@ -1,0 +1,25 @@
+// Stand-in for Forge's net.minecraftforge.registries.IForgeRegistry: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A registry of one kind of content, keyed by ResourceLocation. */
+public interface IForgeRegistry<V> extends Iterable<V> {
+    /** The registry's own id, e.g. minecraft:item. */
+    ResourceLocation getRegistryName();
+
+    void register(ResourceLocation key, V value);
+
+    boolean containsKey(ResourceLocation key);
+
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+
+    Set<ResourceLocation> getKeys();
+
+    Collection<V> getValues();
+}

@@ -1,0 +1,41 @@
+// Stand-in for Forge's net.minecraftforge.registries.RegistryObject: a plain replacement of the host class, holding only what the mod uses.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A handle to a DeferredRegister entry; it resolves to the value once its registry event ran. */
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation name;
+    private final IForgeRegistry<?> registry;
+
+    RegistryObject(ResourceLocation name, IForgeRegistry<?> registry) {
+        this.name = name;
+        this.registry = registry;
+    }
+
+    public ResourceLocation getId() {
+        return this.name;
+    }
+
+    public boolean isPresent() {
+        return this.registry.containsKey(this.name);
+    }
+
+    /** The registered value; throws before its registry event has run, as the game does. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public T get() {
+        Object value = this.registry.getValue(this.name);
+        if (value == null) {
+            throw new NullPointerException("Registry Object not present: " + this.name);
+        }
+        return (T) value;
+    }
+
+    @Override
+    public String toString() {
+        return "RegistryObject[" + this.name + "]";
+    }
+}
