@@ -3,13 +3,17 @@ package net.minecraft.server.network;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
-/** The server's end of a player's connection; packets sent are kept in order. */
+/**
+ * The server's end of a player's connection. Each packet sent is written into a buffer and read
+ * back through its buffer constructor; the copy that went through encode and decode is kept.
+ */
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
-    /** Every packet sent to the player, oldest first. */
+    /** Every packet sent to the player, as decoded on arrival, oldest first. */
     public final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
@@ -18,6 +22,12 @@ public class ServerGamePacketListenerImpl {
 
     /** Sends a packet to the player. */
     public void m_9829_(Packet<?> packet) {
-        sent.add(packet);
+        FriendlyByteBuf buffer = new FriendlyByteBuf();
+        packet.write(buffer);
+        try {
+            sent.add(packet.getClass().getConstructor(FriendlyByteBuf.class).newInstance(buffer));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Packet " + packet.getClass().getName() + " cannot be read back from a buffer", e);
+        }
     }
 }

@@ -47,6 +47,9 @@ public abstract class LivingEntity extends Entity {
     /** Head yaw, and its value the tick before. */
     public float f_20885_;
     public float f_20886_;
+    /** Walk animation: distance walked so far and current walking speed (0..1), for models. */
+    public float walkPosition;
+    public float walkSpeed;
     /** Sideways move input. */
     public float f_20900_;
     /** Forward move input. */
@@ -444,6 +447,11 @@ public abstract class LivingEntity extends Entity {
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         m_8107_();
+        double dx = m_20185_() - xo;
+        double dz = m_20189_() - zo;
+        float walkTarget = Math.min((float) Math.sqrt(dx * dx + dz * dz) * 4.0F, 1.0F);
+        walkSpeed += (walkTarget - walkSpeed) * 0.4F;
+        walkPosition += walkSpeed;
         if (health <= 0.0F && !dead && !m_213877_()) {
             die(lastDamageSource != null ? lastDamageSource : m_269291_().m_269264_());
         }

@@ -1,0 +1,56 @@
+package calvifen.lightningreed;
+
+import example.ExampleHost;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** Test support: a fresh world from ExampleHost and the player's plain actions in it. */
+final class Scene {
+    private Scene() {
+    }
+
+    static ExampleHost.World world() {
+        return ExampleHost.start();
+    }
+
+    static Item item(String id) {
+        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id.contains(":") ? id : "pvz_endless_war:" + id));
+    }
+
+    static EntityType<?> entityType(String id) {
+        return ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("pvz_endless_war", id));
+    }
+
+    /** The player uses the stack in its main hand on a face of the block, as a right click does. */
+    static InteractionResult useOn(Player player, Level level, ItemStack stack, BlockPos pos, Direction face) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack.useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, pos, face, Vec3.m_82512_(pos)));
+    }
+
+    /** Plants with a seed packet on the grass at (x, 0, z) and answers the new plant. */
+    static <T extends Entity> T plant(ExampleHost.World world, String plant, int x, int z) {
+        useOn(world.player, world.level, new ItemStack(item(plant + "_seed_packet")), new BlockPos(x, 0, z), Direction.UP);
+        List<Entity> found = world.level.getAllEntities().stream()
+                .filter(e -> e.getType() == entityType(plant) && e.m_20183_().equals(new BlockPos(x, 1, z))).toList();
+        @SuppressWarnings("unchecked")
+        T entity = (T) found.get(found.size() - 1);
+        return entity;
+    }
+
+    static <T extends Entity> List<T> all(Level level, Class<T> type) {
+        return level.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+}
