@@ -87,10 +87,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         return list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getString(int index) {
-        return list.get(index).getAsString();
-    }
-
     @Override
     public String toString() {
         return list.toString();

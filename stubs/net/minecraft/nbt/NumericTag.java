@@ -25,10 +25,6 @@ public abstract class NumericTag implements Tag {
         return getAsNumber().byteValue();
     }
 
-    public short getAsShort() {
-        return getAsNumber().shortValue();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());

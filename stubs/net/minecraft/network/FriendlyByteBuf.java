@@ -32,10 +32,6 @@ public class FriendlyByteBuf {
         this(Unpooled.buffer());
     }
 
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     // A block position, packed into one long.
     public FriendlyByteBuf m_130064_(BlockPos pos) {
         source.writeLong(pos.m_121878_());
@@ -113,14 +109,6 @@ public class FriendlyByteBuf {
 
     public String readUtf() {
         return m_130136_(MAX_STRING_LENGTH);
-    }
-
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
-        return m_130064_(pos);
-    }
-
-    public BlockPos readBlockPos() {
-        return m_130135_();
     }
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
@@ -204,15 +192,6 @@ public class FriendlyByteBuf {
         return stack;
     }
 
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        source.writeBoolean(value);
-        return this;
-    }
-
-    public boolean readBoolean() {
-        return source.readBoolean();
-    }
-
     public FriendlyByteBuf writeByte(int value) {
         source.writeByte(value);
         return this;
@@ -220,33 +199,6 @@ public class FriendlyByteBuf {
 
     public byte readByte() {
         return source.readByte();
-    }
-
-    public FriendlyByteBuf writeShort(int value) {
-        source.writeShort(value);
-        return this;
-    }
-
-    public short readShort() {
-        return source.readShort();
-    }
-
-    public FriendlyByteBuf writeInt(int value) {
-        source.writeInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return source.readInt();
-    }
-
-    public FriendlyByteBuf writeLong(long value) {
-        source.writeLong(value);
-        return this;
-    }
-
-    public long readLong() {
-        return source.readLong();
     }
 
     public FriendlyByteBuf writeFloat(float value) {
@@ -265,32 +217,5 @@ public class FriendlyByteBuf {
 
     public double readDouble() {
         return source.readDouble();
-    }
-
-    public FriendlyByteBuf writeBytes(byte[] bytes) {
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    public FriendlyByteBuf readBytes(byte[] into) {
-        source.readBytes(into);
-        return this;
-    }
-
-    public int readableBytes() {
-        return source.readableBytes();
-    }
-
-    public int readerIndex() {
-        return source.readerIndex();
-    }
-
-    public FriendlyByteBuf readerIndex(int index) {
-        source.readerIndex(index);
-        return this;
-    }
-
-    public int writerIndex() {
-        return source.writerIndex();
     }
 }

@@ -14,25 +14,8 @@ public enum DyeColor {
         this.rgb = rgb;
     }
 
-    public int getId() {
-        return ordinal();
-    }
-
-    public int getRgb() {
-        return rgb;
-    }
-
     /** The colour as {r, g, b}, each 0..1. */
     public float[] diffuseColors() {
         return new float[]{(rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F};
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    public static DyeColor byId(int id) {
-        DyeColor[] values = values();
-        return id >= 0 && id < values.length ? values[id] : WHITE;
     }
 }

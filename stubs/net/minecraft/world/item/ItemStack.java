@@ -146,14 +146,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public ItemStack copyWithCount(int count) {
-        ItemStack copy = m_41777_();
-        if (!copy.m_41619_()) {
-            copy.m_41764_(count);
-        }
-        return copy;
-    }
-
     // True when the stack is not empty and carries a non-empty tag.
     public boolean m_41782_() {
         return !m_41619_() && tag != null && !tag.isEmpty();
@@ -220,10 +212,6 @@ public final class ItemStack {
         return m_41720_().m_8105_(this);
     }
 
-    public UseAnim getUseAnimation() {
-        return m_41720_().m_6164_(this);
-    }
-
     /** Right click in the air with this stack, as the host's interaction code does. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return m_41720_().m_7203_(level, player, hand);
@@ -232,10 +220,6 @@ public final class ItemStack {
     /** Right click on a block face with this stack. */
     public InteractionResult useOn(UseOnContext context) {
         return m_41720_().m_6225_(context);
-    }
-
-    public ItemStack finishUsingItem(Level level, LivingEntity entity) {
-        return m_41720_().m_5922_(this, level, entity);
     }
 
     @Override

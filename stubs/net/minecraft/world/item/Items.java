@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 
 /** The game's own items that the mod names, registered under "minecraft:" ids. */
 public class Items {
@@ -25,6 +26,14 @@ public class Items {
     public static final Item MILK_BUCKET = register("milk_bucket", new Item(new Item.Properties().m_41487_(1)));
     public static final Item DANDELION = register("dandelion", new Item(new Item.Properties()));
     public static final Item IRON_SHOVEL = register("iron_shovel", new Item(new Item.Properties().durability(250)));
+
+    // banner items for the host's banner blocks (a weed can carry one)
+    public static final Item WHITE_BANNER = register("white_banner",
+            new BannerItem(Blocks.WHITE_BANNER, DyeColor.WHITE, new Item.Properties().m_41487_(16)));
+    public static final Item BLUE_BANNER = register("blue_banner",
+            new BannerItem(Blocks.BLUE_BANNER, DyeColor.BLUE, new Item.Properties().m_41487_(16)));
+    public static final Item RED_BANNER = register("red_banner",
+            new BannerItem(Blocks.RED_BANNER, DyeColor.RED, new Item.Properties().m_41487_(16)));
 
     private static Item register(String name, Item item) {
         BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", name), item);

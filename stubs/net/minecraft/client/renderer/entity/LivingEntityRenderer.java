@@ -46,8 +46,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     /**
      * render: posts the Forge pre-render event (a cancel skips the entity), turns the pose to the body yaw, flips
-     * model space (y down, 24 units = one and a half blocks above the feet) upright, poses the model, draws it
-     * with its texture and then each layer.
+     * model space (y down, 24 units = one and a half blocks above the feet) upright, poses the model (limb swing from
+     * the entity's walk animation), draws it with its texture and then each layer.
      */
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
@@ -62,13 +62,15 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - bodyYaw));
         poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
         poseStack.m_85837_(0.0D, -1.501D, 0.0D);
-        f_115290_.m_6973_(entity, 0.0F, 0.0F, ageInTicks, netHeadYaw, headPitch);
+        float limbSwing = entity.walkPosition;
+        float limbSwingAmount = Math.min(entity.walkSpeed, 1.0F);
+        f_115290_.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         if (!entity.m_20145_()) {
             f_115290_.m_7695_(poseStack, buffer.m_6299_(f_115290_.renderType(m_5478_(entity))), packedLight,
                     OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         }
         for (RenderLayer<T, M> layer : f_115291_) {
-            layer.m_6494_(poseStack, buffer, packedLight, entity, 0.0F, 0.0F, partialTick, ageInTicks, netHeadYaw, headPitch);
+            layer.m_6494_(poseStack, buffer, packedLight, entity, limbSwing, limbSwingAmount, partialTick, ageInTicks, netHeadYaw, headPitch);
         }
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
