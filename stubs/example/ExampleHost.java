@@ -27,6 +27,8 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -49,6 +51,9 @@ public final class ExampleHost {
             return;
         }
         loaded = true;
+        // The event bus logs through log4j's API; its plain logger stands in for a logging setup.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        BuiltInRegistries.bootstrap();
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         new LightningReed();
         AutomaticEventSubscriber.registerAll(LightningReed.class, Dist.CLIENT);
@@ -86,8 +91,10 @@ public final class ExampleHost {
             player = new ServerPlayer(server, level, playerName);
             player.m_6034_(0.5, 1.0, 0.5);
             server.m_6846_().placeNewPlayer(player, level);
+            NetworkRegistry.setLocalServerPlayer(player);
             localPlayer = new LocalPlayer(clientLevel, player.m_20148_(), playerName);
             localPlayer.m_6034_(0.5, 1.0, 0.5);
+            NetworkRegistry.setLocalServerPlayer(player);
             Minecraft minecraft = Minecraft.m_91087_();
             minecraft.level = clientLevel;
             minecraft.f_91074_ = localPlayer;

@@ -20,11 +20,14 @@ public class ServerBossEvent extends BossEvent {
 
     /** addPlayer */
     public void m_6543_(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) {
+            player.bossBars.add(this);
+        }
     }
 
     /** removeAllPlayers */
     public void m_7706_() {
+        players.forEach(p -> p.bossBars.remove(this));
         players.clear();
     }
 

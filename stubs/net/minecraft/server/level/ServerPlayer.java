@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -12,6 +14,8 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     /** The player's connection; packets sent through it are recorded. */
     public ServerGamePacketListenerImpl f_8906_;
+    /** The boss bars this player sees, in the order they were shown. */
+    public final List<ServerBossEvent> bossBars = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);

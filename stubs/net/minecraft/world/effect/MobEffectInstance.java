@@ -58,14 +58,6 @@ public class MobEffectInstance {
         return duration;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     /**
      * Merges a new application of the same effect: a higher amplifier replaces amplifier and
      * duration; the same amplifier with a longer duration extends it. True if anything changed.

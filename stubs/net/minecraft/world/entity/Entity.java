@@ -429,8 +429,12 @@ public abstract class Entity {
         return !m_213877_();
     }
 
+    /** Host: whether the entity is drawn; renderers skip an invisible one. */
+    public boolean invisible;
+
+    /** isInvisible */
     public boolean m_20145_() {
-        return false;
+        return invisible;
     }
 
     /** Plain host entry for a player's right click on this entity. */

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
@@ -27,6 +28,11 @@ public interface EntityRendererProvider<T extends Entity> {
         /** Host: called by the Forge layer-definition event; a later registration replaces an earlier one. */
         public static void registerLayerDefinition(ModelLayerLocation location, Supplier<LayerDefinition> definition) {
             LAYERS.put(location, definition);
+        }
+
+        /** Host: every registered layer. */
+        public static Set<ModelLayerLocation> layers() {
+            return Set.copyOf(LAYERS.keySet());
         }
 
         /** bakeLayer: a fresh part tree from the registered definition; unknown layers throw as the game does. */

@@ -40,6 +40,10 @@ public class Path {
         return reached;
     }
 
+    public int getNextNodeIndex() {
+        return nextNodeIndex;
+    }
+
     /** getNodeCount */
     public int m_77398_() {
         return nodes.size();

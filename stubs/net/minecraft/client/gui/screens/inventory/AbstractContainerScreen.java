@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkRegistry;
 
 /**
@@ -34,6 +35,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** The player inventory's label. */
     protected final Component f_169604_;
     protected Slot hoveredSlot;
+    private boolean serverBacked;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
@@ -60,9 +62,44 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.f_97736_ = (this.height - this.f_97727_) / 2;
     }
 
+    /**
+     * Takes the server menu's slot contents and carried stack (as the game's sync packets do), then
+     * ticks. When the server has closed the menu this screen showed, the screen closes.
+     */
     @Override
     public void tick() {
+        AbstractContainerMenu server = serverMenu();
+        if (server == null && this.serverBacked) {
+            this.minecraft.setScreen(null);
+            return;
+        }
+        if (server != null) {
+            this.serverBacked = true;
+            for (int i = 0; i < Math.min(server.f_38839_.size(), this.f_97732_.f_38839_.size()); i++) {
+                Slot slot = this.f_97732_.f_38839_.get(i);
+                ItemStack wanted = server.f_38839_.get(i).m_7993_();
+                if (!sameStack(slot.m_7993_(), wanted)) {
+                    slot.set(wanted.m_41777_());
+                }
+            }
+            if (!sameStack(this.f_97732_.getCarried(), server.getCarried())) {
+                this.f_97732_.setCarried(server.getCarried().m_41777_());
+            }
+        }
         m_181908_();
+    }
+
+    private static boolean sameStack(ItemStack a, ItemStack b) {
+        return a.m_41619_() ? b.m_41619_() : !b.m_41619_() && ItemStack.m_150942_(a, b) && a.m_41613_() == b.m_41613_();
+    }
+
+    /** The local server player's open menu when it is the one this screen shows, else null. */
+    private AbstractContainerMenu serverMenu() {
+        ServerPlayer server = NetworkRegistry.getLocalServerPlayer();
+        if (server != null && server.containerMenu != null && server.containerMenu.containerId == this.f_97732_.containerId) {
+            return server.containerMenu;
+        }
+        return null;
     }
 
     /** One tick while the menu is open. */
@@ -136,19 +173,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (this.minecraft.f_91074_ != null) {
             this.f_97732_.clicked(slotIndex, button, quickMove, this.minecraft.f_91074_);
         }
-        ServerPlayer server = NetworkRegistry.getLocalServerPlayer();
-        if (server != null && server.containerMenu != null && server.containerMenu.containerId == this.f_97732_.containerId) {
-            server.containerMenu.clicked(slotIndex, button, quickMove, server);
+        AbstractContainerMenu server = serverMenu();
+        if (server != null) {
+            server.clicked(slotIndex, button, quickMove, NetworkRegistry.getLocalServerPlayer());
         }
     }
 
     /** Closing closes the server's menu as well, then the screen. */
     @Override
     public void onClose() {
-        ServerPlayer server = NetworkRegistry.getLocalServerPlayer();
-        if (server != null && server.containerMenu != null && server.containerMenu.containerId == this.f_97732_.containerId) {
-            server.containerMenu.m_6877_(server);
-            server.containerMenu = null;
+        AbstractContainerMenu server = serverMenu();
+        if (server != null) {
+            ServerPlayer player = NetworkRegistry.getLocalServerPlayer();
+            server.m_6877_(player);
+            player.containerMenu = null;
         }
         super.onClose();
     }

@@ -36,11 +36,11 @@ public abstract class PathNavigation {
         BlockPos start = BlockPos.m_274446_(mob.m_20182_());
         int dx = target.m_123341_() - start.m_123341_();
         int dz = target.m_123343_() - start.m_123343_();
-        int steps = Math.min(Math.max(Math.abs(dx), Math.abs(dz)), MAX_PATH_LENGTH);
+        int steps = Math.max(Math.abs(dx), Math.abs(dz));
         List<BlockPos> nodes = new ArrayList<>();
         nodes.add(start);
         BlockPos current = start;
-        for (int i = 1; i <= steps; i++) {
+        for (int i = 1; i <= Math.min(steps, MAX_PATH_LENGTH); i++) {
             int x = start.m_123341_() + (int) Math.round(dx * (double) i / steps);
             int z = start.m_123343_() + (int) Math.round(dz * (double) i / steps);
             BlockPos next = nextNode(x, current.m_123342_(), z);
@@ -57,10 +57,6 @@ public abstract class PathNavigation {
         return new Path(nodes, reached);
     }
 
-    public Path createPath(Entity entity, int accuracy) {
-        return m_7864_(BlockPos.m_274446_(entity.m_20182_()), accuracy);
-    }
-
     /** moveTo a point at the given speed modifier; false when no path could be made. */
     public boolean m_26519_(double x, double y, double z, double speed) {
         return moveTo(m_7864_(BlockPos.m_274446_(new Vec3(x, y, z)), 1), speed);
@@ -68,7 +64,7 @@ public abstract class PathNavigation {
 
     /** moveTo an entity at the given speed modifier; false when no path could be made. */
     public boolean m_5624_(Entity entity, double speed) {
-        return moveTo(createPath(entity, 1), speed);
+        return moveTo(m_7864_(BlockPos.m_274446_(entity.m_20182_()), 1), speed);
     }
 
     public boolean moveTo(Path path, double speed) {
@@ -99,7 +95,7 @@ public abstract class PathNavigation {
         Vec3 position = mob.m_20182_();
         Vec3 wanted = path.m_77380_(mob);
         double reach = Math.max(0.35D, mob.m_20205_() * 0.5D);
-        while (horizontalDistanceSqr(position, wanted) < reach * reach) {
+        while (horizontalDistanceSqr(position, wanted) < reach * reach || isPassing(position, wanted)) {
             path.m_77374_();
             if (path.m_77392_()) {
                 Vec3 motion = mob.m_20184_();
@@ -128,6 +124,13 @@ public abstract class PathNavigation {
             mob.m_146922_(yaw);
             mob.f_20883_ = yaw;
         }
+    }
+
+    /** A node other than the last counts as passed once the mob stands in its block column. */
+    private boolean isPassing(Vec3 position, Vec3 node) {
+        return path.getNextNodeIndex() < path.m_77398_() - 1
+                && Math.floor(position.f_82479_) == Math.floor(node.f_82479_)
+                && Math.floor(position.f_82481_) == Math.floor(node.f_82481_);
     }
 
     private static double horizontalDistanceSqr(Vec3 a, Vec3 b) {
