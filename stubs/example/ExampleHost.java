@@ -28,7 +28,6 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
-import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -94,7 +93,6 @@ public final class ExampleHost {
             NetworkRegistry.setLocalServerPlayer(player);
             localPlayer = new LocalPlayer(clientLevel, player.m_20148_(), playerName);
             localPlayer.m_6034_(0.5, 1.0, 0.5);
-            NetworkRegistry.setLocalServerPlayer(player);
             Minecraft minecraft = Minecraft.m_91087_();
             minecraft.level = clientLevel;
             minecraft.f_91074_ = localPlayer;

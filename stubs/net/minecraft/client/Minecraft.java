@@ -63,10 +63,13 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: the open screen ticks. */
+    /** One client tick: the open screen ticks, then the local player. */
     public void tick() {
         if (this.f_91080_ != null) {
             this.f_91080_.tick();
+        }
+        if (this.f_91074_ != null) {
+            this.f_91074_.m_8119_();
         }
     }
 

@@ -19,7 +19,7 @@ public interface RandomSource {
     double nextGaussian();
 
     /** create: a source with a fresh seed. */
-    static RandomSource m_216327_() {
+    static RandomSource create() {
         return new JavaRandomSource(new Random());
     }
 

@@ -127,7 +127,7 @@ class ClientDrawingTest {
         Map<ModelLayerLocation, Class<?>> models = new HashMap<>();
         for (EntityRenderer<?> renderer : dispatcher().renderers().values()) {
             if (renderer instanceof LivingEntityRenderer<?, ?> living) {
-                Class<?> model = living.m_7200_().getClass();
+                Class<?> model = living.getModel().getClass();
                 models.put((ModelLayerLocation) model.getField("LAYER_LOCATION").get(null), model);
             }
         }
@@ -211,7 +211,7 @@ class ClientDrawingTest {
         target.m_6034_(10.5, 1.0, 0.5);
         world.level.m_7967_(target);
         EntityRenderer<?> renderer = dispatcher().rendererFor(reed.getType());
-        Object model = ((LivingEntityRenderer<?, ?>) renderer).m_7200_();
+        Object model = ((LivingEntityRenderer<?, ?>) renderer).getModel();
         for (int i = 0; i < 200 && !(reed.getAttackType() == 1 && reed.getAttackAnimation(0.0F) > 0.0F); i++) {
             world.tick(1);
         }
@@ -226,6 +226,20 @@ class ClientDrawingTest {
         draw(reed);
         assertEquals(0.0F, part(model, "rootPivot").f_104203_);
         assertEquals(-2.4435F, part(model, "leaf1").f_104205_);
+    }
+
+    @Test
+    void aMovingHypnoMistDrawsFourTrailRingsBehindItAndAStillOneNone() {
+        ExampleHost.World world = Scene.world();
+        Entity mist = Scene.entityType("hypno_mist").m_20615_(world.clientLevel);
+        assertEquals(3 * 96 + 4, vertices(draw(mist)).size());
+        mist.m_20334_(0.3, 0.0, 0.0);
+        List<BufferBuilder.Vertex> drawn = vertices(draw(mist));
+        assertEquals(7 * 96 + 4, drawn.size());
+        for (int ring = 1; ring <= 4; ring++) {
+            List<BufferBuilder.Vertex> quads = drawn.subList(288 + (ring - 1) * 96, 288 + ring * 96);
+            assertEquals(-0.24 * ring, quads.stream().mapToDouble(BufferBuilder.Vertex::x).average().orElseThrow(), 1.0E-4);
+        }
     }
 
     static int tintLayers(LivingEntityRenderer<?, ?> renderer) {
@@ -365,7 +379,7 @@ class ClientDrawingTest {
         assertEquals(1, made.size());
         TextureSheetParticle particle = (TextureSheetParticle) made.get(0);
         assertEquals(kind.getId(), particle.sprite().name());
-        int life = particle.m_107273_();
+        int life = particle.getLifetime();
         assertTrue(life >= minLife && life <= maxLife, "lifetime " + life);
 
         ParticleEngine.tickAll();
@@ -380,7 +394,7 @@ class ClientDrawingTest {
         while (particle.age() < life) {
             ParticleEngine.tickAll();
         }
-        assertTrue(particle.m_107276_());
+        assertTrue(particle.isAlive());
         assertEquals(0.0F, particle.alpha(), 1.0E-6F);
         ParticleEngine.tickAll();
         assertTrue(ParticleEngine.particles(type).isEmpty());
@@ -400,5 +414,6 @@ class ClientDrawingTest {
         world.localPlayer.m_8107_();
         assertEquals(List.of(false, true, false, true, -1.0F, -1.0F),
                 List.of(input.f_108568_, input.f_108569_, input.f_108570_, input.f_108571_, input.f_108567_, input.f_108566_));
+        assertTrue(world.localPlayer.f_20902_ < 0.0F && world.localPlayer.f_20900_ < 0.0F);
     }
 }

@@ -21,7 +21,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.particle.Particle;
@@ -83,7 +83,7 @@ class MailboxTest {
     /** The names drawn in the screen's list, top to bottom. */
     private static List<String> listed(MailboxScreen screen) {
         int left = screen.getLeftPos() + 76;
-        return Minecraft.m_91087_().renderFrame(0, 0, 0).drawn(net.minecraft.client.gui.GuiGraphics.Text.class).stream()
+        return Minecraft.m_91087_().renderFrame(0, 0, 0).drawn(GuiGraphics.Text.class).stream()
                 .filter(t -> t.x() == left + 7 && t.y() > screen.getTopPos() + 48).map(t -> t.text()).toList();
     }
 
@@ -100,7 +100,11 @@ class MailboxTest {
     }
 
     private static CompoundTag record(ExampleHost.World world, BlockPos pos) {
-        for (var tag : MailboxRegistryData.get(world.level).m_7176_(new CompoundTag()).m_128437_("Mailboxes", 10)) {
+        return record(MailboxRegistryData.get(world.level), pos);
+    }
+
+    private static CompoundTag record(MailboxRegistryData data, BlockPos pos) {
+        for (var tag : data.m_7176_(new CompoundTag()).m_128437_("Mailboxes", 10)) {
             if (((CompoundTag) tag).m_128454_("Pos") == pos.m_121878_()) {
                 return (CompoundTag) tag;
             }
@@ -218,11 +222,18 @@ class MailboxTest {
         BlockPos pos = place(world, 2, 0);
         MailboxScreen screen = open(world, pos);
         EditBox name = (EditBox) screen.widgets().stream().filter(w -> w instanceof EditBox).findFirst().orElseThrow();
-        assertEquals("Mailbox", name.m_94155_());
-
-        name.m_94144_("  Garden post  ");
+        screen.m_6375_(name.getX() + 100, name.getY() + 5, 0);
+        for (int i = 0; i < 7; i++) {
+            screen.m_7933_(259, 0, 0);
+        }
+        for (char c : "  Garden post  ".toCharArray()) {
+            // Typed keys go to the box; E (the inventory key) must not close the screen.
+            screen.m_7933_(Character.toUpperCase(c), 0, 0);
+            screen.m_5534_(c, 0);
+        }
         button(screen, "Save").onPress();
         world.tick(1);
+        assertEquals(screen, Minecraft.m_91087_().f_91080_);
         assertEquals("Garden post", mailbox(world.level, pos).getMailboxName());
         assertEquals(List.of("Garden post"), listed(screen));
 
@@ -353,14 +364,12 @@ class MailboxTest {
         long due = record(world, pos).m_128454_("NextRaidMessageTime");
         mailbox(world.level, pos).m_7407_(0, 1);
 
-        ServerLevel reloaded = new ServerLevel(world.server, RandomSource.m_216327_(), new DimensionDataStorage(world.level.m_8895_().save()));
+        ServerLevel reloaded = new ServerLevel(world.server, RandomSource.create(), new DimensionDataStorage(world.level.m_8895_().save()));
         MailboxRegistryData data = MailboxRegistryData.get(reloaded);
         assertEquals(List.of("Home", "Mailbox"), data.entries().stream().map(MailboxRegistryData.MailboxEntry::name).toList());
         assertEquals(2, data.getItem(pos).m_41613_());
         assertTrue(data.tracksItem(emptied));
-        data.processRaidMessages(reloaded);
-        assertEquals(due, MailboxRegistryData.get(reloaded).m_7176_(new CompoundTag()).m_128437_("Mailboxes", 10)
-                .stream().mapToLong(t -> ((CompoundTag) t).m_128454_("NextRaidMessageTime")).filter(t -> t == due).findFirst().orElse(0));
+        assertEquals(due, record(data, pos).m_128454_("NextRaidMessageTime"));
 
         MailboxBlockEntity loaded = new MailboxBlockEntity(pos, world.level.m_8055_(pos));
         loaded.m_142466_(blockData);

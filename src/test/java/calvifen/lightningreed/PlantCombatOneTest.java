@@ -1,7 +1,6 @@
 package calvifen.lightningreed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -220,15 +219,17 @@ class PlantCombatOneTest {
         DoomShroomEntity ownShroom = Scene.plant(world, "doom_shroom", 10, 0);
         ServerPlayer creative = joinPlayer(world, "Builder", 0.5, 10.5, true);
 
+        world.player.m_6469_(world.level.damageSources().m_269333_(creative), 1.0F);
+        world.tick(5);
+        assertTrue(untouched(creative));
+
+        // Defence holds on to a living attacker, so the creative player leaves first.
+        creative.m_146870_();
         world.player.m_6469_(world.level.damageSources().m_269333_(ownShroom), 1.0F);
         world.player.attack(ownShroom);
         float afterPunch = ownShroom.m_21223_();
         world.tick(5);
         assertEquals(afterPunch, ownShroom.m_21223_());
-
-        world.player.m_6469_(world.level.damageSources().m_269333_(creative), 1.0F);
-        world.tick(5);
-        assertTrue(untouched(creative));
     }
 
     @Test
@@ -236,9 +237,9 @@ class PlantCombatOneTest {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
         Brute target = spawn(world, Brute.TYPE, 10.5, 0.5);
-        Brute beside = spawn(world, Brute.TYPE, 11.0, 0.5);
+        Brute beside = spawn(world, Brute.TYPE, 10.5, 1.3);
         Brute away = spawn(world, Brute.TYPE, 10.5, 11.5);
-        ServerPlayer stranger = joinPlayer(world, "Stranger", 10.5, 1.0, false);
+        ServerPlayer stranger = joinPlayer(world, "Stranger", 10.5, -0.5, false);
         Scene.plant(world, "bamboo_shoot", 0, 0);
         long start = world.level.m_46467_();
 

@@ -17,7 +17,7 @@ public class BufferBuilder implements VertexConsumer {
     private boolean building;
 
     @Override
-    public VertexConsumer m_5483_(double x, double y, double z) {
+    public VertexConsumer vertex(double x, double y, double z) {
         if (building) {
             throw new IllegalStateException("vertex started before the last one ended");
         }

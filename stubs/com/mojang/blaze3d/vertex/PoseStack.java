@@ -84,7 +84,7 @@ public class PoseStack {
         }
 
         /** normal */
-        public Matrix3f m_252943_() {
+        public Matrix3f normal() {
             return normal;
         }
     }

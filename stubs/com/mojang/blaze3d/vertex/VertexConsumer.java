@@ -8,7 +8,7 @@ import org.joml.Vector4f;
 
 public interface VertexConsumer {
     /** vertex: starts a vertex at this position */
-    VertexConsumer m_5483_(double x, double y, double z);
+    VertexConsumer vertex(double x, double y, double z);
 
     /** color, 0..255 */
     VertexConsumer m_6122_(int red, int green, int blue, int alpha);
@@ -31,25 +31,25 @@ public interface VertexConsumer {
     /** vertex through a pose matrix */
     default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
         Vector4f pos = matrix.transform(new Vector4f(x, y, z, 1.0F));
-        return m_5483_(pos.x(), pos.y(), pos.z());
+        return vertex(pos.x(), pos.y(), pos.z());
     }
 
     /** normal through a normal matrix */
-    default VertexConsumer m_252939_(Matrix3f matrix, float x, float y, float z) {
+    default VertexConsumer normal(Matrix3f matrix, float x, float y, float z) {
         Vector3f n = matrix.transform(new Vector3f(x, y, z));
         return m_5601_(n.x(), n.y(), n.z());
     }
 
     /** color, 0..1 */
-    default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
+    default VertexConsumer color(float red, float green, float blue, float alpha) {
         return m_6122_((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }
 
     /** Host: one whole vertex, as ModelPart sends each cube corner. */
     default void vertex(float x, float y, float z, float red, float green, float blue, float alpha,
                         float u, float v, int overlay, int light, float nx, float ny, float nz) {
-        m_5483_(x, y, z);
-        m_85950_(red, green, blue, alpha);
+        vertex(x, y, z);
+        color(red, green, blue, alpha);
         m_7421_(u, v);
         m_86008_(overlay);
         m_85969_(light);

@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.BlockState;
 /** The client's level (isClientSide true); its particles go to the particle engine. */
 public class ClientLevel extends Level {
     public ClientLevel() {
-        super(true, RandomSource.m_216327_());
+        super(true, RandomSource.create());
     }
 
     /**
@@ -19,7 +19,7 @@ public class ClientLevel extends Level {
      * entities and time, which the server keeps and ticks.
      */
     public ClientLevel(Level serverLevel) {
-        super(true, RandomSource.m_216327_(), serverLevel);
+        super(true, RandomSource.create(), serverLevel);
     }
 
     @Override

@@ -9,21 +9,21 @@ import net.minecraft.client.multiplayer.ClientLevel;
  */
 public abstract class Particle {
     /** level */
-    protected final ClientLevel f_107208_;
+    protected final ClientLevel level;
     /** xo, yo, zo: position before this tick */
-    protected double f_107209_;
-    protected double f_107210_;
-    protected double f_107211_;
+    protected double prevX;
+    protected double prevY;
+    protected double prevZ;
     /** x, y, z */
-    protected double f_107212_;
-    protected double f_107213_;
-    protected double f_107214_;
+    protected double posX;
+    protected double posY;
+    protected double posZ;
     /** xd, yd, zd: velocity in blocks per tick */
     protected double f_107215_;
     protected double f_107216_;
     protected double f_107217_;
     /** removed */
-    protected boolean f_107220_;
+    protected boolean removed;
     /** age */
     protected int f_107224_;
     /** lifetime */
@@ -31,21 +31,21 @@ public abstract class Particle {
     /** gravity: 0.04 blocks per tick squared per unit */
     protected float f_107226_;
     /** rCol, gCol, bCol, alpha */
-    protected float f_107227_ = 1.0F;
-    protected float f_107228_ = 1.0F;
-    protected float f_107229_ = 1.0F;
-    protected float f_107230_ = 1.0F;
+    protected float red = 1.0F;
+    protected float green = 1.0F;
+    protected float blue = 1.0F;
+    protected float alphaValue = 1.0F;
     /** friction: velocity kept per tick */
     protected float f_172258_ = 0.98F;
     /** hasPhysics */
     protected boolean f_107219_ = true;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.f_107208_ = level;
-        m_107264_(x, y, z);
-        this.f_107209_ = x;
-        this.f_107210_ = y;
-        this.f_107211_ = z;
+        this.level = level;
+        setPos(x, y, z);
+        this.prevX = x;
+        this.prevY = y;
+        this.prevZ = z;
         this.f_107225_ = (int) (4.0F / (level != null ? level.f_46441_.m_188501_() * 0.9F + 0.1F : 1.0F));
     }
 
@@ -58,81 +58,81 @@ public abstract class Particle {
 
     /** tick */
     public void m_5989_() {
-        f_107209_ = f_107212_;
-        f_107210_ = f_107213_;
-        f_107211_ = f_107214_;
+        prevX = posX;
+        prevY = posY;
+        prevZ = posZ;
         if (f_107224_++ >= f_107225_) {
-            m_107274_();
+            remove();
             return;
         }
         f_107216_ -= 0.04D * f_107226_;
-        m_6257_(f_107215_, f_107216_, f_107217_);
+        move(f_107215_, f_107216_, f_107217_);
         f_107215_ *= f_172258_;
         f_107216_ *= f_172258_;
         f_107217_ *= f_172258_;
     }
 
     /** move: no collision in the stand-in */
-    public void m_6257_(double dx, double dy, double dz) {
-        m_107264_(f_107212_ + dx, f_107213_ + dy, f_107214_ + dz);
+    public void move(double dx, double dy, double dz) {
+        setPos(posX + dx, posY + dy, posZ + dz);
     }
 
     /** setPos */
-    public void m_107264_(double x, double y, double z) {
-        this.f_107212_ = x;
-        this.f_107213_ = y;
-        this.f_107214_ = z;
+    public void setPos(double x, double y, double z) {
+        this.posX = x;
+        this.posY = y;
+        this.posZ = z;
     }
 
     /** getRenderType */
     public abstract ParticleRenderType m_7107_();
 
     /** remove */
-    public void m_107274_() {
-        f_107220_ = true;
+    public void remove() {
+        removed = true;
     }
 
     /** isAlive */
-    public boolean m_107276_() {
-        return !f_107220_;
+    public boolean isAlive() {
+        return !removed;
     }
 
     /** setLifetime */
-    public void m_107257_(int lifetime) {
+    public void setLifetime(int lifetime) {
         this.f_107225_ = lifetime;
     }
 
     /** getLifetime */
-    public int m_107273_() {
+    public int getLifetime() {
         return f_107225_;
     }
 
     /** setColor */
-    public void m_107253_(float red, float green, float blue) {
-        this.f_107227_ = red;
-        this.f_107228_ = green;
-        this.f_107229_ = blue;
+    public void setColor(float red, float green, float blue) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
     }
 
     /** setAlpha */
     protected void m_107271_(float alpha) {
-        this.f_107230_ = alpha;
+        this.alphaValue = alpha;
     }
 
     /** scale */
-    public Particle m_6569_(float factor) {
+    public Particle scale(float factor) {
         return this;
     }
 
     // Host read-back.
-    public double x() { return f_107212_; }
-    public double y() { return f_107213_; }
-    public double z() { return f_107214_; }
+    public double x() { return posX; }
+    public double y() { return posY; }
+    public double z() { return posZ; }
     public double xd() { return f_107215_; }
     public double yd() { return f_107216_; }
     public double zd() { return f_107217_; }
     public int age() { return f_107224_; }
     public float gravity() { return f_107226_; }
     public float friction() { return f_172258_; }
-    public float alpha() { return f_107230_; }
+    public float alpha() { return alphaValue; }
 }

@@ -58,7 +58,7 @@ public final class ParticleEngine {
         for (Particle particle : new ArrayList<>(PARTICLES.keySet())) {
             particle.m_5989_();
         }
-        PARTICLES.keySet().removeIf(p -> !p.m_107276_());
+        PARTICLES.keySet().removeIf(p -> !p.isAlive());
     }
 
     /** Host: the live particles. */
@@ -95,12 +95,12 @@ public final class ParticleEngine {
         }
 
         @Override
-        public TextureAtlasSprite m_5819_(int age, int lifetime) {
+        public TextureAtlasSprite get(int age, int lifetime) {
             return sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
         }
 
         @Override
-        public TextureAtlasSprite m_213979_(RandomSource random) {
+        public TextureAtlasSprite get(RandomSource random) {
             return sprites.get(random.m_188503_(sprites.size()));
         }
     }
@@ -113,7 +113,7 @@ public final class ParticleEngine {
 
         @Override
         public ParticleRenderType m_7107_() {
-            return ParticleRenderType.f_107430_;
+            return ParticleRenderType.PARTICLE_SHEET_OPAQUE;
         }
     }
 }

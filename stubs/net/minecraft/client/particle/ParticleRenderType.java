@@ -3,7 +3,7 @@ package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
     /** PARTICLE_SHEET_OPAQUE */
-    ParticleRenderType f_107430_ = () -> "particle_sheet_opaque";
+    ParticleRenderType PARTICLE_SHEET_OPAQUE = () -> "particle_sheet_opaque";
     /** PARTICLE_SHEET_TRANSLUCENT */
     ParticleRenderType f_107431_ = () -> "particle_sheet_translucent";
 

@@ -6,8 +6,8 @@ import net.minecraft.util.RandomSource;
 
 public interface SpriteSet {
     /** get by age: the sprite for this point of the particle's life */
-    TextureAtlasSprite m_5819_(int age, int lifetime);
+    TextureAtlasSprite get(int age, int lifetime);
 
     /** get at random */
-    TextureAtlasSprite m_213979_(RandomSource random);
+    TextureAtlasSprite get(RandomSource random);
 }

@@ -9,7 +9,7 @@ public abstract class TextureSheetParticle extends Particle {
     /** quadSize: half the square's width, in blocks */
     protected float f_107663_;
     /** sprite */
-    protected TextureAtlasSprite f_108321_;
+    protected TextureAtlasSprite spriteValue;
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
         super(level, x, y, z);
@@ -25,34 +25,34 @@ public abstract class TextureSheetParticle extends Particle {
 
     /** scale */
     @Override
-    public Particle m_6569_(float factor) {
+    public Particle scale(float factor) {
         f_107663_ *= factor;
-        return super.m_6569_(factor);
+        return super.scale(factor);
     }
 
     /** getQuadSize */
-    public float m_5902_(float partialTick) {
+    public float getQuadSize(float partialTick) {
         return f_107663_;
     }
 
     /** setSprite */
-    protected void m_108337_(TextureAtlasSprite sprite) {
-        this.f_108321_ = sprite;
+    protected void setSprite(TextureAtlasSprite sprite) {
+        this.spriteValue = sprite;
     }
 
     /** pickSprite: a random sprite of the set */
     public void m_108339_(SpriteSet sprites) {
-        m_108337_(sprites.m_213979_(f_107208_.f_46441_));
+        setSprite(sprites.get(level.f_46441_));
     }
 
     /** setSpriteFromAge */
-    public void m_108335_(SpriteSet sprites) {
-        if (!f_107220_) {
-            m_108337_(sprites.m_5819_(f_107224_, f_107225_));
+    public void setSpriteFromAge(SpriteSet sprites) {
+        if (!removed) {
+            setSprite(sprites.get(f_107224_, f_107225_));
         }
     }
 
     // Host read-back.
     public float quadSize() { return f_107663_; }
-    public TextureAtlasSprite sprite() { return f_108321_; }
+    public TextureAtlasSprite sprite() { return spriteValue; }
 }

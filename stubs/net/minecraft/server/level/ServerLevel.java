@@ -21,7 +21,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private int particlesSent;
 
     public ServerLevel(MinecraftServer server) {
-        this(server, RandomSource.m_216327_(), new DimensionDataStorage());
+        this(server, RandomSource.create(), new DimensionDataStorage());
     }
 
     public ServerLevel(MinecraftServer server, RandomSource random, DimensionDataStorage dataStorage) {

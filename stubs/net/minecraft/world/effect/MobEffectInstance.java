@@ -15,6 +15,8 @@ public class MobEffectInstance {
     private boolean ambient;
     private boolean visible;
     private List<ItemStack> curativeItems;
+    /** A weaker, longer application waiting underneath this one. */
+    private MobEffectInstance hidden;
 
     public MobEffectInstance(MobEffect effect) {
         this(effect, 0, 0);
@@ -59,30 +61,47 @@ public class MobEffectInstance {
     }
 
     /**
-     * Merges a new application of the same effect: a higher amplifier replaces amplifier and
-     * duration; the same amplifier with a longer duration extends it. True if anything changed.
+     * Merges a new application of the same effect. A stronger one takes over; if this one would
+     * outlast it, this one is kept underneath and comes back when the stronger one ends. The same
+     * amplifier with a longer duration extends this one. A weaker but longer one is kept
+     * underneath. True if the active amplifier or duration changed.
      */
     public boolean update(MobEffectInstance other) {
-        boolean changed = false;
         if (other.amplifier > amplifier) {
+            if (other.duration < duration) {
+                MobEffectInstance old = new MobEffectInstance(this);
+                old.hidden = hidden;
+                hidden = old;
+            }
             amplifier = other.amplifier;
             duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && other.duration > duration) {
-            duration = other.duration;
-            changed = true;
-        }
-        if (changed) {
             ambient = other.ambient;
             visible = other.visible;
+            return true;
         }
-        return changed;
+        if (other.amplifier == amplifier) {
+            if (other.duration <= duration) {
+                return false;
+            }
+            duration = other.duration;
+            ambient = other.ambient;
+            visible = other.visible;
+            return true;
+        }
+        if (other.duration > duration) {
+            if (hidden == null) {
+                hidden = new MobEffectInstance(other);
+            } else {
+                hidden.update(other);
+            }
+        }
+        return false;
     }
 
     /**
      * One tick on the bearer: keeps the effect's attribute modifiers on, runs the per-tick hook
-     * when the effect asks for it, counts down. False once the effect has run out, and then the
-     * modifiers are taken off.
+     * when the effect asks for it, counts down. When it runs out, an effect kept underneath takes
+     * over; otherwise the modifiers are taken off and it answers false.
      */
     public boolean tick(LivingEntity entity) {
         if (duration > 0) {
@@ -91,8 +110,20 @@ public class MobEffectInstance {
                 effect.m_6742_(entity, amplifier);
             }
             duration--;
+            for (MobEffectInstance under = hidden; under != null; under = under.hidden) {
+                under.duration--;
+            }
         }
         if (duration > 0) {
+            return true;
+        }
+        if (hidden != null && hidden.duration > 0) {
+            amplifier = hidden.amplifier;
+            duration = hidden.duration;
+            ambient = hidden.ambient;
+            visible = hidden.visible;
+            hidden = hidden.hidden;
+            effect.addAttributeModifiers(entity, amplifier);
             return true;
         }
         onRemoved(entity);

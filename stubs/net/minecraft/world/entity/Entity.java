@@ -58,7 +58,7 @@ public abstract class Entity {
     private Level level;
     private final int id = NEXT_ID.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
-    protected final RandomSource random = RandomSource.m_216327_();
+    protected final RandomSource random = RandomSource.create();
     private double x;
     private double y;
     private double z;
@@ -216,7 +216,7 @@ public abstract class Entity {
         this.yo = y;
         this.zo = z;
         m_146922_(yRot);
-        m_146926_(xRot);
+        setXRot(xRot);
         this.f_19859_ = this.yRot;
         this.xRotO = this.xRot;
     }
@@ -233,7 +233,7 @@ public abstract class Entity {
         return xRot;
     }
 
-    public void m_146926_(float xRot) {
+    public void setXRot(float xRot) {
         this.xRot = xRot;
     }
 

@@ -31,8 +31,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = vanilla("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
     /** An ordinary ground monster; the raid uses its box to test that a spawn spot is clear. */
     public static final EntityType<Zombie> f_20501_ = vanilla("zombie", Builder.m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
-    /** A monster the raid leaves out of its pools. */
-    public static final EntityType<Zombie> f_20565_ = vanilla("giant", Builder.m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(3.6F, 12.0F));
+    /** The flying boss: a monster by category, which the raid leaves out of its pools. */
+    public static final EntityType<EnderDragon> f_20565_ = vanilla("ender_dragon", Builder.m_20704_(EnderDragon::new, MobCategory.MONSTER).m_20699_(16.0F, 8.0F));
     public static final EntityType<Skeleton> SKELETON = vanilla("skeleton", Builder.m_20704_(Skeleton::new, MobCategory.MONSTER).m_20699_(0.6F, 1.99F));
     public static final EntityType<Pillager> PILLAGER = vanilla("pillager", Builder.m_20704_(Pillager::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final EntityType<Vindicator> VINDICATOR = vanilla("vindicator", Builder.m_20704_(Vindicator::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
@@ -46,7 +46,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Ghast> GHAST = vanilla("ghast", Builder.m_20704_(Ghast::new, MobCategory.MONSTER).m_20699_(4.0F, 4.0F));
     public static final EntityType<Phantom> PHANTOM = vanilla("phantom", Builder.m_20704_(Phantom::new, MobCategory.MONSTER).m_20699_(0.9F, 0.5F));
     public static final EntityType<Shulker> SHULKER = vanilla("shulker", Builder.m_20704_(Shulker::new, MobCategory.MONSTER).m_20699_(1.0F, 1.0F));
-    public static final EntityType<EnderDragon> ENDER_DRAGON = vanilla("ender_dragon", Builder.m_20704_(EnderDragon::new, MobCategory.MONSTER).m_20699_(16.0F, 8.0F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

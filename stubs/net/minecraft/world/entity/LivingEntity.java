@@ -472,8 +472,9 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {
     }
 
-    /** Move inputs turned by yaw and scaled by speed, then gravity, the move, and friction. */
+    /** Move inputs turned by yaw and scaled by speed, then gravity, the move, and friction (in water: less gravity, more drag). */
     protected void travel() {
+        boolean inWater = m_20072_();
         Vec3 motion = m_20184_();
         double vx = motion.f_82479_;
         double vy = motion.f_82480_;
@@ -487,13 +488,13 @@ public abstract class LivingEntity extends Entity {
             vz += (f_20902_ * cos + f_20900_ * sin) * accel;
         }
         if (!m_20068_()) {
-            vy -= 0.08;
+            vy -= inWater ? 0.02 : 0.08;
         }
         m_20334_(vx, vy, vz);
         m_6478_(MoverType.SELF, m_20184_());
         Vec3 after = m_20184_();
-        double friction = m_20096_() ? 0.546 : 0.91;
-        m_20334_(after.f_82479_ * friction, m_20068_() ? after.f_82480_ * 0.91 : after.f_82480_ * 0.98, after.f_82481_ * friction);
+        double friction = inWater ? 0.8 : m_20096_() ? 0.546 : 0.91;
+        m_20334_(after.f_82479_ * friction, m_20068_() ? after.f_82480_ * 0.91 : after.f_82480_ * (inWater ? 0.8 : 0.98), after.f_82481_ * friction);
     }
 
     // ---- saving ----

@@ -72,7 +72,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
     @Override
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state != null ? state : Blocks.f_50016_.m_49966_();
+        return state != null ? state : Blocks.AIR.m_49966_();
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
     }
 
     public boolean removeBlock(BlockPos pos) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        return m_7731_(pos, Blocks.AIR.m_49966_(), 3);
     }
 
     public void setBlockEntity(BlockEntity be) {

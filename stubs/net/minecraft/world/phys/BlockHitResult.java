@@ -32,12 +32,12 @@ public class BlockHitResult extends HitResult {
     }
 
     /** getBlockPos */
-    public BlockPos m_82425_() {
+    public BlockPos getBlockPos() {
         return blockPos;
     }
 
     /** getDirection: the face that was hit. */
-    public Direction m_82434_() {
+    public Direction getDirection() {
         return direction;
     }
 }

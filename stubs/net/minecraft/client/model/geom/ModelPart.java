@@ -65,7 +65,7 @@ public final class ModelPart {
     }
 
     /** render in white */
-    public void m_104301_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
+    public void render(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
         m_104306_(poseStack, consumer, light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
@@ -172,7 +172,7 @@ public final class ModelPart {
         public void compile(PoseStack.Pose pose, VertexConsumer consumer, int light, int overlay,
                             float red, float green, float blue, float alpha) {
             Matrix4f matrix = pose.m_252922_();
-            Matrix3f normalMatrix = pose.m_252943_();
+            Matrix3f normalMatrix = pose.normal();
             for (Polygon polygon : polygons) {
                 Vector3f normal = normalMatrix.transform(new Vector3f(polygon.normal)).normalize();
                 for (int i = 0; i < 4; i++) {

@@ -23,7 +23,7 @@ public class BannerRenderer {
     public static void m_112065_(PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay,
                                  ModelPart flag, Material base, boolean banner,
                                  List<Pair<Holder<BannerPattern>, DyeColor>> patterns) {
-        flag.m_104301_(poseStack, base.buffer(buffers, RenderType::entityCutoutNoCull), packedLight, packedOverlay);
+        flag.render(poseStack, base.buffer(buffers, RenderType::entityCutoutNoCull), packedLight, packedOverlay);
         for (Pair<Holder<BannerPattern>, DyeColor> pattern : patterns) {
             float[] color = pattern.getSecond().diffuseColors();
             ResourceLocation texture = pattern.getFirst().m_203543_()

@@ -18,30 +18,30 @@ import net.minecraftforge.common.MinecraftForge;
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
         implements RenderLayerParent<T, M> {
     /** model */
-    protected M f_115290_;
+    protected M model;
     /** layers, drawn in order after the model */
-    protected final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
+    protected final List<RenderLayer<T, M>> layers = new ArrayList<>();
 
     public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
-        this.f_115290_ = model;
+        this.model = model;
         this.shadowRadius = shadowRadius;
     }
 
     /** addLayer */
     public final boolean m_115326_(RenderLayer<T, M> layer) {
-        return f_115291_.add(layer);
+        return layers.add(layer);
     }
 
     /** getModel */
     @Override
-    public M m_7200_() {
-        return f_115290_;
+    public M getModel() {
+        return model;
     }
 
     /** Host: the layers, for reading back. */
     public List<RenderLayer<T, M>> layers() {
-        return f_115291_;
+        return layers;
     }
 
     /**
@@ -64,12 +64,12 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         poseStack.m_85837_(0.0D, -1.501D, 0.0D);
         float limbSwing = entity.walkPosition;
         float limbSwingAmount = Math.min(entity.walkSpeed, 1.0F);
-        f_115290_.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+        model.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         if (!entity.m_20145_()) {
-            f_115290_.m_7695_(poseStack, buffer.m_6299_(f_115290_.renderType(m_5478_(entity))), packedLight,
+            model.m_7695_(poseStack, buffer.m_6299_(model.renderType(m_5478_(entity))), packedLight,
                     OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         }
-        for (RenderLayer<T, M> layer : f_115291_) {
+        for (RenderLayer<T, M> layer : layers) {
             layer.m_6494_(poseStack, buffer, packedLight, entity, limbSwing, limbSwingAmount, partialTick, ageInTicks, netHeadYaw, headPitch);
         }
         poseStack.m_85849_();

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.Entity;
 
 public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
     /** getModel */
-    M m_7200_();
+    M getModel();
 
     /** getTextureLocation */
     ResourceLocation m_5478_(T entity);

@@ -16,7 +16,7 @@ public class EnderDragonPart extends Entity {
     private final float height;
 
     public EnderDragonPart(EnderDragon parent, String name, float width, float height) {
-        super(EntityType.ENDER_DRAGON, parent.m_9236_());
+        super(EntityType.f_20565_, parent.m_9236_());
         this.f_31010_ = parent;
         this.name = name;
         this.width = width;

@@ -14,7 +14,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 /** The vanilla blocks the mod and the host name; each registers itself as "minecraft:<name>". */
 public class Blocks {
     /** Air: what every unset position holds. */
-    public static final Block f_50016_ = register("air", new Block(Properties.m_284310_().air()));
+    public static final Block AIR = register("air", new Block(Properties.m_284310_().air()));
     public static final Block STONE = register("stone", new Block(Properties.m_284310_().m_60978_(1.5F)));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.m_284310_().m_60978_(0.6F)));
     public static final Block DIRT = register("dirt", new Block(Properties.m_284310_().m_60978_(0.5F)));

@@ -17,7 +17,7 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
 
     /** getParentModel */
     public M m_117386_() {
-        return renderer.m_7200_();
+        return renderer.getModel();
     }
 
     /** render: drawn after the parent's model, in the parent's model space. */

@@ -53,7 +53,7 @@ public class LookControl {
                 float yaw = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
                 float pitch = (float) -Math.toDegrees(Math.atan2(dy, horizontal));
                 mob.f_20885_ = rotateTowards(mob.f_20885_, yaw, yMaxRotSpeed);
-                mob.m_146926_(rotateTowards(mob.m_146909_(), pitch, xMaxRotAngle));
+                mob.setXRot(rotateTowards(mob.m_146909_(), pitch, xMaxRotAngle));
             }
         } else {
             mob.f_20885_ = rotateTowards(mob.f_20885_, mob.f_20883_, 10.0F);
