@@ -11,7 +11,6 @@ public interface Axis {
     /** rotation in radians */
     Quaternionf rotation(float radians);
 
-    /** rotationDegrees */
     default Quaternionf m_252977_(float degrees) {
         return rotation((float) Math.toRadians(degrees));
     }

@@ -34,22 +34,19 @@ public class BlockPos extends Vec3i {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
 
-    /** offset */
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    /** relative: one step toward the direction. */
+    /** One step toward the direction. */
     public BlockPos m_121945_(Direction d) {
         return m_7918_(d.getStepX(), d.getStepY(), d.getStepZ());
     }
 
-    /** above */
     public BlockPos m_7494_() {
         return m_7918_(0, 1, 0);
     }
 
-    /** below */
     public BlockPos m_7495_() {
         return m_7918_(0, -1, 0);
     }
@@ -59,7 +56,7 @@ public class BlockPos extends Vec3i {
         return m_7918_(0, -n, 0);
     }
 
-    /** immutable: a fixed copy (a mutable position returns a new BlockPos). */
+    /** A fixed copy (a mutable position returns a new BlockPos). */
     public BlockPos m_7949_() {
         return this;
     }
@@ -74,7 +71,6 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        /** set */
         public MutableBlockPos m_122178_(int x, int y, int z) {
             this.x = x;
             this.y = y;

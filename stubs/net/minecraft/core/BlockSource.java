@@ -6,13 +6,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Where a dispenser acts from: its level, position and state. */
 public interface BlockSource {
-    /** getBlockState */
     BlockState m_6414_();
 
-    /** getLevel */
     ServerLevel m_7727_();
 
-    /** getPos */
     BlockPos m_7961_();
 
     record Impl(ServerLevel level, BlockPos pos) implements BlockSource {

@@ -31,7 +31,6 @@ public enum Direction {
         return stepZ;
     }
 
-    /** getOpposite */
     public Direction m_122424_() {
         return switch (this) {
             case DOWN -> UP;

@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-    /** unwrapKey: the registry key of the held value, if it has one. */
+    /** The registry key of the held value, if it has one. */
     Optional<ResourceKey<T>> m_203543_();
 
     default ResourceKey<T> key() {

@@ -20,7 +20,7 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
         return new NonNullList<>(new ArrayList<>(), null);
     }
 
-    /** withSize: a fixed-size list filled with the default value. */
+    /** A fixed-size list filled with the default value. */
     @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);

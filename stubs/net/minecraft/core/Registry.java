@@ -6,10 +6,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> extends Iterable<T> {
-    /** getKey: the id an entry was registered under, or null. */
+    /** The id an entry was registered under, or null. */
     ResourceLocation m_7981_(T value);
 
-    /** getHolderOrThrow: the holder of a registered entry; throws when the key is missing. */
+    /** The holder of a registered entry; throws when the key is missing. */
     Holder<T> m_246971_(ResourceKey<T> key);
 
     T get(ResourceLocation id);

@@ -30,7 +30,6 @@ public class RegistryAccess {
         registerBuiltIn(DamageTypes.PLAYER_ATTACK, new DamageType("player", 0.1F));
     }
 
-    /** registryOrThrow */
     @SuppressWarnings("unchecked")
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
         if (key.equals(Registries.f_268580_)) {

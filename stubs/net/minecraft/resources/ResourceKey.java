@@ -13,7 +13,7 @@ public class ResourceKey<T> {
         this.location = location;
     }
 
-    /** create: the key of an entry named location in the given registry. */
+    /** The key of an entry named location in the given registry. */
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
         return new ResourceKey<>(registryKey.location, location);
     }

@@ -23,7 +23,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return i < 0 ? new String[] {"minecraft", id} : new String[] {id.substring(0, i), id.substring(i + 1)};
     }
 
-    /** tryParse: null when the text is not a valid id. */
+    /** Null when the text is not a valid id. */
     public static ResourceLocation m_135820_(String id) {
         if (id == null) return null;
         String[] parts = split(id);
@@ -38,12 +38,10 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return s != null && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
     }
 
-    /** getPath */
     public String m_135815_() {
         return path;
     }
 
-    /** getNamespace */
     public String m_135827_() {
         return namespace;
     }

@@ -31,12 +31,10 @@ public class MinecraftServer {
         return levels.isEmpty() ? null : levels.get(0);
     }
 
-    /** getAllLevels */
     public Iterable<ServerLevel> m_129785_() {
         return Collections.unmodifiableList(levels);
     }
 
-    /** getPlayerList */
     public PlayerList m_6846_() {
         return playerList;
     }

@@ -12,17 +12,16 @@ public class Mth {
         return (float) Math.cos(radians);
     }
 
-    /** clamp */
     public static float m_14036_(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
     }
 
-    /** lerp: start + delta * (end - start) */
+    /** Start + delta * (end - start) */
     public static float m_14179_(float delta, float start, float end) {
         return start + delta * (end - start);
     }
 
-    /** lerp: start + delta * (end - start) */
+    /** Start + delta * (end - start) */
     public static double m_14139_(double delta, double start, double end) {
         return start + delta * (end - start);
     }

@@ -4,7 +4,6 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    /** nextBoolean */
     boolean m_188499_();
 
     /** nextDouble in [0, 1) */
@@ -18,7 +17,7 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    /** create: a source with a fresh seed. */
+    /** A source with a fresh seed. */
     static RandomSource create() {
         return new JavaRandomSource(new Random());
     }

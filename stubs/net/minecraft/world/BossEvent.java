@@ -29,7 +29,6 @@ public abstract class BossEvent {
         return name;
     }
 
-    /** setName */
     public void m_6456_(Component name) {
         this.name = name;
     }
@@ -38,7 +37,6 @@ public abstract class BossEvent {
         return progress;
     }
 
-    /** setProgress */
     public void m_142711_(float progress) {
         this.progress = progress;
     }
@@ -55,7 +53,6 @@ public abstract class BossEvent {
         return darkenScreen;
     }
 
-    /** setDarkenScreen */
     public BossEvent m_7003_(boolean darken) {
         this.darkenScreen = darken;
         return this;
@@ -65,7 +62,6 @@ public abstract class BossEvent {
         return playBossMusic;
     }
 
-    /** setPlayBossMusic */
     public BossEvent m_7006_(boolean play) {
         this.playBossMusic = play;
         return this;

@@ -12,7 +12,7 @@ public class NetworkEvent extends Event {
         private final ServerPlayer sender;
         private boolean packetHandled;
 
-        /** sender: the server player who sent it, or null for a message arriving at the client. */
+        /** The server player who sent it, or null for a message arriving at the client. */
         public Context(ServerPlayer sender) {
             this.sender = sender;
         }

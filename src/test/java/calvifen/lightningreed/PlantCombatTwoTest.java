@@ -62,10 +62,6 @@ class PlantCombatTwoTest {
             sources.add(source);
             return super.m_6469_(source, amount);
         }
-
-        float lost() {
-            return m_21233_() - m_21223_();
-        }
     }
 
     /** A plain animal: not hostile. */
@@ -119,6 +115,7 @@ class PlantCombatTwoTest {
         Map<GatlingPeaProjectileEntity, Long> peas = spawned(world, 30, GatlingPeaProjectileEntity.class, start);
         // Shot k of a burst is due at 1.7 k ticks; the next burst follows at once, 14 ticks on.
         assertEquals(List.of(1L, 3L, 5L, 7L, 8L, 10L, 12L, 13L, 15L, 17L), List.copyOf(peas.values()).subList(0, 10));
+        assertEquals(3.35, peas.keySet().iterator().next().m_20184_().m_82553_(), 1.0E-9);
         long landed = peas.keySet().stream().filter(Entity::m_213877_).count();
         assertTrue(landed >= 8);
         assertEquals(landed, target.amounts.size());
@@ -241,6 +238,24 @@ class PlantCombatTwoTest {
     }
 
     @Test
+    void toxicGloomShroomSpraysTheOwnersTargetButNoOtherAnimal() {
+        ExampleHost.World world = Scene.world();
+        world.player.m_6034_(-2.5, 1.0, 0.5);
+        Calf punched = spawn(world, Calf.TYPE, 4.5, 1.0, 0.5);
+        Calf other = spawn(world, Calf.TYPE, 0.5, 1.0, 4.5);
+        Scene.plant(world, "toxic_gloom_shroom", 0, 0);
+        world.tick(5);
+        assertTrue(untouched(punched));
+
+        world.player.attack(punched);
+        float afterPunch = punched.m_21223_();
+        world.tick(15);
+        assertEquals(afterPunch - 4.0F, punched.m_21223_());
+        assertEquals(2, punched.m_21124_(HypnoShroom.SHROOM_POISON.get()).m_19564_());
+        assertTrue(untouched(other) && other.getActiveEffectsMap().isEmpty());
+    }
+
+    @Test
     void toxicGloomShroomStartsNothingForATargetNineAway() {
         ExampleHost.World world = Scene.world();
         Ghoul ghoul = spawn(world, Ghoul.TYPE, 9.5, 1.0, 0.5);
@@ -255,7 +270,7 @@ class PlantCombatTwoTest {
     }
 
     /** Plants the plant with a target 24 away and, as its first shot leaves, walls the target off. */
-    private static Ghoul shootIntoWall(String plant, Class<? extends Entity> shot, float[] lost) {
+    private static Ghoul shootIntoWall(String plant, Class<? extends Entity> shot) {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
         Ghoul target = spawn(world, Ghoul.TYPE, 24.5, 1.0, 0.5);
@@ -266,15 +281,15 @@ class PlantCombatTwoTest {
         world.tick(20);
         assertTrue(target.times.isEmpty() && projectile.m_213877_());
         assertEquals(14.0, projectile.m_20185_(), 1.0E-6);
-        assertEquals(Scene.all(world.level, shot).size(), 0);
+        assertTrue(Scene.all(world.level, shot).isEmpty());
         return hidden;
     }
 
     @Test
     void aBlockHitEndsAPeaHarmlesslyWhileCannonAndGoopShotsSplashThere() {
-        assertTrue(shootIntoWall("gatling_pea", GatlingPeaProjectileEntity.class, null).times.isEmpty());
-        assertEquals(List.of(15.0F), shootIntoWall("pea_cannon", PeaCannonProjectileEntity.class, null).amounts);
-        Ghoul gooped = shootIntoWall("goop_shroom", GoopProjectileEntity.class, null);
+        assertTrue(shootIntoWall("gatling_pea", GatlingPeaProjectileEntity.class).times.isEmpty());
+        assertEquals(List.of(15.0F), shootIntoWall("pea_cannon", PeaCannonProjectileEntity.class).amounts);
+        Ghoul gooped = shootIntoWall("goop_shroom", GoopProjectileEntity.class);
         assertEquals(List.of(5.0F), gooped.amounts.subList(0, hitTimes(gooped, 0, "mob").size()));
         assertEquals(5, gooped.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(3, gooped.m_21124_(HypnoShroom.SHROOM_POISON.get()).m_19564_());

@@ -15,7 +15,6 @@ public class PoseStack {
         poses.add(new Pose(new Matrix4f(), new Matrix3f()));
     }
 
-    /** translate */
     public void m_85837_(double x, double y, double z) {
         Pose pose = poses.getLast();
         pose.pose.translate((float) x, (float) y, (float) z);
@@ -38,20 +37,17 @@ public class PoseStack {
         pose.normal.scale(cube * ix, cube * iy, cube * iz);
     }
 
-    /** mulPose */
     public void m_252781_(Quaternionf rotation) {
         Pose pose = poses.getLast();
         pose.pose.rotate(rotation);
         pose.normal.rotate(rotation);
     }
 
-    /** pushPose */
     public void m_85836_() {
         Pose top = poses.getLast();
         poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
     }
 
-    /** popPose */
     public void m_85849_() {
         if (poses.size() <= 1) {
             throw new IllegalStateException("PoseStack popped past its base pose");
@@ -59,7 +55,6 @@ public class PoseStack {
         poses.removeLast();
     }
 
-    /** last */
     public Pose m_85850_() {
         return poses.getLast();
     }
@@ -78,12 +73,10 @@ public class PoseStack {
             this.normal = normal;
         }
 
-        /** pose */
         public Matrix4f m_252922_() {
             return pose;
         }
 
-        /** normal */
         public Matrix3f normal() {
             return normal;
         }

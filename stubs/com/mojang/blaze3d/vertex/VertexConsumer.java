@@ -7,25 +7,22 @@ import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public interface VertexConsumer {
-    /** vertex: starts a vertex at this position */
+    /** Starts a vertex at this position */
     VertexConsumer vertex(double x, double y, double z);
 
-    /** color, 0..255 */
+    /** 0..255 */
     VertexConsumer m_6122_(int red, int green, int blue, int alpha);
 
-    /** uv */
     VertexConsumer m_7421_(float u, float v);
 
-    /** overlayCoords, packed */
+    /** Packed */
     VertexConsumer m_86008_(int overlay);
 
-    /** uv2: packed light */
+    /** Packed light */
     VertexConsumer m_85969_(int light);
 
-    /** normal */
     VertexConsumer m_5601_(float x, float y, float z);
 
-    /** endVertex */
     void m_5752_();
 
     /** vertex through a pose matrix */
@@ -40,7 +37,7 @@ public interface VertexConsumer {
         return m_5601_(n.x(), n.y(), n.z());
     }
 
-    /** color, 0..1 */
+    /** 0..1 */
     default VertexConsumer color(float red, float green, float blue, float alpha) {
         return m_6122_((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }

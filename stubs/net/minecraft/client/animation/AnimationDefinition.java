@@ -17,24 +17,20 @@ public record AnimationDefinition(float lengthInSeconds, boolean looping, Map<St
             this.length = length;
         }
 
-        /** withLength */
         public static Builder m_232275_(float lengthInSeconds) {
             return new Builder(lengthInSeconds);
         }
 
-        /** looping */
         public Builder m_232274_() {
             this.looping = true;
             return this;
         }
 
-        /** addAnimation */
         public Builder m_232279_(String bone, AnimationChannel channel) {
             animations.computeIfAbsent(bone, b -> new ArrayList<>()).add(channel);
             return this;
         }
 
-        /** build */
         public AnimationDefinition m_232282_() {
             Map<String, List<AnimationChannel>> copy = new LinkedHashMap<>();
             animations.forEach((bone, channels) -> copy.put(bone, List.copyOf(channels)));

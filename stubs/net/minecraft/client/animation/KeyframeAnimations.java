@@ -9,7 +9,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import org.joml.Vector3f;
 
 public class KeyframeAnimations {
-    /** scaleVec: a scale keyframe value per axis (1 = unscaled). */
+    /** A scale keyframe value per axis (1 = unscaled). */
     public static Vector3f m_253004_(double x, double y, double z) {
         return new Vector3f((float) x, (float) y, (float) z);
     }

@@ -21,10 +21,9 @@ public abstract class EntityModel<T extends Entity> {
         this(RenderType::entityCutoutNoCull);
     }
 
-    /** setupAnim: poses the parts for this frame. */
+    /** Poses the parts for this frame. */
     public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch);
 
-    /** renderToBuffer */
     public abstract void m_7695_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
                                  float red, float green, float blue, float alpha);
 

@@ -27,9 +27,16 @@ public class ClientLevel extends Level {
         ParticleEngine.spawn(this, options, x, y, z, dx, dy, dz);
     }
 
-    /** Runs every set block's display tick (animateTick), as the client does near the player. */
+    /**
+     * Runs the display tick (animateTick) of every set block that has one, as the client does near
+     * the player; plain blocks have none.
+     */
     public void animateTick() {
-        for (java.util.Map.Entry<BlockPos, BlockState> e : new java.util.ArrayList<>(getBlocks().entrySet())) {
+        java.util.List<java.util.Map.Entry<BlockPos, BlockState>> ticking = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<BlockPos, BlockState> e : getBlocks().entrySet()) {
+            if (e.getValue().m_60734_().getClass() != net.minecraft.world.level.block.Block.class) ticking.add(e);
+        }
+        for (java.util.Map.Entry<BlockPos, BlockState> e : ticking) {
             e.getValue().m_60734_().m_214162_(e.getValue(), this, e.getKey(), f_46441_);
         }
     }

@@ -8,36 +8,31 @@ import net.minecraft.client.multiplayer.ClientLevel;
  * moves by its velocity and slows by its friction; it is removed once its age reaches its lifetime.
  */
 public abstract class Particle {
-    /** level */
     protected final ClientLevel level;
-    /** xo, yo, zo: position before this tick */
+    /** Yo, zo: position before this tick */
     protected double prevX;
     protected double prevY;
     protected double prevZ;
-    /** x, y, z */
+    /** Y, z */
     protected double posX;
     protected double posY;
     protected double posZ;
-    /** xd, yd, zd: velocity in blocks per tick */
+    /** Yd, zd: velocity in blocks per tick */
     protected double f_107215_;
     protected double f_107216_;
     protected double f_107217_;
-    /** removed */
     protected boolean removed;
-    /** age */
     protected int f_107224_;
-    /** lifetime */
     protected int f_107225_;
-    /** gravity: 0.04 blocks per tick squared per unit */
+    /** 0.04 blocks per tick squared per unit */
     protected float f_107226_;
-    /** rCol, gCol, bCol, alpha */
+    /** GCol, bCol, alpha */
     protected float red = 1.0F;
     protected float green = 1.0F;
     protected float blue = 1.0F;
     protected float alphaValue = 1.0F;
-    /** friction: velocity kept per tick */
+    /** Velocity kept per tick */
     protected float f_172258_ = 0.98F;
-    /** hasPhysics */
     protected boolean f_107219_ = true;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -56,7 +51,6 @@ public abstract class Particle {
         this.f_107217_ = zd;
     }
 
-    /** tick */
     public void m_5989_() {
         prevX = posX;
         prevY = posY;
@@ -72,54 +66,45 @@ public abstract class Particle {
         f_107217_ *= f_172258_;
     }
 
-    /** move: no collision in the stand-in */
+    /** No collision in the stand-in */
     public void move(double dx, double dy, double dz) {
         setPos(posX + dx, posY + dy, posZ + dz);
     }
 
-    /** setPos */
     public void setPos(double x, double y, double z) {
         this.posX = x;
         this.posY = y;
         this.posZ = z;
     }
 
-    /** getRenderType */
     public abstract ParticleRenderType m_7107_();
 
-    /** remove */
     public void remove() {
         removed = true;
     }
 
-    /** isAlive */
     public boolean isAlive() {
         return !removed;
     }
 
-    /** setLifetime */
     public void setLifetime(int lifetime) {
         this.f_107225_ = lifetime;
     }
 
-    /** getLifetime */
     public int getLifetime() {
         return f_107225_;
     }
 
-    /** setColor */
     public void setColor(float red, float green, float blue) {
         this.red = red;
         this.green = green;
         this.blue = blue;
     }
 
-    /** setAlpha */
     protected void m_107271_(float alpha) {
         this.alphaValue = alpha;
     }
 
-    /** scale */
     public Particle scale(float factor) {
         return this;
     }

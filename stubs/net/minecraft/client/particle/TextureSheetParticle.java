@@ -6,9 +6,8 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
 /** A camera-facing square of quadSize showing one sprite. */
 public abstract class TextureSheetParticle extends Particle {
-    /** quadSize: half the square's width, in blocks */
+    /** Half the square's width, in blocks */
     protected float f_107663_;
-    /** sprite */
     protected TextureAtlasSprite spriteValue;
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
@@ -23,29 +22,25 @@ public abstract class TextureSheetParticle extends Particle {
         this.f_107217_ = zd;
     }
 
-    /** scale */
     @Override
     public Particle scale(float factor) {
         f_107663_ *= factor;
         return super.scale(factor);
     }
 
-    /** getQuadSize */
     public float getQuadSize(float partialTick) {
         return f_107663_;
     }
 
-    /** setSprite */
     protected void setSprite(TextureAtlasSprite sprite) {
         this.spriteValue = sprite;
     }
 
-    /** pickSprite: a random sprite of the set */
+    /** A random sprite of the set */
     public void m_108339_(SpriteSet sprites) {
         setSprite(sprites.get(level.f_46441_));
     }
 
-    /** setSpriteFromAge */
     public void setSpriteFromAge(SpriteSet sprites) {
         if (!removed) {
             setSprite(sprites.get(f_107224_, f_107225_));

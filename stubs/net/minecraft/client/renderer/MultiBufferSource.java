@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public interface MultiBufferSource {
-    /** getBuffer */
     VertexConsumer m_6299_(RenderType type);
 
     /** Hands out one recording buffer per render type and keeps them, so what was drawn can be read back. */

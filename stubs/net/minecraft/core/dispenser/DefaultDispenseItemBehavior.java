@@ -16,7 +16,7 @@ public class DefaultDispenseItemBehavior implements DispenseItemBehavior {
         return m_7498_(source, stack);
     }
 
-    /** execute: takes one item off the stack and drops it at the block the dispenser faces. */
+    /** Takes one item off the stack and drops it at the block the dispenser faces. */
     protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
         if (stack.m_41619_()) return stack;
         Direction facing = source.m_6414_().m_61143_(DispenserBlock.f_52659_);

@@ -18,20 +18,18 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
-    /** addPlayer */
     public void m_6543_(ServerPlayer player) {
         if (players.add(player)) {
             player.bossBars.add(this);
         }
     }
 
-    /** removeAllPlayers */
     public void m_7706_() {
         players.forEach(p -> p.bossBars.remove(this));
         players.clear();
     }
 
-    /** getPlayers: the players who see this bar. */
+    /** The players who see this bar. */
     public Collection<ServerPlayer> m_8324_() {
         return Collections.unmodifiableSet(players);
     }

@@ -39,7 +39,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return this;
     }
 
-    /** getDataStorage */
     public DimensionDataStorage m_8895_() {
         return dataStorage;
     }
@@ -49,7 +48,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return getEntityByUuid(uuid);
     }
 
-    /** players: the server players in this level. */
+    /** The server players in this level. */
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) out.add(p);

@@ -24,7 +24,7 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    /** getEntity: the entity responsible (the shooter for a projectile). */
+    /** The entity responsible (the shooter for a projectile). */
     public Entity m_7639_() {
         return causingEntity;
     }

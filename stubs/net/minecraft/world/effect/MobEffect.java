@@ -29,7 +29,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    /** getCategory */
     public MobEffectCategory m_19483_() {
         return category;
     }
@@ -38,11 +37,11 @@ public class MobEffect {
         return color;
     }
 
-    /** applyEffectTick: what the effect does to its bearer on a tick m_6584_ picked. */
+    /** What the effect does to its bearer on a tick m_6584_ picked. */
     public void m_6742_(LivingEntity entity, int amplifier) {
     }
 
-    /** isDurationEffectTick: whether m_6742_ runs at this remaining duration. */
+    /** Whether m_6742_ runs at this remaining duration. */
     public boolean m_6584_(int duration, int amplifier) {
         return false;
     }

@@ -46,12 +46,10 @@ public class MobEffectInstance {
         }
     }
 
-    /** getEffect */
     public MobEffect m_19544_() {
         return effect;
     }
 
-    /** getAmplifier */
     public int m_19564_() {
         return amplifier;
     }

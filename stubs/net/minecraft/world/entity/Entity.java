@@ -432,7 +432,6 @@ public abstract class Entity {
     /** Host: whether the entity is drawn; renderers skip an invisible one. */
     public boolean invisible;
 
-    /** isInvisible */
     public boolean m_20145_() {
         return invisible;
     }

@@ -13,13 +13,10 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface BlockGetter {
-    /** getBlockState */
     BlockState m_8055_(BlockPos pos);
 
-    /** getBlockEntity */
     BlockEntity m_7702_(BlockPos pos);
 
-    /** getFluidState */
     default FluidState m_6425_(BlockPos pos) {
         return m_8055_(pos).getFluidState();
     }

@@ -34,7 +34,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
     public static final int MAX_Y = 320;
     private static RegistryAccess sharedRegistryAccess;
 
-    /** random */
     public final RandomSource f_46441_;
     private final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks;
@@ -62,7 +61,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         this.worldBorder = mirrorOf != null ? mirrorOf.worldBorder : new WorldBorder();
     }
 
-    /** isClientSide */
     public boolean m_5776_() {
         return isClientSide;
     }
@@ -142,12 +140,12 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return java.util.Collections.unmodifiableMap(blocks);
     }
 
-    /** isLoaded: every position inside the build height is. */
+    /** Every position inside the build height is. */
     public boolean m_46805_(BlockPos pos) {
         return pos.m_123342_() >= MIN_Y && pos.m_123342_() < MAX_Y;
     }
 
-    /** getHeight: one above the highest block in the column that blocks motion, or the bottom. */
+    /** One above the highest block in the column that blocks motion, or the bottom. */
     public int m_6924_(Heightmap.Types type, int x, int z) {
         for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
             BlockState state = blocks.get(new BlockPos(x, y, z));
@@ -156,7 +154,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return MIN_Y;
     }
 
-    /** canSeeSky: nothing but air (or blocks without collision) above pos. */
+    /** Nothing but air (or blocks without collision) above pos. */
     public boolean m_45527_(BlockPos pos) {
         return m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_();
     }
@@ -166,7 +164,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return worldBorder;
     }
 
-    /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance(gameTime, dayTime);
     }
@@ -191,19 +188,19 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return out;
     }
 
-    /** noCollision: no block collision box overlaps the box. */
+    /** No block collision box overlaps the box. */
     public boolean m_45772_(AABB box) {
         return getBlockCollisions(box).isEmpty();
     }
 
-    /** noCollision: the entity's box overlaps no block collision box. */
+    /** The entity's box overlaps no block collision box. */
     public boolean m_45786_(Entity entity) {
         return m_45772_(entity.m_20191_());
     }
 
     // ---- entities ----
 
-    /** addFreshEntity: adds the entity to this level; false if it is removed or already here. */
+    /** Adds the entity to this level; false if it is removed or already here. */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entities.contains(entity)) return false;
         entities.add(entity);
@@ -217,7 +214,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return out;
     }
 
-    /** getEntitiesOfClass */
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         return m_6443_(type, box, e -> true);
     }
@@ -237,7 +233,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return out;
     }
 
-    /** getEntities: live entities (and parts) other than except whose box meets the box and pass the filter. */
+    /** Live entities (and parts) other than except whose box meets the box and pass the filter. */
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : withParts()) {
@@ -264,7 +260,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return null;
     }
 
-    /** getPlayerByUUID */
     public Player m_46003_(UUID uuid) {
         return getEntityByUuid(uuid) instanceof Player p ? p : null;
     }
@@ -293,12 +288,10 @@ public abstract class Level implements BlockGetter, LevelAccessor {
 
     // ---- time ----
 
-    /** getGameTime */
     public long m_46467_() {
         return mirrorOf != null ? mirrorOf.m_46467_() : gameTime;
     }
 
-    /** getDayTime */
     public long m_46468_() {
         return mirrorOf != null ? mirrorOf.m_46468_() : dayTime;
     }
@@ -313,15 +306,15 @@ public abstract class Level implements BlockGetter, LevelAccessor {
 
     // ---- sounds, particles, registries ----
 
-    /** playSound: the stand-in plays nothing. */
+    /** The stand-in plays nothing. */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    /** addParticle: shown only on a client level. */
+    /** Shown only on a client level. */
     public void m_7106_(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
     }
 
-    /** registryAccess: one shared by all levels. */
+    /** One shared by all levels. */
     public RegistryAccess m_9598_() {
         synchronized (Level.class) {
             if (sharedRegistryAccess == null) sharedRegistryAccess = new RegistryAccess();

@@ -41,7 +41,7 @@ public class AABB {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
     }
 
-    /** expandTowards: stretches the box along the vector. */
+    /** Stretches the box along the vector. */
     public AABB m_82369_(Vec3 v) {
         double x1 = minX, y1 = minY, z1 = minZ, x2 = maxX, y2 = maxY, z2 = maxZ;
         if (v.f_82479_ < 0) x1 += v.f_82479_; else x2 += v.f_82479_;
@@ -50,7 +50,6 @@ public class AABB {
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
 
-    /** move */
     public AABB m_82386_(double x, double y, double z) {
         return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
     }
@@ -59,7 +58,7 @@ public class AABB {
         return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    /** intersects: the boxes overlap with positive volume. */
+    /** The boxes overlap with positive volume. */
     public boolean m_82381_(AABB o) {
         return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ);
     }
@@ -78,7 +77,7 @@ public class AABB {
         return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
     }
 
-    /** clip: first point where the segment from start to end enters the box, if any. */
+    /** First point where the segment from start to end enters the box, if any. */
     public Optional<Vec3> m_82371_(Vec3 start, Vec3 end) {
         double t = clipFraction(start, end);
         return t < 0 ? Optional.empty() : Optional.of(start.m_165921_(end, t));

@@ -31,12 +31,11 @@ public class BlockHitResult extends HitResult {
         return miss ? Type.MISS : Type.BLOCK;
     }
 
-    /** getBlockPos */
     public BlockPos getBlockPos() {
         return blockPos;
     }
 
-    /** getDirection: the face that was hit. */
+    /** The face that was hit. */
     public Direction getDirection() {
         return direction;
     }

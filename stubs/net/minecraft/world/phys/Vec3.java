@@ -7,11 +7,8 @@ public class Vec3 {
     /** The zero vector. */
     public static final Vec3 f_82478_ = new Vec3(0.0D, 0.0D, 0.0D);
 
-    /** x */
     public final double f_82479_;
-    /** y */
     public final double f_82480_;
-    /** z */
     public final double f_82481_;
 
     public Vec3(double x, double y, double z) {
@@ -38,27 +35,22 @@ public class Vec3 {
         return new Vec3(-Math.sin(yaw) * cosPitch, -Math.sin(pitch), Math.cos(yaw) * cosPitch);
     }
 
-    /** add */
     public Vec3 m_82549_(Vec3 o) {
         return new Vec3(f_82479_ + o.f_82479_, f_82480_ + o.f_82480_, f_82481_ + o.f_82481_);
     }
 
-    /** add */
     public Vec3 m_82520_(double x, double y, double z) {
         return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
     }
 
-    /** subtract */
     public Vec3 m_82546_(Vec3 o) {
         return new Vec3(f_82479_ - o.f_82479_, f_82480_ - o.f_82480_, f_82481_ - o.f_82481_);
     }
 
-    /** subtract */
     public Vec3 m_82492_(double x, double y, double z) {
         return new Vec3(f_82479_ - x, f_82480_ - y, f_82481_ - z);
     }
 
-    /** scale */
     public Vec3 m_82490_(double f) {
         return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f);
     }
@@ -68,13 +60,12 @@ public class Vec3 {
         return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
     }
 
-    /** normalize: unit vector, or zero when the length is tiny. */
+    /** Unit vector, or zero when the length is tiny. */
     public Vec3 m_82541_() {
         double len = m_82553_();
         return len < 1.0E-4D ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
     }
 
-    /** length */
     public double m_82553_() {
         return Math.sqrt(m_82556_());
     }

@@ -20,15 +20,15 @@ import org.joml.Vector4f;
  * rotations are radians applied Z, then Y, then X about the pivot.
  */
 public final class ModelPart {
-    /** x, y, z: pivot */
+    /** Y, z: pivot */
     public float f_104200_;
     public float f_104201_;
     public float f_104202_;
-    /** xRot, yRot, zRot */
+    /** YRot, zRot */
     public float f_104203_;
     public float f_104204_;
     public float f_104205_;
-    /** xScale, yScale, zScale */
+    /** YScale, zScale */
     public float f_233553_ = 1.0F;
     public float f_233554_ = 1.0F;
     public float f_233555_ = 1.0F;
@@ -44,7 +44,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    /** getChild */
     public ModelPart m_171324_(String name) {
         ModelPart child = children.get(name);
         if (child == null) {
@@ -53,7 +52,7 @@ public final class ModelPart {
         return child;
     }
 
-    /** translateAndRotate: moves the pose to this part's pivot, turns and scales it. */
+    /** Moves the pose to this part's pivot, turns and scales it. */
     public void m_104299_(PoseStack poseStack) {
         poseStack.m_85837_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
         if (f_104203_ != 0.0F || f_104204_ != 0.0F || f_104205_ != 0.0F) {
@@ -69,7 +68,7 @@ public final class ModelPart {
         m_104306_(poseStack, consumer, light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
-    /** render: this part's cubes, then its children, each through the pose. */
+    /** This part's cubes, then its children, each through the pose. */
     public void m_104306_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay,
                           float red, float green, float blue, float alpha) {
         if (!visible || (cubes.isEmpty() && children.isEmpty())) {

@@ -22,7 +22,7 @@ public class EntityRenderDispatcher {
     private final Map<String, LivingEntityRenderer<?, ?>> playerRenderers = new LinkedHashMap<>();
     private final Quaternionf cameraOrientation = new Quaternionf();
 
-    /** cameraOrientation: billboards turn by this to face the camera. */
+    /** Billboards turn by this to face the camera. */
     public Quaternionf m_253208_() {
         return cameraOrientation;
     }

@@ -8,7 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    /** entityRenderDispatcher: answers the camera orientation for billboards */
+    /** Answers the camera orientation for billboards */
     protected final EntityRenderDispatcher f_114476_;
     /** Host: shadow radius in blocks (no shadow is drawn). */
     protected float shadowRadius;
@@ -17,10 +17,9 @@ public abstract class EntityRenderer<T extends Entity> {
         this.f_114476_ = context.dispatcher();
     }
 
-    /** getTextureLocation */
     public abstract ResourceLocation m_5478_(T entity);
 
-    /** render: the base draws nothing of its own (no name tags here). */
+    /** The base draws nothing of its own (no name tags here). */
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
     }
 

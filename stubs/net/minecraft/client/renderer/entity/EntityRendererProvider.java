@@ -35,7 +35,7 @@ public interface EntityRendererProvider<T extends Entity> {
             return Set.copyOf(LAYERS.keySet());
         }
 
-        /** bakeLayer: a fresh part tree from the registered definition; unknown layers throw as the game does. */
+        /** A fresh part tree from the registered definition; unknown layers throw as the game does. */
         public ModelPart m_174023_(ModelLayerLocation location) {
             Supplier<LayerDefinition> definition = LAYERS.get(location);
             if (definition == null) {

@@ -17,9 +17,8 @@ import net.minecraftforge.common.MinecraftForge;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
         implements RenderLayerParent<T, M> {
-    /** model */
     protected M model;
-    /** layers, drawn in order after the model */
+    /** Drawn in order after the model */
     protected final List<RenderLayer<T, M>> layers = new ArrayList<>();
 
     public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
@@ -28,12 +27,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         this.shadowRadius = shadowRadius;
     }
 
-    /** addLayer */
     public final boolean m_115326_(RenderLayer<T, M> layer) {
         return layers.add(layer);
     }
 
-    /** getModel */
     @Override
     public M getModel() {
         return model;

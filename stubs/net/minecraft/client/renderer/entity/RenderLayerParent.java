@@ -6,9 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
-    /** getModel */
     M getModel();
 
-    /** getTextureLocation */
     ResourceLocation m_5478_(T entity);
 }

@@ -25,7 +25,6 @@ public class Brain<E extends LivingEntity> {
         return Optional.ofNullable((U) memories.get(type));
     }
 
-    /** eraseMemory */
     public <U> void m_21936_(MemoryModuleType<U> type) {
         memories.remove(type);
     }

@@ -9,7 +9,7 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
         super(properties);
     }
 
-    /** getRenderShape: an entity block is drawn by its block entity unless overridden. */
+    /** An entity block is drawn by its block entity unless overridden. */
     @Override
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.INVISIBLE;

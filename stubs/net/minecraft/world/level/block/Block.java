@@ -26,26 +26,24 @@ public class Block extends BlockBehaviour implements ItemLike {
         m_49959_(f_49792_.m_61090_());
     }
 
-    /** box: a shape from coordinates in sixteenths of a block. */
+    /** A shape from coordinates in sixteenths of a block. */
     protected static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16.0D, y1 / 16.0D, z1 / 16.0D, x2 / 16.0D, y2 / 16.0D, z2 / 16.0D);
     }
 
-    /** createBlockStateDefinition: subclasses add their properties. */
+    /** Subclasses add their properties. */
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    /** registerDefaultState */
     protected final void m_49959_(BlockState state) {
         this.defaultState = state;
     }
 
-    /** defaultBlockState */
     public final BlockState m_49966_() {
         return defaultState;
     }
 
-    /** getStateForPlacement: the default state unless overridden. */
+    /** The default state unless overridden. */
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();
     }

@@ -39,7 +39,7 @@ public class DispenserBlock extends BaseEntityBlock {
         builder.m_61104_(f_52659_, TRIGGERED);
     }
 
-    /** registerBehavior: the behaviour used when a stack of this item is dispensed. */
+    /** The behaviour used when a stack of this item is dispensed. */
     public static void m_52672_(ItemLike item, DispenseItemBehavior behavior) {
         DISPENSER_REGISTRY.put(item.asItem(), behavior);
     }

@@ -10,7 +10,7 @@ public enum Mirror {
     /** Flips east and west. */
     FRONT_BACK;
 
-    /** getRotation: the rotation that takes the direction to its mirror image. */
+    /** The rotation that takes the direction to its mirror image. */
     public Rotation m_54846_(Direction direction) {
         boolean alongZ = direction == Direction.NORTH || direction == Direction.SOUTH;
         boolean alongX = direction == Direction.WEST || direction == Direction.EAST;

@@ -15,7 +15,7 @@ public enum Rotation {
         this.quarterTurns = quarterTurns;
     }
 
-    /** rotate: turns a horizontal direction clockwise by this rotation; up and down stay. */
+    /** Turns a horizontal direction clockwise by this rotation; up and down stay. */
     public Direction m_55954_(Direction direction) {
         Direction d = direction;
         for (int i = 0; i < quarterTurns; i++) d = d.getClockWise();

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 public class WorldBorder {
     private final double halfSize = 2.9999984E7D;
 
-    /** isWithinBounds */
     public boolean m_61937_(BlockPos pos) {
         return pos.m_123341_() + 1 > -halfSize && pos.m_123341_() < halfSize
                 && pos.m_123343_() + 1 > -halfSize && pos.m_123343_() < halfSize;

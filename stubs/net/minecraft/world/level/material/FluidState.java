@@ -12,7 +12,6 @@ public class FluidState {
         this.water = water;
     }
 
-    /** isEmpty */
     public boolean m_76178_() {
         return !water;
     }

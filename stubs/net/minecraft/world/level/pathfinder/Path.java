@@ -19,23 +19,23 @@ public class Path {
         this.reached = reached;
     }
 
-    /** advance: moves on to the next node. */
+    /** Moves on to the next node. */
     public void m_77374_() {
         nextNodeIndex++;
     }
 
-    /** isDone: every node has been passed. */
+    /** Every node has been passed. */
     public boolean m_77392_() {
         return nextNodeIndex >= nodes.size();
     }
 
-    /** getNextEntityPos: where the entity should stand for the next node (the node's bottom centre). */
+    /** Where the entity should stand for the next node (the node's bottom centre). */
     public Vec3 m_77380_(Entity entity) {
         BlockPos node = nodes.get(Math.min(nextNodeIndex, nodes.size() - 1));
         return new Vec3(node.m_123341_() + 0.5D, node.m_123342_(), node.m_123343_() + 0.5D);
     }
 
-    /** canReach: the path ends at the target, not short of it. */
+    /** The path ends at the target, not short of it. */
     public boolean m_77403_() {
         return reached;
     }
@@ -44,7 +44,6 @@ public class Path {
         return nextNodeIndex;
     }
 
-    /** getNodeCount */
     public int m_77398_() {
         return nodes.size();
     }

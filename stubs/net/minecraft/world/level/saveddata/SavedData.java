@@ -7,10 +7,10 @@ import net.minecraft.nbt.CompoundTag;
 public abstract class SavedData {
     private boolean dirty;
 
-    /** save: writes this data into the tag and returns it. */
+    /** Writes this data into the tag and returns it. */
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
-    /** setDirty: marks the data as needing a save. */
+    /** Marks the data as needing a save. */
     public void m_77762_() {
         this.dirty = true;
     }

@@ -25,7 +25,7 @@ public class DimensionDataStorage {
         this.saved = new HashMap<>(saved);
     }
 
-    /** computeIfAbsent: the data under name, loaded from its saved tag or made fresh. */
+    /** The data under name, loaded from its saved tag or made fresh. */
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> loader, Supplier<T> factory, String name) {
         SavedData data = cache.get(name);

@@ -14,7 +14,6 @@ public class VoxelShape {
         this.boxes = List.copyOf(boxes);
     }
 
-    /** isEmpty */
     public boolean m_83281_() {
         return boxes.isEmpty();
     }

@@ -12,19 +12,16 @@ public class CubeListBuilder {
     private int texV;
     private boolean mirror;
 
-    /** create */
     public static CubeListBuilder m_171558_() {
         return new CubeListBuilder();
     }
 
-    /** texOffs */
     public CubeListBuilder m_171514_(int u, int v) {
         this.texU = u;
         this.texV = v;
         return this;
     }
 
-    /** mirror */
     public CubeListBuilder m_171480_() {
         return m_171555_(true);
     }
@@ -41,7 +38,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    /** addBox */
     public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {
         return m_171488_(x, y, z, width, height, depth, NONE);
     }

@@ -14,12 +14,11 @@ public class LayerDefinition {
         this.texHeight = texHeight;
     }
 
-    /** create */
     public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) {
         return new LayerDefinition(mesh, texWidth, texHeight);
     }
 
-    /** bakeRoot: a fresh part tree each call */
+    /** A fresh part tree each call */
     public ModelPart m_171564_() {
         return mesh.m_171576_().bake(texWidth, texHeight);
     }

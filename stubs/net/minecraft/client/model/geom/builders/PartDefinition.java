@@ -19,7 +19,6 @@ public class PartDefinition {
         this.pose = pose;
     }
 
-    /** addOrReplaceChild */
     public PartDefinition m_171599_(String name, CubeListBuilder cubes, PartPose pose) {
         PartDefinition child = new PartDefinition(new ArrayList<>(cubes.cubes()), pose);
         PartDefinition old = children.put(name, child);

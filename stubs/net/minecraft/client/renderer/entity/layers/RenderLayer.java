@@ -15,12 +15,11 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         this.renderer = renderer;
     }
 
-    /** getParentModel */
     public M m_117386_() {
         return renderer.getModel();
     }
 
-    /** render: drawn after the parent's model, in the parent's model space. */
+    /** Drawn after the parent's model, in the parent's model space. */
     public abstract void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity,
                                  float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks,
                                  float netHeadYaw, float headPitch);

@@ -22,7 +22,7 @@ public class LookControl {
         this.mob = mob;
     }
 
-    /** setLookAt: look at the entity's eyes, turning at most yMaxRotSpeed yaw and xMaxRotAngle pitch degrees per tick. */
+    /** Look at the entity's eyes, turning at most yMaxRotSpeed yaw and xMaxRotAngle pitch degrees per tick. */
     public void m_24960_(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
         Vec3 eye = entity.m_146892_();
         setLookAt(eye.f_82479_, eye.f_82480_, eye.f_82481_, yMaxRotSpeed, xMaxRotAngle);

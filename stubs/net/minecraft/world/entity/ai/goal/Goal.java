@@ -7,10 +7,10 @@ import java.util.EnumSet;
 public abstract class Goal {
     private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
 
-    /** canUse: whether the goal may start now. */
+    /** Whether the goal may start now. */
     public abstract boolean m_8036_();
 
-    /** canContinueToUse: whether a running goal keeps running; by default the start test again. */
+    /** Whether a running goal keeps running; by default the start test again. */
     public boolean m_8045_() {
         return this.m_8036_();
     }
@@ -20,11 +20,9 @@ public abstract class Goal {
         return true;
     }
 
-    /** start */
     public void m_8056_() {
     }
 
-    /** stop */
     public void m_8041_() {
     }
 
@@ -33,11 +31,11 @@ public abstract class Goal {
         return false;
     }
 
-    /** tick, once per tick while running. */
+    /** Once per tick while running. */
     public void m_8037_() {
     }
 
-    /** setFlags: the controls this goal claims while running. */
+    /** The controls this goal claims while running. */
     public void m_7021_(EnumSet<Flag> flags) {
         this.flags.clear();
         this.flags.addAll(flags);

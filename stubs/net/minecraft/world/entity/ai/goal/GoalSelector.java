@@ -16,7 +16,6 @@ public class GoalSelector {
     private final List<Entry> entries = new ArrayList<>();
     private final Map<Goal.Flag, Entry> holders = new EnumMap<>(Goal.Flag.class);
 
-    /** addGoal */
     public void m_25352_(int priority, Goal goal) {
         int index = 0;
         while (index < entries.size() && entries.get(index).priority <= priority) {

@@ -77,17 +77,17 @@ public abstract class PathNavigation {
         return path;
     }
 
-    /** isDone: no path, or every node passed. */
+    /** No path, or every node passed. */
     public boolean m_26571_() {
         return path == null || path.m_77392_();
     }
 
-    /** stop: drops the path. */
+    /** Drops the path. */
     public void m_26573_() {
         path = null;
     }
 
-    /** tick: steers the mob toward the next node, passing nodes it stands on. */
+    /** Steers the mob toward the next node, passing nodes it stands on. */
     public void m_7638_() {
         if (m_26571_()) {
             return;

@@ -36,7 +36,7 @@ public class BannerBlockEntity extends BlockEntity {
         m_6596_();
     }
 
-    /** getItemPatterns: the pattern list in a banner stack's tag, or null when it has none. */
+    /** The pattern list in a banner stack's tag, or null when it has none. */
     public static ListTag m_58487_(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag == null || !tag.m_128425_("BlockEntityTag", 10)) return null;
@@ -44,7 +44,7 @@ public class BannerBlockEntity extends BlockEntity {
         return blockEntityTag.m_128425_("Patterns", 9) ? blockEntityTag.m_128437_("Patterns", 10) : null;
     }
 
-    /** createPatterns: the base layer in the base colour, then each listed layer whose pattern is known. */
+    /** The base layer in the base colour, then each listed layer whose pattern is known. */
     public static List<Pair<Holder<BannerPattern>, DyeColor>> m_58484_(DyeColor base, ListTag patterns) {
         List<Pair<Holder<BannerPattern>, DyeColor>> out = new ArrayList<>();
         out.add(Pair.of(BuiltInRegistries.BANNER_PATTERN.holderOf(BannerPattern.BASE), base));
@@ -61,7 +61,6 @@ public class BannerBlockEntity extends BlockEntity {
         return out;
     }
 
-    /** getPatterns */
     public List<Pair<Holder<BannerPattern>, DyeColor>> m_58508_() {
         return m_58484_(baseColor, itemPatterns);
     }

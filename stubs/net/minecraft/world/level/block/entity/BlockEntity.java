@@ -26,7 +26,7 @@ public abstract class BlockEntity {
         return type;
     }
 
-    /** getBlockState: the state of the block this entity belongs to. */
+    /** The state of the block this entity belongs to. */
     public BlockState m_58900_() {
         return blockState;
     }
@@ -47,15 +47,15 @@ public abstract class BlockEntity {
         return f_58858_;
     }
 
-    /** setChanged: the game marks the data for saving; the stand-in saves nothing to disk. */
+    /** The game marks the data for saving; the stand-in saves nothing to disk. */
     public void m_6596_() {
     }
 
-    /** saveAdditional: subclasses write their data. */
+    /** Subclasses write their data. */
     protected void m_183515_(CompoundTag tag) {
     }
 
-    /** load: subclasses read their data. */
+    /** Subclasses read their data. */
     public void m_142466_(CompoundTag tag) {
     }
 

@@ -43,12 +43,12 @@ public class BlockEntityType<T extends BlockEntity> {
             this.validBlocks = validBlocks;
         }
 
-        /** of: a type made by the factory and valid for the given blocks. */
+        /** A type made by the factory and valid for the given blocks. */
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
             return new Builder<>(factory, Set.of(blocks));
         }
 
-        /** build: the data-fixer type argument is ignored. */
+        /** The data-fixer type argument is ignored. */
         public BlockEntityType<T> m_58966_(Object dataFixerType) {
             return new BlockEntityType<>(factory, validBlocks);
         }

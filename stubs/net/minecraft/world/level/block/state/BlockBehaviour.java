@@ -43,7 +43,7 @@ public abstract class BlockBehaviour {
         return properties.isLiquid ? FluidState.WATER : FluidState.EMPTY;
     }
 
-    /** getShape: the outline, a full block unless overridden. */
+    /** The outline, a full block unless overridden. */
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return properties.isAir ? Shapes.empty() : Shapes.block();
     }
@@ -53,22 +53,19 @@ public abstract class BlockBehaviour {
         return properties.hasCollision ? m_5940_(state, level, pos, context) : Shapes.empty();
     }
 
-    /** rotate */
     public BlockState m_6843_(BlockState state, Rotation rotation) {
         return state;
     }
 
-    /** mirror */
     public BlockState m_6943_(BlockState state, Mirror mirror) {
         return state;
     }
 
-    /** getRenderShape */
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }
 
-    /** use: a player uses the block. */
+    /** A player uses the block. */
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
@@ -83,7 +80,7 @@ public abstract class BlockBehaviour {
         }
     }
 
-    /** animateTick: client-side display tick. */
+    /** Client-side display tick. */
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
@@ -97,31 +94,27 @@ public abstract class BlockBehaviour {
         boolean isAir;
         boolean isLiquid;
 
-        /** of */
         public static Properties m_284310_() {
             return new Properties();
         }
 
-        /** mapColor */
         public Properties m_284180_(MapColor color) {
             this.mapColor = color;
             return this;
         }
 
-        /** strength: destroy time and explosion resistance alike. */
+        /** Destroy time and explosion resistance alike. */
         public Properties m_60978_(float strength) {
             this.destroyTime = strength;
             this.explosionResistance = strength;
             return this;
         }
 
-        /** sound */
         public Properties m_60918_(SoundType sound) {
             this.soundType = sound;
             return this;
         }
 
-        /** noOcclusion */
         public Properties m_60955_() {
             this.canOcclude = false;
             return this;

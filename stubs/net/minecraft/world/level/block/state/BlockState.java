@@ -26,27 +26,25 @@ public class BlockState {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    /** getBlock */
     public Block m_60734_() {
         return block;
     }
 
-    /** is: this state's block is the given block. */
+    /** This state's block is the given block. */
     public boolean m_60713_(Block other) {
         return block == other;
     }
 
-    /** is: this state's block is in the tag. */
+    /** This state's block is in the tag. */
     public boolean m_204336_(TagKey<Block> tag) {
         return tag.contains(block);
     }
 
-    /** hasProperty */
     public boolean m_61138_(Property<?> property) {
         return values.containsKey(property);
     }
 
-    /** getValue: throws when the block has no such property. */
+    /** Throws when the block has no such property. */
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> v = values.get(property);
@@ -56,7 +54,7 @@ public class BlockState {
         return (T) v;
     }
 
-    /** setValue: the state with one property changed; throws for a foreign property or value. */
+    /** The state with one property changed; throws for a foreign property or value. */
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
@@ -73,7 +71,7 @@ public class BlockState {
         return values;
     }
 
-    /** rotate: the block's own rotation of this state. */
+    /** The block's own rotation of this state. */
     public BlockState m_60717_(Rotation rotation) {
         return block.m_6843_(this, rotation);
     }
@@ -82,7 +80,6 @@ public class BlockState {
         return block.m_6943_(this, mirror);
     }
 
-    /** getCollisionShape */
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
         return block.getCollisionShape(this, level, pos, CollisionContext.empty());
     }
@@ -91,7 +88,7 @@ public class BlockState {
         return block.m_5940_(this, level, pos, CollisionContext.empty());
     }
 
-    /** isSolid: the block has a collision shape that is not empty. */
+    /** The block has a collision shape that is not empty. */
     public boolean m_280296_() {
         return block.hasCollision() && !m_60812_(null, BlockPos.f_121853_).m_83281_();
     }

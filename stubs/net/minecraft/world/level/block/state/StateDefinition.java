@@ -21,7 +21,7 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    /** any: the state with each property at its first value. */
+    /** The state with each property at its first value. */
     public S m_61090_() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().get(0));
@@ -44,7 +44,6 @@ public class StateDefinition<O, S> {
             this.owner = owner;
         }
 
-        /** add */
         public Builder<O, S> m_61104_(Property<?>... props) {
             for (Property<?> p : props) {
                 if (properties.stream().anyMatch(q -> q.getName().equals(p.getName()))) {
