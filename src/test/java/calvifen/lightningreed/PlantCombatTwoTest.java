@@ -295,6 +295,26 @@ class PlantCombatTwoTest {
         assertEquals(3, gooped.m_21124_(HypnoShroom.SHROOM_POISON.get()).m_19564_());
     }
 
+    /** The ticks from the owner being hurt by a new hostile until the plant's first shot at it. */
+    private static long ticksToShootTheOwnersAttacker(String plant, Class<? extends Entity> shot) {
+        ExampleHost.World world = Scene.world();
+        world.player.m_6034_(-10.5, 1.0, 0.5);
+        spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
+        Ghoul attacker = spawn(world, Ghoul.TYPE, 0.5, 1.0, -30.5);
+        Scene.plant(world, plant, 0, 0);
+        world.tick(20);
+        world.player.m_6469_(world.level.damageSources().m_269333_(attacker), 1.0F);
+        Map<? extends Entity, Long> shots = spawned(world, 20, shot, world.level.m_46467_());
+        return shots.entrySet().stream().filter(e -> e.getKey().m_20184_().f_82481_ < -1.0).findFirst().orElseThrow().getValue();
+    }
+
+    @Test
+    void aNewTargetCostsTheGatlingPeaFourteenTicksAndTheCannonHalfItsCooldown() {
+        // The owner's defence takes over the target on the tick after the hurt.
+        assertEquals(1 + 14, ticksToShootTheOwnersAttacker("gatling_pea", GatlingPeaProjectileEntity.class));
+        assertEquals(1 + 7, ticksToShootTheOwnersAttacker("pea_cannon", PeaCannonProjectileEntity.class));
+    }
+
     static Stream<Arguments> firingPlants() {
         return Stream.of(
                 Arguments.of("gatling_pea", List.of("FiringTicks"), GatlingPeaProjectileEntity.class, 10.0F),
