@@ -10,14 +10,6 @@ public interface Holder<T> {
     /** The registry key of the held value, if it has one. */
     Optional<ResourceKey<T>> m_203543_();
 
-    default ResourceKey<T> key() {
-        return m_203543_().orElse(null);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return key.equals(key());
-    }
-
     /** A holder for a registry entry (or a bare value when the key is null). */
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;

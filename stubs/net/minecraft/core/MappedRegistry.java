@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -55,25 +54,8 @@ public class MappedRegistry<T> implements Registry<T> {
         return byId.get(id);
     }
 
-    public T get(ResourceKey<T> entryKey) {
-        return byId.get(entryKey.location());
-    }
-
     public boolean containsKey(ResourceLocation id) {
         return byId.containsKey(id);
-    }
-
-    @Override
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    public Set<Map.Entry<ResourceLocation, T>> entrySet() {
-        return Collections.unmodifiableMap(byId).entrySet();
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

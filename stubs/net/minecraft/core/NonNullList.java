@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.core.NonNullList: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -14,10 +13,6 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
     private NonNullList(List<E> list, E defaultValue) {
         this.list = list;
         this.defaultValue = defaultValue;
-    }
-
-    public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new ArrayList<>(), null);
     }
 
     /** A fixed-size list filled with the default value. */

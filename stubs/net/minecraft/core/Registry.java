@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.core.Registry: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.core;
 
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,8 +12,6 @@ public interface Registry<T> extends Iterable<T> {
     Holder<T> m_246971_(ResourceKey<T> key);
 
     T get(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 
     ResourceKey<? extends Registry<T>> key();
 }

@@ -1,12 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.nbt.CompoundTag: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /** A string-keyed map of tags. Getters return 0, "", false or a fresh empty tag when the key is missing or of another kind. */
@@ -25,36 +21,8 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    @Override
-    public void write(DataOutput out) throws IOException {
-        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-            out.writeByte(entry.getValue().getId());
-            out.writeUTF(entry.getKey());
-            entry.getValue().write(out);
-        }
-        out.writeByte(END);
-    }
-
-    static CompoundTag readPayload(DataInput in) throws IOException {
-        CompoundTag tag = new CompoundTag();
-        byte id;
-        while ((id = in.readByte()) != END) {
-            String key = in.readUTF();
-            tag.tags.put(key, Tag.read(id, in));
-        }
-        return tag;
-    }
-
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     // Stores any tag; returns the one it replaced.

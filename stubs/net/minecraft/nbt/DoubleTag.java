@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.nbt.DoubleTag: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class DoubleTag extends NumericTag {
     private final double value;
 
@@ -24,11 +21,6 @@ public class DoubleTag extends NumericTag {
     @Override
     public Number getAsNumber() {
         return value;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeDouble(value);
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.nbt.IntArrayTag: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
@@ -24,12 +22,6 @@ public class IntArrayTag implements Tag {
     @Override
     public Tag copy() {
         return new IntArrayTag(values.clone());
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(values.length);
-        for (int v : values) out.writeInt(v);
     }
 
     @Override

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.nbt.IntTag: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class IntTag extends NumericTag {
     private final int value;
 
@@ -24,11 +21,6 @@ public class IntTag extends NumericTag {
     @Override
     public Number getAsNumber() {
         return value;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(value);
     }
 
     @Override

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.nbt.ListTag: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,21 +23,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         ListTag copy = new ListTag();
         for (Tag tag : list) copy.add(tag.copy());
         return copy;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeByte(list.isEmpty() ? END : elementType);
-        out.writeInt(list.size());
-        for (Tag tag : list) tag.write(out);
-    }
-
-    static ListTag readPayload(DataInput in) throws IOException {
-        byte type = in.readByte();
-        int size = in.readInt();
-        ListTag tag = new ListTag();
-        for (int i = 0; i < size; i++) tag.add(Tag.read(type, in));
-        return tag;
     }
 
     private void check(Tag tag) {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.nbt.StringTag: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class StringTag implements Tag {
     private final String value;
 
@@ -19,11 +16,6 @@ public class StringTag implements Tag {
     @Override
     public Tag copy() {
         return this;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeUTF(value);
     }
 
     @Override

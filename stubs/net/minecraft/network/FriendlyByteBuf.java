@@ -1,23 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.network.FriendlyByteBuf: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.network;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ByteBufInputStream;
-import io.netty.buffer.ByteBufOutputStream;
 import io.netty.buffer.Unpooled;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 /** Game values written to and read from a netty ByteBuf. */
 public class FriendlyByteBuf {
@@ -99,24 +89,12 @@ public class FriendlyByteBuf {
         return m_130130_(value);
     }
 
-    public int readVarInt() {
-        return m_130242_();
-    }
-
     public FriendlyByteBuf writeUtf(String value) {
         return m_130072_(value, MAX_STRING_LENGTH);
     }
 
-    public String readUtf() {
-        return m_130136_(MAX_STRING_LENGTH);
-    }
-
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
         return writeUtf(id.toString());
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return new ResourceLocation(readUtf());
     }
 
     public FriendlyByteBuf writeUUID(UUID uuid) {
@@ -125,71 +103,8 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public UUID readUUID() {
-        return new UUID(source.readLong(), source.readLong());
-    }
-
     public <T extends Enum<T>> FriendlyByteBuf writeEnum(T value) {
         return m_130130_(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[m_130242_()];
-    }
-
-    /** A compound as its type byte, an empty name and its payload; a null tag is a single 0 byte. */
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        if (tag == null) {
-            source.writeByte(Tag.END);
-            return this;
-        }
-        try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
-            out.writeByte(Tag.COMPOUND);
-            out.writeUTF("");
-            tag.write(out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return this;
-    }
-
-    public CompoundTag readNbt() {
-        int start = source.readerIndex();
-        if (source.readByte() == Tag.END) {
-            return null;
-        }
-        source.readerIndex(start);
-        try (ByteBufInputStream in = new ByteBufInputStream(source)) {
-            byte type = in.readByte();
-            in.readUTF();
-            return (CompoundTag) Tag.read(type, in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** A stack as present flag, item id, count and tag; EMPTY is a single false. */
-    public FriendlyByteBuf writeItem(ItemStack stack) {
-        if (stack.m_41619_()) {
-            source.writeBoolean(false);
-            return this;
-        }
-        source.writeBoolean(true);
-        writeResourceLocation(BuiltInRegistries.ITEM.m_7981_(stack.m_41720_()));
-        source.writeByte(stack.m_41613_());
-        writeNbt(stack.m_41783_());
-        return this;
-    }
-
-    public ItemStack readItem() {
-        if (!source.readBoolean()) {
-            return ItemStack.f_41583_;
-        }
-        Item item = BuiltInRegistries.ITEM.get(readResourceLocation());
-        int count = source.readByte();
-        ItemStack stack = new ItemStack(item == null ? Items.AIR : item, count);
-        stack.setTag(readNbt());
-        return stack;
     }
 
     public FriendlyByteBuf writeByte(int value) {
@@ -197,25 +112,13 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public byte readByte() {
-        return source.readByte();
-    }
-
     public FriendlyByteBuf writeFloat(float value) {
         source.writeFloat(value);
         return this;
     }
 
-    public float readFloat() {
-        return source.readFloat();
-    }
-
     public FriendlyByteBuf writeDouble(double value) {
         source.writeDouble(value);
         return this;
-    }
-
-    public double readDouble() {
-        return source.readDouble();
     }
 }

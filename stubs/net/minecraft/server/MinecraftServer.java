@@ -22,15 +22,6 @@ public class MinecraftServer {
         return level;
     }
 
-    public void addLevel(ServerLevel level) {
-        levels.add(level);
-    }
-
-    /** The first level. */
-    public ServerLevel overworld() {
-        return levels.isEmpty() ? null : levels.get(0);
-    }
-
     public Iterable<ServerLevel> m_129785_() {
         return Collections.unmodifiableList(levels);
     }

@@ -29,11 +29,6 @@ public class SoundEvent {
         return location;
     }
 
-    /** How far the sound is heard; a variable-range sound carries further when louder than 1. */
-    public float getRange(float volume) {
-        return fixedRange ? range : (volume > 1.0F ? 16.0F * volume : 16.0F);
-    }
-
     @Override
     public String toString() {
         return location.toString();

@@ -34,24 +34,11 @@ public class TagKey<T> {
         return this;
     }
 
-    public TagKey<T> add(ResourceLocation id) {
-        members.add(id);
-        return this;
-    }
-
     /** True when the value is registered under an id this tag holds. */
     public boolean contains(T value) {
         MappedRegistry<T> reg = BuiltInRegistries.byKey(registry);
         ResourceLocation id = reg == null ? null : reg.m_7981_(value);
         return id != null && members.contains(id);
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
     }
 
     @Override

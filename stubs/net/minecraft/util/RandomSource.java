@@ -22,10 +22,6 @@ public interface RandomSource {
         return new JavaRandomSource(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new JavaRandomSource(new Random(seed));
-    }
-
     /** The implementation: every draw comes from a java.util.Random. */
     final class JavaRandomSource implements RandomSource {
         private final Random random;

@@ -21,10 +21,6 @@ public abstract class BossEvent {
         this.overlay = overlay;
     }
 
-    public UUID getId() {
-        return id;
-    }
-
     public Component getName() {
         return name;
     }
@@ -41,25 +37,9 @@ public abstract class BossEvent {
         this.progress = progress;
     }
 
-    public BossBarColor getColor() {
-        return color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
-    }
-
     public BossEvent m_7003_(boolean darken) {
         this.darkenScreen = darken;
         return this;
-    }
-
-    public boolean shouldPlayBossMusic() {
-        return playBossMusic;
     }
 
     public BossEvent m_7006_(boolean play) {

@@ -8,8 +8,4 @@ public class DifficultyInstance {
     public DifficultyInstance(long gameTime, long dayTime) {
         this.effectiveDifficulty = 2.0F;
     }
-
-    public float getEffectiveDifficulty() {
-        return effectiveDifficulty;
-    }
 }

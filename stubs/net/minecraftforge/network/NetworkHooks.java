@@ -35,11 +35,6 @@ public class NetworkHooks {
         openScreen(player, provider, buffer -> buffer.m_130064_(pos));
     }
 
-    public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        openScreen(player, provider, buffer -> {
-        });
-    }
-
     /**
      * Closes the player's open menu, makes the new server menu and puts it on the player; then, for
      * the local client, builds the client menu from the same buffer through the menu type's factory

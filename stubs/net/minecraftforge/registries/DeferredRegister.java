@@ -1,9 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.registries.DeferredRegister: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -60,15 +57,5 @@ public class DeferredRegister<T> {
         for (Map.Entry<RegistryObject<? extends T>, Supplier<? extends T>> entry : this.entries.entrySet()) {
             this.registry.register(entry.getKey().getId(), entry.getValue().get());
         }
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        Collection<RegistryObject<T>> objects = new ArrayList<>();
-        for (RegistryObject<? extends T> object : this.entries.keySet()) {
-            @SuppressWarnings("unchecked")
-            RegistryObject<T> cast = (RegistryObject<T>) object;
-            objects.add(cast);
-        }
-        return Collections.unmodifiableCollection(objects);
     }
 }

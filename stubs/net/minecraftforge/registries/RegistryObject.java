@@ -19,10 +19,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return this.name;
     }
 
-    public boolean isPresent() {
-        return this.registry.containsKey(this.name);
-    }
-
     /** The registered value; throws before its registry event has run, as the game does. */
     @Override
     @SuppressWarnings("unchecked")

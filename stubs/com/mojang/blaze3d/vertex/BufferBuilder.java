@@ -77,9 +77,4 @@ public class BufferBuilder implements VertexConsumer {
     public List<Vertex> vertices() {
         return Collections.unmodifiableList(vertices);
     }
-
-    public void clear() {
-        vertices.clear();
-        building = false;
-    }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Mojang's com.mojang.blaze3d.vertex.VertexConsumer: a plain replacement of the host class, holding only what the mod uses.
 package com.mojang.blaze3d.vertex;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public interface VertexConsumer {
@@ -29,12 +27,6 @@ public interface VertexConsumer {
     default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
         Vector4f pos = matrix.transform(new Vector4f(x, y, z, 1.0F));
         return vertex(pos.x(), pos.y(), pos.z());
-    }
-
-    /** normal through a normal matrix */
-    default VertexConsumer normal(Matrix3f matrix, float x, float y, float z) {
-        Vector3f n = matrix.transform(new Vector3f(x, y, z));
-        return m_5601_(n.x(), n.y(), n.z());
     }
 
     /** 0..1 */

@@ -14,28 +14,6 @@ public record AnimationChannel(Target target, Keyframe... keyframes) {
         Arrays.sort(keyframes, (a, b) -> Float.compare(a.timestamp(), b.timestamp()));
     }
 
-    /** Host: the channel's value at a time in seconds; before the first or after the last keyframe it holds. */
-    public Vector3f sample(float seconds) {
-        if (keyframes.length == 0) {
-            return new Vector3f();
-        }
-        int next = 0;
-        while (next < keyframes.length && keyframes[next].timestamp() <= seconds) {
-            next++;
-        }
-        if (next == 0) {
-            return new Vector3f(keyframes[0].target());
-        }
-        if (next == keyframes.length) {
-            return new Vector3f(keyframes[keyframes.length - 1].target());
-        }
-        Keyframe from = keyframes[next - 1];
-        Keyframe to = keyframes[next];
-        float span = to.timestamp() - from.timestamp();
-        float alpha = span <= 0.0F ? 1.0F : (seconds - from.timestamp()) / span;
-        return to.interpolation().apply(from.target(), to.target(), alpha);
-    }
-
     /** Applies a sampled value to a part. */
     @FunctionalInterface
     public interface Target {

@@ -55,16 +55,8 @@ public class GuiGraphics {
         this.offsetY += dy;
     }
 
-    public List<Drawn> drawn() {
-        return List.copyOf(this.drawn);
-    }
-
     public <T extends Drawn> List<T> drawn(Class<T> kind) {
         return this.drawn.stream().filter(kind::isInstance).map(kind::cast).toList();
-    }
-
-    public List<String> texts() {
-        return drawn(Text.class).stream().map(Text::text).toList();
     }
 
     /** Fills the rectangle between two corners with an ARGB color. */

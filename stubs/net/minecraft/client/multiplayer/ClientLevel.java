@@ -10,9 +10,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** The client's level (isClientSide true); its particles go to the particle engine. */
 public class ClientLevel extends Level {
-    public ClientLevel() {
-        super(true, RandomSource.create());
-    }
 
     /**
      * A client view of a server level in this JVM: it shows that level's blocks, block entities,

@@ -26,10 +26,6 @@ public abstract class Particle {
     protected int f_107225_;
     /** 0.04 blocks per tick squared per unit */
     protected float f_107226_;
-    /** GCol, bCol, alpha */
-    protected float red = 1.0F;
-    protected float green = 1.0F;
-    protected float blue = 1.0F;
     protected float alphaValue = 1.0F;
     /** Velocity kept per tick */
     protected float f_172258_ = 0.98F;
@@ -87,37 +83,18 @@ public abstract class Particle {
         return !removed;
     }
 
-    public void setLifetime(int lifetime) {
-        this.f_107225_ = lifetime;
-    }
-
     public int getLifetime() {
         return f_107225_;
-    }
-
-    public void setColor(float red, float green, float blue) {
-        this.red = red;
-        this.green = green;
-        this.blue = blue;
     }
 
     protected void m_107271_(float alpha) {
         this.alphaValue = alpha;
     }
 
-    public Particle scale(float factor) {
-        return this;
-    }
-
     // Host read-back.
     public double x() { return posX; }
     public double y() { return posY; }
-    public double z() { return posZ; }
     public double xd() { return f_107215_; }
-    public double yd() { return f_107216_; }
-    public double zd() { return f_107217_; }
     public int age() { return f_107224_; }
-    public float gravity() { return f_107226_; }
-    public float friction() { return f_172258_; }
     public float alpha() { return alphaValue; }
 }

@@ -95,11 +95,6 @@ public final class ParticleEngine {
         }
 
         @Override
-        public TextureAtlasSprite get(int age, int lifetime) {
-            return sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
-        }
-
-        @Override
         public TextureAtlasSprite get(RandomSource random) {
             return sprites.get(random.m_188503_(sprites.size()));
         }

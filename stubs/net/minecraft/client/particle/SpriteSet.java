@@ -5,8 +5,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.RandomSource;
 
 public interface SpriteSet {
-    /** get by age: the sprite for this point of the particle's life */
-    TextureAtlasSprite get(int age, int lifetime);
 
     /** get at random */
     TextureAtlasSprite get(RandomSource random);

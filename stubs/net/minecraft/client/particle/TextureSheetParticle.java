@@ -22,16 +22,6 @@ public abstract class TextureSheetParticle extends Particle {
         this.f_107217_ = zd;
     }
 
-    @Override
-    public Particle scale(float factor) {
-        f_107663_ *= factor;
-        return super.scale(factor);
-    }
-
-    public float getQuadSize(float partialTick) {
-        return f_107663_;
-    }
-
     protected void setSprite(TextureAtlasSprite sprite) {
         this.spriteValue = sprite;
     }
@@ -39,12 +29,6 @@ public abstract class TextureSheetParticle extends Particle {
     /** A random sprite of the set */
     public void m_108339_(SpriteSet sprites) {
         setSprite(sprites.get(level.f_46441_));
-    }
-
-    public void setSpriteFromAge(SpriteSet sprites) {
-        if (!removed) {
-            setSprite(sprites.get(f_107224_, f_107225_));
-        }
     }
 
     // Host read-back.

@@ -12,8 +12,6 @@ public class Input {
     public boolean f_108569_;
     public boolean f_108570_;
     public boolean f_108571_;
-    public boolean jumping;
-    public boolean shiftKeyDown;
 
     /** Sets the movement keys for this tick and the impulses that follow from them. */
     public void setKeys(boolean up, boolean down, boolean left, boolean right) {

@@ -16,10 +16,6 @@ public class LocalPlayer extends Player {
         super(level, uuid, name);
     }
 
-    public LocalPlayer(Level level, String name) {
-        this(level, Player.uuidForName(name), name);
-    }
-
     /** Posts MovementInputUpdateEvent so listeners may change the input, then walks by it. */
     @Override
     public void m_8107_() {

@@ -34,9 +34,5 @@ public interface MultiBufferSource {
         public int vertexCount() {
             return buffers.values().stream().mapToInt(b -> b.vertices().size()).sum();
         }
-
-        public void clear() {
-            buffers.clear();
-        }
     }
 }

@@ -30,10 +30,6 @@ public final class RenderType {
         return new RenderType("entity_cutout_no_cull", texture);
     }
 
-    public String name() {
-        return name;
-    }
-
     public ResourceLocation texture() {
         return texture;
     }

@@ -6,6 +6,4 @@ import net.minecraft.network.FriendlyByteBuf;
 /** A message for a listener of type T: it writes itself to a buffer and is handled by the listener. */
 public interface Packet<T> {
     void write(FriendlyByteBuf buffer);
-
-    void handle(T listener);
 }

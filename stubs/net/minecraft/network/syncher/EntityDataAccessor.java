@@ -10,10 +10,6 @@ public class EntityDataAccessor<T> {
         this.serializer = serializer;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public EntityDataSerializer<T> getSerializer() {
         return serializer;
     }

@@ -60,12 +60,4 @@ public class SynchedEntityData {
             dirty = true;
         }
     }
-
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    public void clearDirty() {
-        dirty = false;
-    }
 }

@@ -30,15 +30,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.dataStorage = dataStorage;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    @Override
-    public ServerLevel getLevel() {
-        return this;
-    }
-
     public DimensionDataStorage m_8895_() {
         return dataStorage;
     }

@@ -2,7 +2,6 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
@@ -32,13 +31,5 @@ public class PlayerList {
     public ServerPlayer m_11259_(UUID uuid) {
         for (ServerPlayer p : players) if (p.m_20148_().equals(uuid)) return p;
         return null;
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableList(players);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

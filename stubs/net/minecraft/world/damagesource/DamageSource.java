@@ -16,10 +16,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
-
     public DamageSource(Holder<DamageType> type) {
         this(type, null, null);
     }
@@ -27,11 +23,6 @@ public class DamageSource {
     /** The entity responsible (the shooter for a projectile). */
     public Entity m_7639_() {
         return causingEntity;
-    }
-
-    /** The entity that touched the victim (the projectile itself for a shot). */
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 
     public DamageType type() {

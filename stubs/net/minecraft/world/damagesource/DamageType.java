@@ -25,10 +25,6 @@ public class DamageType {
         return scaling;
     }
 
-    public float exhaustion() {
-        return exhaustion;
-    }
-
     @Override
     public String toString() {
         return "DamageType[" + msgId + "]";

@@ -33,10 +33,6 @@ public class MobEffect {
         return category;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     /** What the effect does to its bearer on a tick m_6584_ picked. */
     public void m_6742_(LivingEntity entity, int amplifier) {
     }

@@ -18,10 +18,6 @@ public class MobEffectInstance {
     /** A weaker, longer application waiting underneath this one. */
     private MobEffectInstance hidden;
 
-    public MobEffectInstance(MobEffect effect) {
-        this(effect, 0, 0);
-    }
-
     public MobEffectInstance(MobEffect effect, int duration) {
         this(effect, duration, 0);
     }

@@ -5,13 +5,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -116,10 +114,6 @@ public abstract class Entity {
 
     public Level m_9236_() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public EntityType<?> getType() {
@@ -258,16 +252,8 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public void m_274367_(float step) {
         this.maxUpStep = step;
-    }
-
-    public float maxUpStep() {
-        return maxUpStep;
     }
 
     public boolean m_20068_() {
@@ -454,10 +440,6 @@ public abstract class Entity {
         return 140;
     }
 
-    public boolean isFullyFrozen() {
-        return ticksFrozen >= m_146891_();
-    }
-
     // ---- drops ----
 
     public ItemEntity m_19998_(ItemLike item) {
@@ -499,15 +481,6 @@ public abstract class Entity {
     }
 
     // ---- saving ----
-
-    /** Writes the entity with its type id. */
-    public CompoundTag save(CompoundTag tag) {
-        ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.m_7981_(type);
-        if (key != null) {
-            tag.m_128359_("id", key.toString());
-        }
-        return saveWithoutId(tag);
-    }
 
     /** Writes position, motion, rotation, UUID, persistent data, then the subclass's values. */
     public CompoundTag saveWithoutId(CompoundTag tag) {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -88,24 +87,6 @@ public class EntityType<T extends Entity> {
 
     public float getHeight() {
         return height;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    /** Plain host helper: rebuilds a saved entity from a tag written by Entity.save, null if its id is unknown. */
-    public static Entity loadEntity(CompoundTag tag, Level level) {
-        ResourceLocation id = new ResourceLocation(tag.m_128461_("id"));
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
-        if (type == null) {
-            return null;
-        }
-        Entity entity = type.m_20615_(level);
-        if (entity != null) {
-            entity.load(tag);
-        }
-        return entity;
     }
 
     @Override

@@ -142,10 +142,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public boolean isDeadOrDying() {
-        return health <= 0.0F;
-    }
-
     public Brain<?> m_6274_() {
         return brain;
     }
@@ -200,14 +196,6 @@ public abstract class LivingEntity extends Entity {
                 m_6234_(instance.m_19544_());
                 any = true;
             }
-        }
-        return any;
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        for (MobEffectInstance instance : List.copyOf(activeEffects.values())) {
-            m_6234_(instance.m_19544_());
         }
         return any;
     }
@@ -281,10 +269,6 @@ public abstract class LivingEntity extends Entity {
         }
         dead = true;
         m_146870_();
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 
     /** Damage from landing: one point per block fallen beyond three. */

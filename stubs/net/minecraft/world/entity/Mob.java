@@ -62,14 +62,6 @@ public abstract class Mob extends LivingEntity {
         return lookControl;
     }
 
-    public GoalSelector goalSelector() {
-        return f_21345_;
-    }
-
-    public GoalSelector targetSelector() {
-        return f_21346_;
-    }
-
     public LivingEntity m_5448_() {
         return target;
     }
@@ -103,10 +95,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21530_() {
         this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     /** Called once when the mob is spawned into a level; hands back the group data. */

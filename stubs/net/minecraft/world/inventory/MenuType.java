@@ -8,24 +8,12 @@ import net.minecraft.world.entity.player.Inventory;
 public class MenuType<T extends AbstractContainerMenu> {
     private final BufferFactory<T> factory;
 
-    public MenuType(MenuSupplier<T> supplier) {
-        this.factory = (id, inventory, buffer) -> supplier.create(id, inventory);
-    }
-
     public MenuType(BufferFactory<T> factory) {
         this.factory = factory;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return factory.create(containerId, inventory, null);
-    }
-
     public T create(int containerId, Inventory inventory, FriendlyByteBuf buffer) {
         return factory.create(containerId, inventory, buffer);
-    }
-
-    public interface MenuSupplier<T extends AbstractContainerMenu> {
-        T create(int containerId, Inventory inventory);
     }
 
     public interface BufferFactory<T extends AbstractContainerMenu> {

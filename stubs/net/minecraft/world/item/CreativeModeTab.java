@@ -15,10 +15,6 @@ public class CreativeModeTab {
         this.title = title;
     }
 
-    public Component getDisplayName() {
-        return title;
-    }
-
     public List<ItemStack> getDisplayItems() {
         return displayItems;
     }

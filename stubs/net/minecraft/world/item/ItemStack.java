@@ -167,12 +167,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) {
-        if (this != f_41583_) {
-            this.tag = tag;
-        }
-    }
-
     public boolean isDamageableItem() {
         return !m_41619_() && item.canBeDepleted();
     }

@@ -264,12 +264,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return getEntityByUuid(uuid) instanceof Player p ? p : null;
     }
 
-    public List<Player> players() {
-        List<Player> out = new ArrayList<>();
-        for (Entity e : entities) if (!e.m_213877_() && e instanceof Player p) out.add(p);
-        return out;
-    }
-
     /** Ticks each live entity once (in a snapshot of the list), then drops removed entities. */
     public void tickEntities() {
         for (Entity e : new ArrayList<>(entities)) {
@@ -294,10 +288,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
 
     public long m_46468_() {
         return mirrorOf != null ? mirrorOf.m_46468_() : dayTime;
-    }
-
-    public void setGameTime(long time) {
-        this.gameTime = time;
     }
 
     public void setDayTime(long time) {

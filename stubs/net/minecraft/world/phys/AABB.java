@@ -54,10 +54,6 @@ public class AABB {
         return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
     }
 
-    public AABB move(Vec3 v) {
-        return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
     /** The boxes overlap with positive volume. */
     public boolean m_82381_(AABB o) {
         return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ);
@@ -71,10 +67,6 @@ public class AABB {
     public boolean m_82390_(Vec3 p) {
         return p.f_82479_ >= minX && p.f_82479_ < maxX && p.f_82480_ >= minY && p.f_82480_ < maxY
                 && p.f_82481_ >= minZ && p.f_82481_ < maxZ;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
     }
 
     /** First point where the segment from start to end enters the box, if any. */

@@ -30,13 +30,4 @@ public class BlockHitResult extends HitResult {
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;
     }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
-
-    /** The face that was hit. */
-    public Direction getDirection() {
-        return direction;
-    }
 }

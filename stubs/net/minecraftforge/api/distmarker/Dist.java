@@ -4,12 +4,4 @@ package net.minecraftforge.api.distmarker;
 /** The side a program runs as: a client (with its integrated server) or a dedicated server. */
 public enum Dist {
     CLIENT, DEDICATED_SERVER;
-
-    public boolean isClient() {
-        return this == CLIENT;
-    }
-
-    public boolean isDedicatedServer() {
-        return this == DEDICATED_SERVER;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -30,11 +29,6 @@ public abstract class EntityRenderersEvent extends Event {
         public void registerLayerDefinition(ModelLayerLocation layer, Supplier<LayerDefinition> supplier) {
             REGISTERED.add(layer);
             EntityRendererProvider.Context.registerLayerDefinition(layer, supplier);
-        }
-
-        /** The model layers registered through this event, in order. */
-        public static List<ModelLayerLocation> registeredLayers() {
-            return Collections.unmodifiableList(REGISTERED);
         }
     }
 

@@ -18,11 +18,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         add(ABOVE_ALL, id, overlay);
     }
 
-    /** Adds an overlay drawn before every other one. */
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        add(BELOW_ALL, id, overlay);
-    }
-
     private static void add(Map<String, IGuiOverlay> into, String id, IGuiOverlay overlay) {
         if (BELOW_ALL.containsKey(id) || ABOVE_ALL.containsKey(id)) {
             throw new IllegalStateException("Duplicate GUI overlay " + id);

@@ -2,7 +2,6 @@
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.particle.ParticleEngine;
@@ -20,10 +19,5 @@ public class RegisterParticleProvidersEvent extends Event {
         }
         REGISTERED.add(type);
         ParticleEngine.register(type, registration);
-    }
-
-    /** The particle types given a provider through this event, in order. */
-    public static List<ParticleType<?>> registeredTypes() {
-        return Collections.unmodifiableList(REGISTERED);
     }
 }

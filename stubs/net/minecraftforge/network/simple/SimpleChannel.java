@@ -37,14 +37,6 @@ public class SimpleChannel {
         this.version = version;
     }
 
-    public ResourceLocation getName() {
-        return this.name;
-    }
-
-    public String getVersion() {
-        return this.version;
-    }
-
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder,
                                     BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {

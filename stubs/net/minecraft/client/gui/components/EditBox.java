@@ -44,10 +44,6 @@ public class EditBox extends AbstractWidget {
         return this.value;
     }
 
-    public int getCursorPosition() {
-        return this.cursor;
-    }
-
     /** Inserts text at the cursor, keeping only what fits within the maximum length. */
     public void insertText(String text) {
         StringBuilder allowed = new StringBuilder();

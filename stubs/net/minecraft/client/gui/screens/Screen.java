@@ -72,10 +72,6 @@ public abstract class Screen {
         return List.copyOf(this.widgets);
     }
 
-    public AbstractWidget getFocused() {
-        return this.focused;
-    }
-
     public void setFocused(AbstractWidget widget) {
         if (this.focused != null && this.focused != widget) {
             this.focused.m_93692_(false);

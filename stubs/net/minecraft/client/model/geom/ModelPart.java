@@ -105,31 +105,12 @@ public final class ModelPart {
         f_233555_ = 1.0F;
     }
 
-    public PartPose initialPose() {
-        return initialPose;
-    }
-
     public List<Cube> cubes() {
         return Collections.unmodifiableList(cubes);
     }
 
     public Map<String, ModelPart> children() {
         return Collections.unmodifiableMap(children);
-    }
-
-    /** Host: finds a part anywhere below this one by name, or null. */
-    public ModelPart find(String name) {
-        ModelPart direct = children.get(name);
-        if (direct != null) {
-            return direct;
-        }
-        for (ModelPart child : children.values()) {
-            ModelPart found = child.find(name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** One box, kept as six textured quads. */

@@ -27,11 +27,6 @@ public class EntityRenderDispatcher {
         return cameraOrientation;
     }
 
-    /** Host: points the camera (yaw and pitch in degrees, as the game's camera). */
-    public void setCamera(float yaw, float pitch) {
-        cameraOrientation.rotationYXZ((float) Math.toRadians(-yaw), (float) Math.toRadians(pitch), 0.0F);
-    }
-
     /** Host: builds every renderer registered through EntityRenderers. A failing provider throws. */
     public void bake() {
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(this);

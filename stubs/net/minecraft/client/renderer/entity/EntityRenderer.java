@@ -22,8 +22,4 @@ public abstract class EntityRenderer<T extends Entity> {
     /** The base draws nothing of its own (no name tags here). */
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
     }
-
-    public float shadowRadius() {
-        return shadowRadius;
-    }
 }

@@ -3,7 +3,4 @@ package net.minecraft.network.protocol.game;
 
 /** The client side that receives game packets. */
 public interface ClientGamePacketListener {
-    void handleAddEntity(ClientboundAddEntityPacket packet);
-
-    void handleStopSoundEvent(ClientboundStopSoundPacket packet);
 }

@@ -27,16 +27,6 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this.xRot = entity.m_146909_();
     }
 
-    public ClientboundAddEntityPacket(FriendlyByteBuf buffer) {
-        this.id = buffer.readVarInt();
-        this.uuid = buffer.readUUID();
-        this.x = buffer.readDouble();
-        this.y = buffer.readDouble();
-        this.z = buffer.readDouble();
-        this.yRot = buffer.readFloat();
-        this.xRot = buffer.readFloat();
-    }
-
     @Override
     public void write(FriendlyByteBuf buffer) {
         buffer.writeVarInt(id);
@@ -46,38 +36,5 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         buffer.writeDouble(z);
         buffer.writeFloat(yRot);
         buffer.writeFloat(xRot);
-    }
-
-    @Override
-    public void handle(ClientGamePacketListener listener) {
-        listener.handleAddEntity(this);
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public UUID getUUID() {
-        return uuid;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public float getYRot() {
-        return yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
     }
 }

@@ -16,12 +16,6 @@ public class ClientboundStopSoundPacket implements Packet<ClientGamePacketListen
         this.source = source;
     }
 
-    public ClientboundStopSoundPacket(FriendlyByteBuf buffer) {
-        int flags = buffer.readByte();
-        this.source = (flags & 1) != 0 ? buffer.readEnum(SoundSource.class) : null;
-        this.name = (flags & 2) != 0 ? buffer.readResourceLocation() : null;
-    }
-
     @Override
     public void write(FriendlyByteBuf buffer) {
         buffer.writeByte((source != null ? 1 : 0) | (name != null ? 2 : 0));
@@ -31,18 +25,5 @@ public class ClientboundStopSoundPacket implements Packet<ClientGamePacketListen
         if (name != null) {
             buffer.writeResourceLocation(name);
         }
-    }
-
-    @Override
-    public void handle(ClientGamePacketListener listener) {
-        listener.handleStopSoundEvent(this);
-    }
-
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public SoundSource getSource() {
-        return source;
     }
 }

@@ -27,10 +27,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack stack) {
-        this.item = stack;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -7,6 +7,4 @@ public class Abilities {
     public boolean f_35937_;
     /** Takes no damage. */
     public boolean invulnerable;
-    public boolean mayfly;
-    public boolean flying;
 }

@@ -13,7 +13,6 @@ import net.minecraft.world.item.ItemStack;
  */
 public class Inventory implements Container {
     public static final int MAIN_SIZE = 36;
-    public static final int ARMOR_START = 36;
     public static final int OFFHAND_SLOT = 40;
     public static final int SIZE = 41;
 
@@ -126,10 +125,6 @@ public class Inventory implements Container {
     @Override
     public void m_6596_() {
         timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override

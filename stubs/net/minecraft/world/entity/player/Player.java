@@ -46,10 +46,6 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.createLivingAttributes().m_22268_(Attributes.f_22281_, 1.0).m_22265_();
     }
 
-    public String getPlayerName() {
-        return name;
-    }
-
     public Inventory m_150109_() {
         return inventory;
     }

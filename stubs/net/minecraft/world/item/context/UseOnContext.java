@@ -19,11 +19,6 @@ public class UseOnContext {
     private final Direction clickedFace;
     private final Vec3 clickLocation;
 
-    /** A player's use of the stack in the given hand on a block face. */
-    public UseOnContext(Player player, InteractionHand hand, BlockPos clickedPos, Direction clickedFace, Vec3 clickLocation) {
-        this(player.m_9236_(), player, hand, player.m_21120_(hand), clickedPos, clickedFace, clickLocation);
-    }
-
     /** A use with no player (for example a machine), or with an explicit stack. */
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockPos clickedPos,
                         Direction clickedFace, Vec3 clickLocation) {
@@ -82,17 +77,5 @@ public class UseOnContext {
             case 2 -> Direction.NORTH;
             default -> Direction.EAST;
         };
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public Vec3 getClickLocation() {
-        return clickLocation;
-    }
-
-    public BlockPos getHitPos() {
-        return clickedPos;
     }
 }

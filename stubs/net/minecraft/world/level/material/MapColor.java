@@ -3,7 +3,6 @@ package net.minecraft.world.level.material;
 
 /** A colour shown for a block on maps. */
 public class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
     /** The map colour the mod gives its mailbox. */
     public static final MapColor f_283825_ = new MapColor(1, 0x7F7F7F);
 

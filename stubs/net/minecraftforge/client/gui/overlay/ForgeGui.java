@@ -12,10 +12,6 @@ public class ForgeGui extends Gui {
         super(minecraft);
     }
 
-    public Minecraft getMinecraft() {
-        return this.minecraft;
-    }
-
     @Override
     public void render(GuiGraphics graphics, float partialTick) {
         for (IGuiOverlay overlay : RegisterGuiOverlaysEvent.overlays().values()) {

@@ -14,14 +14,6 @@ public class Attribute {
         this.max = max;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public double getDefaultValue() {
-        return defaultValue;
-    }
-
     /** Clamps a computed value into the attribute's range. */
     public double sanitize(double value) {
         return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));

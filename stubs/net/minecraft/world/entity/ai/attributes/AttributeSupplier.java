@@ -25,11 +25,6 @@ public class AttributeSupplier {
         public Builder() {
         }
 
-        /** Adds the attribute at its default value. */
-        public Builder add(Attribute attribute) {
-            return m_22268_(attribute, attribute.getDefaultValue());
-        }
-
         /** Adds the attribute with the given base value. */
         public Builder m_22268_(Attribute attribute, double value) {
             baseValues.put(attribute, value);

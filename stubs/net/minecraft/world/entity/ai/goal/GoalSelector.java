@@ -51,17 +51,6 @@ public class GoalSelector {
         }
     }
 
-    /** The goals now running, in priority order. */
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (Entry entry : entries) {
-            if (entry.running) {
-                running.add(entry.goal);
-            }
-        }
-        return running;
-    }
-
     private boolean flagsAvailable(Entry entry) {
         for (Goal.Flag flag : entry.goal.getFlags()) {
             Entry holder = holders.get(flag);

@@ -73,10 +73,6 @@ public abstract class PathNavigation {
         return path != null && path.m_77398_() > 0;
     }
 
-    public Path getPath() {
-        return path;
-    }
-
     /** No path, or every node passed. */
     public boolean m_26571_() {
         return path == null || path.m_77392_();

@@ -9,7 +9,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.world.item.BannerItem;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BannerBlock;
@@ -26,14 +25,6 @@ public class BannerBlockEntity extends BlockEntity {
     public BannerBlockEntity(BlockPos pos, BlockState state) {
         super(BlockEntityType.BANNER, pos, state);
         this.baseColor = state.m_60734_() instanceof BannerBlock banner ? banner.getColor() : DyeColor.values()[0];
-    }
-
-    /** Takes base colour and patterns from a banner item, as placing that item would. */
-    public void fromItem(ItemStack stack) {
-        if (stack.m_41720_() instanceof BannerItem item) this.baseColor = item.m_40545_();
-        ListTag patterns = m_58487_(stack);
-        this.itemPatterns = patterns == null ? null : patterns.copy();
-        m_6596_();
     }
 
     /** The pattern list in a banner stack's tag, or null when it has none. */

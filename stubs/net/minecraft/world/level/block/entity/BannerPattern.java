@@ -30,10 +30,6 @@ public class BannerPattern {
         return BuiltInRegistries.BANNER_PATTERN.register(new ResourceLocation("minecraft", name), new BannerPattern(hash));
     }
 
-    public String hashName() {
-        return hashName;
-    }
-
     /** The registered pattern with this hash name, or null. */
     public static BannerPattern byHash(String hash) {
         for (BannerPattern p : BuiltInRegistries.BANNER_PATTERN) {

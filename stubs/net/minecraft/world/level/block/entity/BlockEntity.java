@@ -22,10 +22,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
     /** The state of the block this entity belongs to. */
     public BlockState m_58900_() {
         return blockState;
@@ -68,10 +64,6 @@ public abstract class BlockEntity {
 
     /** Forge's hook, called once the block entity has been added to its level. */
     public void onLoad() {
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void setRemoved() {

@@ -27,10 +27,6 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
-    public Properties properties() {
-        return properties;
-    }
-
     public boolean hasCollision() {
         return properties.hasCollision;
     }

@@ -67,10 +67,6 @@ public class BlockState {
         return new BlockState(block, copy);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     /** The block's own rotation of this state. */
     public BlockState m_60717_(Rotation rotation) {
         return block.m_6843_(this, rotation);
