@@ -240,6 +240,9 @@ class PlantCombatOneTest {
         Brute beside = spawn(world, Brute.TYPE, 10.5, 1.3);
         Brute away = spawn(world, Brute.TYPE, 10.5, 11.5);
         ServerPlayer stranger = joinPlayer(world, "Stranger", 10.5, -0.5, false);
+        // A wall behind the target stops the knockback of the first hits, so every later volley,
+        // aimed where the target stood, still falls within reach of it.
+        world.level.fill(new BlockPos(11, 1, -1), new BlockPos(11, 3, 2), Blocks.STONE.m_49966_());
         Scene.plant(world, "bamboo_shoot", 0, 0);
         long start = world.level.m_46467_();
 

@@ -29,10 +29,7 @@ public class ClientLevel extends Level {
      * the player; plain blocks have none.
      */
     public void animateTick() {
-        java.util.List<java.util.Map.Entry<BlockPos, BlockState>> ticking = new java.util.ArrayList<>();
-        for (java.util.Map.Entry<BlockPos, BlockState> e : getBlocks().entrySet()) {
-            if (e.getValue().m_60734_().getClass() != net.minecraft.world.level.block.Block.class) ticking.add(e);
-        }
+        java.util.List<java.util.Map.Entry<BlockPos, BlockState>> ticking = new java.util.ArrayList<>(getDisplayTickingBlocks().entrySet());
         for (java.util.Map.Entry<BlockPos, BlockState> e : ticking) {
             e.getValue().m_60734_().m_214162_(e.getValue(), this, e.getKey(), f_46441_);
         }

@@ -17,6 +17,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -37,6 +38,8 @@ public abstract class Level implements BlockGetter, LevelAccessor {
     public final RandomSource f_46441_;
     private final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks;
+    /** The set blocks that are more than a plain Block: only these can have a display tick. */
+    private final Map<BlockPos, BlockState> displayTicking;
     private final Map<BlockPos, BlockEntity> blockEntities;
     private final List<Entity> entities;
     private final WorldBorder worldBorder;
@@ -56,6 +59,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         this.f_46441_ = random;
         this.mirrorOf = mirrorOf;
         this.blocks = mirrorOf != null ? mirrorOf.blocks : new HashMap<>();
+        this.displayTicking = mirrorOf != null ? mirrorOf.displayTicking : new HashMap<>();
         this.blockEntities = mirrorOf != null ? mirrorOf.blockEntities : new HashMap<>();
         this.entities = mirrorOf != null ? mirrorOf.entities : new ArrayList<>();
         this.worldBorder = mirrorOf != null ? mirrorOf.worldBorder : new WorldBorder();
@@ -89,6 +93,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         BlockState old = m_8055_(key);
         if (old.equals(state)) return false;
         if (state.isAir()) blocks.remove(key); else blocks.put(key, state);
+        if (!state.isAir() && state.m_60734_().getClass() != Block.class) displayTicking.put(key, state); else displayTicking.remove(key);
         old.m_60734_().m_6810_(old, this, key, state, false);
         if (state.m_60734_() instanceof EntityBlock entityBlock) {
             BlockEntity be = blockEntities.get(key);
@@ -135,9 +140,9 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         if (be != null) be.setRemoved();
     }
 
-    /** Every set (non-air) block, by position. */
-    public Map<BlockPos, BlockState> getBlocks() {
-        return java.util.Collections.unmodifiableMap(blocks);
+    /** Every set block that is more than a plain Block (only such a block can have a display tick), by position. */
+    public Map<BlockPos, BlockState> getDisplayTickingBlocks() {
+        return java.util.Collections.unmodifiableMap(displayTicking);
     }
 
     /** Every position inside the build height is. */
