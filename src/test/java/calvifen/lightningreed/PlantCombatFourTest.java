@@ -524,7 +524,9 @@ class PlantCombatFourTest {
     void weedWithNoTargetOrBannerDutyWalksToRandomSpotsWithinTenAndPausesBetween() {
         ExampleHost.World world = world();
         WeedEntity weed = Scene.plant(world, "weed", 0, 0);
-        spawn(world, Lamb.TYPE, 2.5, 0.5);
+        // The lamb stands on a block above the weed's reach, so no shove ever moves the weed.
+        world.level.setBlock(new BlockPos(2, 4, 0), Blocks.STONE.m_49966_());
+        spawn(world, Lamb.TYPE, 2.5, 0.5).m_6034_(2.5, 5.0, 0.5);
         world.level.setBlock(new BlockPos(0, -2, 3), Blocks.AIR.m_49966_());
         world.level.setBlock(new BlockPos(0, -1, 3), Blocks.AIR.m_49966_());
         dummy(world, 0.5, 3.5).m_6034_(0.5, -2.0, 3.5);

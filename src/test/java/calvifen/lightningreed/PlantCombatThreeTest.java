@@ -266,16 +266,25 @@ class PlantCombatThreeTest {
     void hypnoShroomWandersWithoutATargetAndLeavesWaterForLand() {
         ExampleHost.World world = world();
         HypnoShroomEntity shroom = Scene.plant(world, "hypno_shroom", 0, 0);
-        world.tick(60);
-        assertTrue(shroom.m_20182_().m_82554_(new Vec3(0.5, 1.0, 0.5)) > 1.5, "at " + shroom.m_20182_());
+        // A later wander may lead back by the start, so the farthest point reached counts.
+        double farthest = 0.0;
+        for (int i = 0; i < 60; i++) {
+            world.tick(1);
+            farthest = Math.max(farthest, shroom.m_20182_().m_82554_(new Vec3(0.5, 1.0, 0.5)));
+        }
+        assertTrue(farthest > 1.5, "farthest " + farthest);
 
         world.level.fill(new BlockPos(20, -2, -4), new BlockPos(28, 0, 4), Blocks.WATER.m_49966_());
         HypnoShroomEntity swimmer = (HypnoShroomEntity) Scene.entityType("hypno_shroom").m_20615_(world.level);
         swimmer.m_6034_(24.5, -1.0, 0.5);
         world.level.m_7967_(swimmer);
-        world.tick(50);
+        // It rises at least 0.02 a tick (0.04 held up less the water's 0.02 pull), so from y = -1 it is
+        // ashore by about tick 100; random floating only makes it sooner.
+        for (int i = 0; i < 120 && !(swimmer.m_20096_() && !swimmer.m_20072_()); i++) {
+            world.tick(1);
+        }
         assertFalse(swimmer.m_20072_(), "at " + swimmer.m_20182_());
-        assertTrue(swimmer.m_20186_() >= 1.0, "at " + swimmer.m_20182_());
+        assertTrue(swimmer.m_20096_() && swimmer.m_20186_() >= 1.0, "at " + swimmer.m_20182_());
     }
 
     @Test

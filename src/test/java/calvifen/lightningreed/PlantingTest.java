@@ -210,6 +210,21 @@ class PlantingTest {
         }
     }
 
+    @Test
+    void walkingPlantsNeitherRootNorWitherOffSoil() {
+        ExampleHost.World world = Scene.world();
+        world.level.fill(new BlockPos(-20, 0, -20), new BlockPos(20, 0, 20), Blocks.STONE.m_49966_());
+        for (String plant : List.of("hypno_shroom", "weed")) {
+            LivingEntity walker = (LivingEntity) Scene.entityType(plant).m_20615_(world.level);
+            walker.m_6034_(0.5, 1.0, 0.5);
+            world.level.m_7967_(walker);
+            world.tick(400);
+            assertEquals(walker.m_21233_(), walker.m_21223_(), plant);
+            MobEffectInstance slowness = walker.m_21124_(MobEffects.f_19597_);
+            assertTrue(slowness == null || slowness.m_19564_() < 10, plant);
+        }
+    }
+
     @ParameterizedTest
     @MethodSource("plants")
     void saveAndLoadKeepOwnerTamedAndTimers(String plant) throws Exception {

@@ -24,4 +24,9 @@ public class LocalPlayer extends Player {
         f_20902_ = input.f_108567_;
         super.m_8107_();
     }
+
+    /** Shoves nothing: the entities it would touch are the server's, which the server moves. */
+    @Override
+    protected void pushEntities() {
+    }
 }
