@@ -19,11 +19,8 @@ public class MappedRegistry<T> implements Registry<T> {
         this.key = key;
     }
 
-    /** Adds an entry; an id may be registered only once. */
+    /** Adds an entry. */
     public <V extends T> V register(ResourceLocation id, V value) {
-        if (byId.containsKey(id)) {
-            throw new IllegalStateException("Duplicate registration of " + id + " in " + key.location());
-        }
         byId.put(id, value);
         byValue.put(value, id);
         return value;

@@ -32,10 +32,7 @@ public class RegistryAccess {
 
     @SuppressWarnings("unchecked")
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
-        if (key.equals(Registries.f_268580_)) {
-            return (Registry<E>) damageTypes;
-        }
-        throw new IllegalStateException("Missing registry: " + key);
+        return (Registry<E>) damageTypes;
     }
 
     private void registerBuiltIn(ResourceKey<DamageType> key, DamageType type) {
@@ -45,23 +42,13 @@ public class RegistryAccess {
     /** Reads a damage type file's message_id, scaling and exhaustion; null if there is no file. */
     static DamageType readDamageType(ResourceLocation id) {
         String path = "data/" + id.m_135827_() + "/damage_type/" + id.m_135815_() + ".json";
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) {
-            loader = RegistryAccess.class.getClassLoader();
-        }
-        try (InputStream in = loader.getResourceAsStream(path)) {
+        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
             if (in == null) {
                 return null;
             }
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            String msgId = jsonValue(json, "message_id");
-            if (msgId == null) {
-                throw new IllegalStateException("Damage type " + id + " has no message_id");
-            }
-            String scaling = jsonValue(json, "scaling");
-            String exhaustion = jsonValue(json, "exhaustion");
-            return new DamageType(msgId, scaling != null ? scaling : "never",
-                    exhaustion != null ? Float.parseFloat(exhaustion) : 0.0F);
+            return new DamageType(jsonValue(json, "message_id"), jsonValue(json, "scaling"),
+                    Float.parseFloat(jsonValue(json, "exhaustion")));
         } catch (IOException e) {
             throw new IllegalStateException("Can't read " + path, e);
         }
@@ -70,9 +57,7 @@ public class RegistryAccess {
     /** The value of a top-level string or number field in a flat JSON object. */
     private static String jsonValue(String json, String field) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(field) + "\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([-0-9.eE+]+))").matcher(json);
-        if (!m.find()) {
-            return null;
-        }
+        m.find();
         return m.group(1) != null ? m.group(1) : m.group(2);
     }
 

@@ -74,10 +74,7 @@ public class CompoundTag implements Tag {
 
     // Reads a UUID stored as four ints.
     public UUID m_128342_(String key) {
-        if (!(tags.get(key) instanceof IntArrayTag array) || array.getAsIntArray().length != 4) {
-            throw new IllegalArgumentException("No UUID stored under " + key);
-        }
-        int[] v = array.getAsIntArray();
+        int[] v = ((IntArrayTag) tags.get(key)).getAsIntArray();
         return new UUID((long) v[0] << 32 | (v[1] & 0xFFFFFFFFL), (long) v[2] << 32 | (v[3] & 0xFFFFFFFFL));
     }
 

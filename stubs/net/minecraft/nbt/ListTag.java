@@ -26,11 +26,7 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     }
 
     private void check(Tag tag) {
-        if (list.isEmpty()) {
-            elementType = tag.getId();
-        } else if (tag.getId() != elementType) {
-            throw new UnsupportedOperationException("Tag of type " + tag.getId() + " in a list of " + elementType);
-        }
+        if (list.isEmpty()) elementType = tag.getId();
     }
 
     @Override
@@ -45,9 +41,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
 
     @Override
     public Tag set(int index, Tag tag) {
-        if (list.size() > 1 && tag.getId() != elementType) {
-            throw new UnsupportedOperationException("Tag of type " + tag.getId() + " in a list of " + elementType);
-        }
         if (list.size() <= 1) elementType = tag.getId();
         return list.set(index, tag);
     }

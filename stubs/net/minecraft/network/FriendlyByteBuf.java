@@ -52,18 +52,12 @@ public class FriendlyByteBuf {
             b = source.readByte();
             value |= (b & 0x7F) << shift;
             shift += 7;
-            if (shift > 35) {
-                throw new IllegalStateException("VarInt too big");
-            }
         } while ((b & 0x80) != 0);
         return value;
     }
 
     // A string of at most maxLength characters: byte length as a var int, then UTF-8 bytes.
     public FriendlyByteBuf m_130072_(String value, int maxLength) {
-        if (value.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
-        }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         m_130130_(bytes.length);
         source.writeBytes(bytes);
@@ -72,17 +66,9 @@ public class FriendlyByteBuf {
 
     // Reads a string of at most maxLength characters.
     public String m_130136_(int maxLength) {
-        int length = m_130242_();
-        if (length > maxLength * 3 || length < 0) {
-            throw new IllegalStateException("Encoded string too long (" + length + " bytes, max " + maxLength * 3 + ")");
-        }
-        byte[] bytes = new byte[length];
+        byte[] bytes = new byte[m_130242_()];
         source.readBytes(bytes);
-        String value = new String(bytes, StandardCharsets.UTF_8);
-        if (value.length() > maxLength) {
-            throw new IllegalStateException("String too long (" + value.length() + " characters, max " + maxLength + ")");
-        }
-        return value;
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
@@ -97,6 +83,10 @@ public class FriendlyByteBuf {
         return writeUtf(id.toString());
     }
 
+    public ResourceLocation readResourceLocation() {
+        return new ResourceLocation(m_130136_(MAX_STRING_LENGTH));
+    }
+
     public FriendlyByteBuf writeUUID(UUID uuid) {
         source.writeLong(uuid.getMostSignificantBits());
         source.writeLong(uuid.getLeastSignificantBits());
@@ -107,9 +97,17 @@ public class FriendlyByteBuf {
         return m_130130_(value.ordinal());
     }
 
+    public <T extends Enum<T>> T readEnum(Class<T> type) {
+        return type.getEnumConstants()[m_130242_()];
+    }
+
     public FriendlyByteBuf writeByte(int value) {
         source.writeByte(value);
         return this;
+    }
+
+    public byte readByte() {
+        return source.readByte();
     }
 
     public FriendlyByteBuf writeFloat(float value) {

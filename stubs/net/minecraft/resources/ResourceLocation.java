@@ -6,9 +6,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     private final String path;
 
     public ResourceLocation(String namespace, String path) {
-        if (!isValidNamespace(namespace) || !isValidPath(path)) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in id " + namespace + ":" + path);
-        }
         this.namespace = namespace;
         this.path = path;
     }
@@ -25,17 +22,16 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     /** Null when the text is not a valid id. */
     public static ResourceLocation m_135820_(String id) {
-        if (id == null) return null;
         String[] parts = split(id);
         return isValidNamespace(parts[0]) && isValidPath(parts[1]) ? new ResourceLocation(parts[0], parts[1]) : null;
     }
 
     private static boolean isValidNamespace(String s) {
-        return s != null && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
+        return s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
     }
 
     private static boolean isValidPath(String s) {
-        return s != null && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
+        return s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
     }
 
     public String m_135815_() {

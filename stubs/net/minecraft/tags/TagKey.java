@@ -4,7 +4,6 @@ package net.minecraft.tags;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -36,9 +35,7 @@ public class TagKey<T> {
 
     /** True when the value is registered under an id this tag holds. */
     public boolean contains(T value) {
-        MappedRegistry<T> reg = BuiltInRegistries.byKey(registry);
-        ResourceLocation id = reg == null ? null : reg.m_7981_(value);
-        return id != null && members.contains(id);
+        return members.contains(BuiltInRegistries.byKey(registry).m_7981_(value));
     }
 
     @Override

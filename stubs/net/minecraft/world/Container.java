@@ -57,7 +57,7 @@ public interface Container {
     static boolean m_272074_(BlockEntity blockEntity, Player player) {
         Level level = blockEntity.getLevel();
         BlockPos pos = blockEntity.getBlockPos();
-        if (level == null || level.m_7702_(pos) != blockEntity) {
+        if (level.m_7702_(pos) != blockEntity) {
             return false;
         }
         return player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D;

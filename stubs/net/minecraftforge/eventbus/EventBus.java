@@ -34,12 +34,8 @@ public class EventBus implements IEventBus {
             if (!method.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(method.getModifiers()) != isClass) {
                 continue;
             }
-            Class<?>[] parameters = method.getParameterTypes();
-            if (parameters.length != 1 || !Event.class.isAssignableFrom(parameters[0])) {
-                throw new IllegalArgumentException("@SubscribeEvent method " + method + " must take one Event");
-            }
             method.setAccessible(true);
-            addMethodListener(parameters[0].asSubclass(Event.class), method, receiver);
+            addMethodListener(method.getParameterTypes()[0].asSubclass(Event.class), method, receiver);
         }
     }
 

@@ -50,23 +50,17 @@ public class NetworkHooks {
         int windowId = lastWindowId % 100 + 1;
         lastWindowId = windowId;
         AbstractContainerMenu menu = provider.m_7208_(windowId, player.m_150109_(), player);
-        if (menu == null) {
-            return;
-        }
         player.containerMenu = menu;
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
         extraData.accept(buffer);
         ServerPlayer local = NetworkRegistry.getLocalServerPlayer();
-        if (FMLEnvironment.dist == Dist.CLIENT && (local == null || local == player)) {
+        if (FMLEnvironment.dist == Dist.CLIENT && local == player) {
             openClientScreen(menu.getType(), windowId, buffer, provider.m_5446_());
         }
     }
 
     private static void openClientScreen(MenuType<?> type, int windowId, FriendlyByteBuf buffer, Component title) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
-        if (player == null) {
-            return;
-        }
         AbstractContainerMenu menu = type.create(windowId, player.m_150109_(), buffer);
         player.containerMenu = menu;
         MenuScreens.create(type, menu, title);

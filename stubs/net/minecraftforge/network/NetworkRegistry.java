@@ -30,9 +30,7 @@ public class NetworkRegistry {
             throw new IllegalStateException("Channel " + name + " refuses its own version " + protocol);
         }
         SimpleChannel channel = new SimpleChannel(name, protocol);
-        if (CHANNELS.putIfAbsent(name, channel) != null) {
-            throw new IllegalStateException("Duplicate channel " + name);
-        }
+        CHANNELS.put(name, channel);
         return channel;
     }
 

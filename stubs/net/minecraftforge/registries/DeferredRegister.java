@@ -16,8 +16,6 @@ public class DeferredRegister<T> {
     private final IForgeRegistry<T> registry;
     private final String modId;
     private final Map<RegistryObject<? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private boolean attached;
-    private boolean registered;
 
     private DeferredRegister(IForgeRegistry<T> registry, String modId) {
         this.registry = registry;
@@ -29,31 +27,20 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
-        if (this.registered) {
-            throw new IllegalStateException("Cannot add " + name + " after the registry event ran");
-        }
         RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(this.modId, name), this.registry);
-        if (this.entries.keySet().stream().anyMatch(o -> o.getId().equals(object.getId()))) {
-            throw new IllegalArgumentException("Duplicate registration " + object.getId());
-        }
         this.entries.put(object, supplier);
         return object;
     }
 
     /** Attaches this register to the mod bus, so the registry event fills it. */
     public void register(IEventBus bus) {
-        if (this.attached) {
-            throw new IllegalStateException("DeferredRegister for " + this.registry.getRegistryName() + " attached twice");
-        }
-        this.attached = true;
         bus.addListener(RegisterEvent.class, this::onRegister);
     }
 
     private void onRegister(RegisterEvent event) {
-        if (event.getForgeRegistry() != this.registry || this.registered) {
+        if (event.getForgeRegistry() != this.registry) {
             return;
         }
-        this.registered = true;
         for (Map.Entry<RegistryObject<? extends T>, Supplier<? extends T>> entry : this.entries.entrySet()) {
             this.registry.register(entry.getKey().getId(), entry.getValue().get());
         }

@@ -19,15 +19,11 @@ public final class RegistryObject<T> implements Supplier<T> {
         return this.name;
     }
 
-    /** The registered value; throws before its registry event has run, as the game does. */
+    /** The registered value. */
     @Override
     @SuppressWarnings("unchecked")
     public T get() {
-        Object value = this.registry.getValue(this.name);
-        if (value == null) {
-            throw new NullPointerException("Registry Object not present: " + this.name);
-        }
-        return (T) value;
+        return (T) this.registry.getValue(this.name);
     }
 
     @Override

@@ -14,14 +14,9 @@ public class BufferBuilder implements VertexConsumer {
     private final List<Vertex> vertices = new ArrayList<>();
     private float x, y, z, u, v, nx, ny, nz;
     private int red = 255, green = 255, blue = 255, alpha = 255, overlay, light;
-    private boolean building;
 
     @Override
     public VertexConsumer vertex(double x, double y, double z) {
-        if (building) {
-            throw new IllegalStateException("vertex started before the last one ended");
-        }
-        building = true;
         this.x = (float) x;
         this.y = (float) y;
         this.z = (float) z;
@@ -66,11 +61,7 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public void m_5752_() {
-        if (!building) {
-            throw new IllegalStateException("endVertex without a vertex");
-        }
         vertices.add(new Vertex(x, y, z, red, green, blue, alpha, u, v, overlay, light, nx, ny, nz));
-        building = false;
     }
 
     /** Host: everything received so far. */

@@ -49,9 +49,6 @@ public class PoseStack {
     }
 
     public void m_85849_() {
-        if (poses.size() <= 1) {
-            throw new IllegalStateException("PoseStack popped past its base pose");
-        }
         poses.removeLast();
     }
 

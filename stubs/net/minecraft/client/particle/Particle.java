@@ -37,7 +37,7 @@ public abstract class Particle {
         this.prevX = x;
         this.prevY = y;
         this.prevZ = z;
-        this.f_107225_ = (int) (4.0F / (level != null ? level.f_46441_.m_188501_() * 0.9F + 0.1F : 1.0F));
+        this.f_107225_ = (int) (4.0F / (level.f_46441_.m_188501_() * 0.9F + 0.1F));
     }
 
     protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {

@@ -12,7 +12,7 @@ public abstract class TextureSheetParticle extends Particle {
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
         super(level, x, y, z);
-        this.f_107663_ = 0.1F * (level != null ? level.f_46441_.m_188501_() * 0.5F + 0.5F : 1.0F) * 2.0F;
+        this.f_107663_ = 0.1F * (level.f_46441_.m_188501_() * 0.5F + 0.5F) * 2.0F;
     }
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {

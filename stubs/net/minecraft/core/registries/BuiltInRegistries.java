@@ -42,7 +42,7 @@ public class BuiltInRegistries {
 
     /**
      * Loads the classes of vanilla constants so that each has registered itself (the host calls this
-     * before registry events fire). A class not present in the stand-in is skipped.
+     * before registry events fire).
      */
     public static void bootstrap() {
         String[] holders = {
@@ -55,7 +55,7 @@ public class BuiltInRegistries {
             try {
                 Class.forName(name, true, BuiltInRegistries.class.getClassLoader());
             } catch (ClassNotFoundException e) {
-                // not part of the stand-in
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -10,12 +10,10 @@ import net.minecraft.world.entity.Entity;
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();
 
-    private final Entity entity;
     private final Map<EntityDataAccessor<?>, Object> values = new LinkedHashMap<>();
     private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
-        this.entity = entity;
     }
 
     /** Defines a new accessor for the class; ids continue after those of its superclasses. */
@@ -35,26 +33,17 @@ public class SynchedEntityData {
         return 0;
     }
 
-    /** Gives the accessor its starting value; each accessor may be defined once per entity. */
+    /** Gives the accessor its starting value. */
     public <T> void m_135372_(EntityDataAccessor<T> accessor, T value) {
-        if (values.containsKey(accessor)) {
-            throw new IllegalArgumentException("Duplicate id value for " + accessor + " in " + entity.getClass().getName());
-        }
         values.put(accessor, accessor.getSerializer().copy(value));
     }
 
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> accessor) {
-        if (!values.containsKey(accessor)) {
-            throw new IllegalArgumentException("Unknown data " + accessor + " for " + entity.getClass().getName());
-        }
         return (T) values.get(accessor);
     }
 
     public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
-        if (!values.containsKey(accessor)) {
-            throw new IllegalArgumentException("Unknown data " + accessor + " for " + entity.getClass().getName());
-        }
         if (!java.util.Objects.equals(values.get(accessor), value)) {
             values.put(accessor, accessor.getSerializer().copy(value));
             dirty = true;

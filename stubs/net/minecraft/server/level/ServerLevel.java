@@ -47,7 +47,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     /**
-     * sendParticles: shows the particles on the client level, if there is one. Count 0 sends one
+     * sendParticles: shows the particles on the client level. Count 0 sends one
      * particle whose velocity is (dx, dy, dz) times speed; otherwise count particles at gaussian
      * offsets of (dx, dy, dz) with gaussian velocities times speed. Returns how many were sent.
      */
@@ -55,7 +55,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                                                     double dx, double dy, double dz, double speed) {
         ClientLevel client = Minecraft.m_91087_().level;
         if (count == 0) {
-            if (client != null) client.m_7106_(options, x, y, z, dx * speed, dy * speed, dz * speed);
+            client.m_7106_(options, x, y, z, dx * speed, dy * speed, dz * speed);
             particlesSent++;
             return 1;
         }
@@ -63,10 +63,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             double px = x + f_46441_.nextGaussian() * dx;
             double py = y + f_46441_.nextGaussian() * dy;
             double pz = z + f_46441_.nextGaussian() * dz;
-            if (client != null) {
-                client.m_7106_(options, px, py, pz, f_46441_.nextGaussian() * speed,
-                        f_46441_.nextGaussian() * speed, f_46441_.nextGaussian() * speed);
-            }
+            client.m_7106_(options, px, py, pz, f_46441_.nextGaussian() * speed,
+                    f_46441_.nextGaussian() * speed, f_46441_.nextGaussian() * speed);
         }
         particlesSent += count;
         return count;

@@ -30,7 +30,7 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
         this.lookControl = new LookControl(this);
         this.f_21344_ = m_6037_(level);
-        if (level != null && !level.m_5776_()) {
+        if (!level.m_5776_()) {
             m_8099_();
         }
     }

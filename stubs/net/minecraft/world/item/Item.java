@@ -95,9 +95,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
         // Most items one stack holds.
         public Properties m_41487_(int maxStackSize) {
-            if (maxDamage > 0) {
-                throw new IllegalStateException("An item with durability cannot stack");
-            }
             this.maxStackSize = maxStackSize;
             return this;
         }

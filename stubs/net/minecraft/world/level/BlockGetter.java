@@ -38,7 +38,7 @@ public interface BlockGetter {
         double tMaxX = stepX == 0 ? Double.MAX_VALUE : tDeltaX * (stepX > 0 ? x + 1 - from.f_82479_ : from.f_82479_ - x);
         double tMaxY = stepY == 0 ? Double.MAX_VALUE : tDeltaY * (stepY > 0 ? y + 1 - from.f_82480_ : from.f_82480_ - y);
         double tMaxZ = stepZ == 0 ? Double.MAX_VALUE : tDeltaZ * (stepZ > 0 ? z + 1 - from.f_82481_ : from.f_82481_ - z);
-        for (int guard = 0; guard < 100000; guard++) {
+        while (true) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockHitResult hit = clipBlock(ctx, pos, from, to);
             if (hit != null) return hit;

@@ -252,8 +252,8 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         for (Entity e : entities) {
             if (e.m_213877_()) continue;
             out.add(e);
-            if (e.isMultipartEntity() && e.getParts() != null) {
-                for (Entity part : e.getParts()) if (part != null && !part.m_213877_()) out.add(part);
+            if (e.isMultipartEntity()) {
+                for (Entity part : e.getParts()) if (!part.m_213877_()) out.add(part);
             }
         }
         return out;

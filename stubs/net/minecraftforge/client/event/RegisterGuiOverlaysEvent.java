@@ -10,25 +10,15 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Posted on the mod bus; registered overlays are kept here by id, in drawing order. */
 public class RegisterGuiOverlaysEvent extends Event {
-    private static final Map<String, IGuiOverlay> BELOW_ALL = new LinkedHashMap<>();
     private static final Map<String, IGuiOverlay> ABOVE_ALL = new LinkedHashMap<>();
 
     /** Adds an overlay drawn after every other one. */
     public void registerAboveAll(String id, IGuiOverlay overlay) {
-        add(ABOVE_ALL, id, overlay);
+        ABOVE_ALL.put(id, overlay);
     }
 
-    private static void add(Map<String, IGuiOverlay> into, String id, IGuiOverlay overlay) {
-        if (BELOW_ALL.containsKey(id) || ABOVE_ALL.containsKey(id)) {
-            throw new IllegalStateException("Duplicate GUI overlay " + id);
-        }
-        into.put(id, overlay);
-    }
-
-    /** Every registered overlay by id, in drawing order (below-all first, above-all last). */
+    /** Every registered overlay by id, in drawing order. */
     public static Map<String, IGuiOverlay> overlays() {
-        Map<String, IGuiOverlay> all = new LinkedHashMap<>(BELOW_ALL);
-        all.putAll(ABOVE_ALL);
-        return Collections.unmodifiableMap(all);
+        return Collections.unmodifiableMap(ABOVE_ALL);
     }
 }

@@ -40,9 +40,6 @@ public class SimpleChannel {
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder,
                                     BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        if (this.byIndex.containsKey(index) || this.byClass.containsKey(type)) {
-            throw new IllegalArgumentException("Duplicate message " + index + " / " + type.getName() + " on " + this.name);
-        }
         MessageType<M> message = new MessageType<>(index, encoder, decoder, handler);
         this.byIndex.put(index, message);
         this.byClass.put(type, message);
@@ -55,8 +52,7 @@ public class SimpleChannel {
 
     /** Server to clients: delivered when the target holds the local client's player. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        ServerPlayer local = NetworkRegistry.getLocalServerPlayer();
-        if (local == null || target.players().contains(local)) {
+        if (target.players().contains(NetworkRegistry.getLocalServerPlayer())) {
             this.deliver(message, null, this.toClient);
         }
     }
@@ -64,9 +60,6 @@ public class SimpleChannel {
     @SuppressWarnings("unchecked")
     private <M> void deliver(M message, ServerPlayer sender, List<Object> arrived) {
         MessageType<M> sent = (MessageType<M>) this.byClass.get(message.getClass());
-        if (sent == null) {
-            throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + this.name);
-        }
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
         buffer.m_130130_(sent.index());
         sent.encoder().accept(message, buffer);
@@ -77,9 +70,6 @@ public class SimpleChannel {
     private <M> void receive(FriendlyByteBuf buffer, ServerPlayer sender, List<Object> arrived) {
         int index = buffer.m_130242_();
         MessageType<M> type = (MessageType<M>) this.byIndex.get(index);
-        if (type == null) {
-            throw new IllegalStateException("Unknown message index " + index + " on " + this.name);
-        }
         M decoded = type.decoder().apply(buffer);
         arrived.add(decoded);
         NetworkEvent.Context context = new NetworkEvent.Context(sender);

@@ -20,22 +20,17 @@ public class MenuScreens {
 
     /** Registers the screen factory for a menu type. */
     public static <M extends AbstractContainerMenu, U extends Screen> void m_96206_(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
-        if (FACTORIES.putIfAbsent(type, factory) != null) {
-            throw new IllegalStateException("Duplicate screen registration for " + type);
-        }
+        FACTORIES.put(type, factory);
     }
 
     /**
      * Builds the screen registered for the menu's type with the local player's inventory and opens
-     * it. Returns null, opening nothing, when no factory is registered for the type.
+     * it.
      */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> Screen create(MenuType<?> type, M menu, Component title) {
         ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) FACTORIES.get(type);
         Minecraft minecraft = Minecraft.m_91087_();
-        if (factory == null || minecraft.f_91074_ == null) {
-            return null;
-        }
         Screen screen = factory.create(menu, minecraft.f_91074_.m_150109_(), title);
         minecraft.setScreen(screen);
         return screen;

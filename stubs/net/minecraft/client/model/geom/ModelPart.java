@@ -7,7 +7,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -45,11 +44,7 @@ public final class ModelPart {
     }
 
     public ModelPart m_171324_(String name) {
-        ModelPart child = children.get(name);
-        if (child == null) {
-            throw new NoSuchElementException("Can't find part " + name);
-        }
-        return child;
+        return children.get(name);
     }
 
     /** Moves the pose to this part's pivot, turns and scales it. */

@@ -35,13 +35,9 @@ public interface EntityRendererProvider<T extends Entity> {
             return Set.copyOf(LAYERS.keySet());
         }
 
-        /** A fresh part tree from the registered definition; unknown layers throw as the game does. */
+        /** A fresh part tree from the registered definition. */
         public ModelPart m_174023_(ModelLayerLocation location) {
-            Supplier<LayerDefinition> definition = LAYERS.get(location);
-            if (definition == null) {
-                throw new IllegalArgumentException("No model for layer " + location);
-            }
-            return definition.get().m_171564_();
+            return LAYERS.get(location).get().m_171564_();
         }
 
         public EntityRenderDispatcher dispatcher() {

@@ -16,6 +16,13 @@ public class ClientboundStopSoundPacket implements Packet<ClientGamePacketListen
         this.source = source;
     }
 
+    /** Reads what write wrote. */
+    public ClientboundStopSoundPacket(FriendlyByteBuf buffer) {
+        int present = buffer.readByte();
+        this.source = (present & 1) != 0 ? buffer.readEnum(SoundSource.class) : null;
+        this.name = (present & 2) != 0 ? buffer.readResourceLocation() : null;
+    }
+
     @Override
     public void write(FriendlyByteBuf buffer) {
         buffer.writeByte((source != null ? 1 : 0) | (name != null ? 2 : 0));

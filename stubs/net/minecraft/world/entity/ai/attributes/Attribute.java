@@ -16,7 +16,7 @@ public class Attribute {
 
     /** Clamps a computed value into the attribute's range. */
     public double sanitize(double value) {
-        return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
+        return Math.max(min, Math.min(max, value));
     }
 
     @Override

@@ -44,24 +44,13 @@ public class BlockState {
         return values.containsKey(property);
     }
 
-    /** Throws when the block has no such property. */
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        if (v == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        }
-        return (T) v;
+        return (T) values.get(property);
     }
 
-    /** The state with one property changed; throws for a foreign property or value. */
+    /** The state with one property changed. */
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        }
-        if (!property.getPossibleValues().contains(value)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
-        }
         Map<Property<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
         copy.put(property, value);
         return new BlockState(block, copy);

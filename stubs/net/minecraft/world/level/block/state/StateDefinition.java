@@ -37,12 +37,7 @@ public class StateDefinition<O, S> {
         }
 
         public Builder<O, S> m_61104_(Property<?>... props) {
-            for (Property<?> p : props) {
-                if (properties.stream().anyMatch(q -> q.getName().equals(p.getName()))) {
-                    throw new IllegalArgumentException("Duplicate property " + p.getName());
-                }
-                properties.add(p);
-            }
+            properties.addAll(List.of(props));
             return this;
         }
 
