@@ -14,11 +14,6 @@ public class FloatTag extends NumericTag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public Number getAsNumber() {
         return value;
     }

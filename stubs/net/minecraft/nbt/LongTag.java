@@ -14,11 +14,6 @@ public class LongTag extends NumericTag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public Number getAsNumber() {
         return value;
     }

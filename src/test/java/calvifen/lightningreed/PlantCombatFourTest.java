@@ -31,7 +31,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -96,30 +95,14 @@ class PlantCombatFourTest {
         }
     }
 
-    /** A plain animal: not hostile. */
-    static class Lamb extends PathfinderMob {
-        static final EntityType<Lamb> TYPE = new EntityType<>(Lamb::new, MobCategory.CREATURE, 0.9F, 1.3F, "lamb");
-
-        Lamb(EntityType<? extends Lamb> type, Level level) {
-            super(type, level);
-        }
-    }
-
     private static ExampleHost.World world() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-20.5, 1.0, -20.5);
         return world;
     }
 
-    private static <T extends Entity> T spawn(ExampleHost.World world, EntityType<T> type, double x, double z) {
-        T entity = type.m_20615_(world.level);
-        entity.m_6034_(x, 1.0, z);
-        world.level.m_7967_(entity);
-        return entity;
-    }
-
     private static Dummy dummy(ExampleHost.World world, double x, double z) {
-        Dummy dummy = spawn(world, Dummy.TYPE, x, z);
+        Dummy dummy = Scene.spawn(world, Dummy.TYPE, x, z);
         dummy.rooted = true;
         return dummy;
     }
@@ -217,7 +200,7 @@ class PlantCombatFourTest {
     void bonkChoyPunchesAnAnimalOnlyOnceItHasTakenItAsItsTarget() {
         ExampleHost.World world = Scene.world();
         Scene.plant(world, "bonk_choy", 2, 0);
-        Lamb lamb = spawn(world, Lamb.TYPE, 4.5, 0.5);
+        Scene.Animal lamb = Scene.spawn(world, Scene.Animal.TYPE, 4.5, 0.5);
         world.tick(20);
         assertTrue(untouched(lamb));
         world.player.m_6469_(world.level.damageSources().m_269333_(lamb), 1.0F);
@@ -231,7 +214,7 @@ class PlantCombatFourTest {
         PowerLilyEntity lily = Scene.plant(world, "power_lily", 0, 0);
         LivingEntity near = Scene.plant(world, "bonk_choy", 18, 0);
         LivingEntity far = Scene.plant(world, "bonk_choy", 0, 19);
-        Lamb lamb = spawn(world, Lamb.TYPE, 3.5, 3.5);
+        Scene.Animal lamb = Scene.spawn(world, Scene.Animal.TYPE, 3.5, 3.5);
         PowerLilyEntity lone = Scene.plant(world, "power_lily", -40, 0);
 
         world.tick(19);
@@ -442,8 +425,8 @@ class PlantCombatFourTest {
         ExampleHost.World world = Scene.world();
         WeedEntity weed = bannerWeed(world, 0, 0);
         Dummy target = dummy(world, 10.5, 0.5);
-        Dummy near = spawn(world, Dummy.TYPE, 12.5, 2.5);
-        Lamb lamb = spawn(world, Lamb.TYPE, 11.5, -1.5);
+        Dummy near = Scene.spawn(world, Dummy.TYPE, 12.5, 2.5);
+        Scene.Animal lamb = Scene.spawn(world, Scene.Animal.TYPE, 11.5, -1.5);
         LivingEntity ally = Scene.plant(world, "heal_flower", 9, 2);
         world.player.m_6034_(9.5, 1.0, -2.5);
         Map<DandelionWeedEntity, Long> summoned = spawned(world, 1, DandelionWeedEntity.class);
@@ -526,7 +509,7 @@ class PlantCombatFourTest {
         WeedEntity weed = Scene.plant(world, "weed", 0, 0);
         // The lamb stands on a block above the weed's reach, so no shove ever moves the weed.
         world.level.setBlock(new BlockPos(2, 4, 0), Blocks.STONE.m_49966_());
-        spawn(world, Lamb.TYPE, 2.5, 0.5).m_6034_(2.5, 5.0, 0.5);
+        Scene.spawn(world, Scene.Animal.TYPE, 2.5, 0.5).m_6034_(2.5, 5.0, 0.5);
         world.level.setBlock(new BlockPos(0, -2, 3), Blocks.AIR.m_49966_());
         world.level.setBlock(new BlockPos(0, -1, 3), Blocks.AIR.m_49966_());
         dummy(world, 0.5, 3.5).m_6034_(0.5, -2.0, 3.5);

@@ -18,12 +18,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -65,22 +63,6 @@ class PlantCombatOneTest {
         }
     }
 
-    /** A plain animal: not hostile. */
-    static class Sheep extends PathfinderMob {
-        static final EntityType<Sheep> TYPE = new EntityType<>(Sheep::new, MobCategory.CREATURE, 0.9F, 1.3F, "sheep");
-
-        Sheep(EntityType<? extends Sheep> type, Level level) {
-            super(type, level);
-        }
-    }
-
-    private static <T extends Entity> T spawn(ExampleHost.World world, EntityType<T> type, double x, double z) {
-        T entity = type.m_20615_(world.level);
-        entity.m_6034_(x, 1.0, z);
-        world.level.m_7967_(entity);
-        return entity;
-    }
-
     private static ServerPlayer joinPlayer(ExampleHost.World world, String name, double x, double z, boolean creative) {
         ServerPlayer player = new ServerPlayer(world.server, world.level, name);
         player.m_6034_(x, 1.0, z);
@@ -101,9 +83,9 @@ class PlantCombatOneTest {
     void reedZapsInBurstsThatChainAlongNearbyHostiles() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        List<Brute> line = IntStream.range(0, 5).mapToObj(i -> spawn(world, Brute.TYPE, 10.5 + 3.5 * i, 0.5)).toList();
-        Brute aside = spawn(world, Brute.TYPE, 10.5, 6.1);
-        Sheep sheep = spawn(world, Sheep.TYPE, 12.5, 2.5);
+        List<Brute> line = IntStream.range(0, 5).mapToObj(i -> Scene.spawn(world, Brute.TYPE, 10.5 + 3.5 * i, 0.5)).toList();
+        Brute aside = Scene.spawn(world, Brute.TYPE, 10.5, 6.1);
+        Scene.Animal sheep = Scene.spawn(world, Scene.Animal.TYPE, 12.5, 2.5);
         Scene.plant(world, "lightning_reed", 0, 0);
         long start = world.level.m_46467_();
 
@@ -124,7 +106,7 @@ class PlantCombatOneTest {
     @Test
     void reedZapsOnlyWithinTwentyFiveBlocks() {
         ExampleHost.World world = Scene.world();
-        Brute brute = spawn(world, Brute.TYPE, 25.8, 0.5);
+        Brute brute = Scene.spawn(world, Brute.TYPE, 25.8, 0.5);
         LightningReedEntity reed = Scene.plant(world, "lightning_reed", 0, 0);
         world.tick(20);
         assertTrue(brute.hits.isEmpty());
@@ -144,10 +126,10 @@ class PlantCombatOneTest {
         world.level.fill(new BlockPos(2, 1, -1), new BlockPos(4, 3, 1), Blocks.STONE.m_49966_());
         world.level.removeBlock(new BlockPos(3, 1, 0));
         world.level.removeBlock(new BlockPos(3, 2, 0));
-        Brute target = spawn(world, Brute.TYPE, 3.5, 0.5);
-        Brute side = spawn(world, Brute.TYPE, 0.5, 5.0);
-        Brute far = spawn(world, Brute.TYPE, 0.5, -5.5);
-        Sheep sheep = spawn(world, Sheep.TYPE, -1.0, 2.0);
+        Brute target = Scene.spawn(world, Brute.TYPE, 3.5, 0.5);
+        Brute side = Scene.spawn(world, Brute.TYPE, 0.5, 5.0);
+        Brute far = Scene.spawn(world, Brute.TYPE, 0.5, -5.5);
+        Scene.Animal sheep = Scene.spawn(world, Scene.Animal.TYPE, -1.0, 2.0);
         LightningReedEntity reed = Scene.plant(world, "lightning_reed", 0, 0);
         long start = world.level.m_46467_();
 
@@ -175,15 +157,15 @@ class PlantCombatOneTest {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
         world.level.fill(new BlockPos(5, 1, -3), new BlockPos(5, 4, 3), Blocks.STONE.m_49966_());
-        Brute hidden = spawn(world, Brute.TYPE, 8.5, 0.5);
-        Brute distant = spawn(world, Brute.TYPE, 0.5, -29.5);
+        Brute hidden = Scene.spawn(world, Brute.TYPE, 8.5, 0.5);
+        Brute distant = Scene.spawn(world, Brute.TYPE, 0.5, -29.5);
         BambooShootEntity shoot = Scene.plant(world, "bamboo_shoot", 0, 0);
 
         world.tick(10);
         assertNull(shoot.m_5448_());
         assertTrue(Scene.all(world.level, BambooStrikeEntity.class).isEmpty());
 
-        Phantom phantom = spawn(world, EntityType.PHANTOM, 7.5, -1.5);
+        Phantom phantom = Scene.spawn(world, EntityType.PHANTOM, 7.5, -1.5);
         world.tick(1);
         assertEquals(phantom, shoot.m_5448_());
         world.tick(1);
@@ -195,8 +177,8 @@ class PlantCombatOneTest {
     void reedDefendsItsOwnerAndJoinsTheOwnersFight() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Sheep attacker = spawn(world, Sheep.TYPE, 10.5, 0.5);
-        Sheep victim = spawn(world, Sheep.TYPE, 0.5, 10.5);
+        Scene.Animal attacker = Scene.spawn(world, Scene.Animal.TYPE, 10.5, 0.5);
+        Scene.Animal victim = Scene.spawn(world, Scene.Animal.TYPE, 0.5, 10.5);
         Scene.plant(world, "lightning_reed", 0, 0);
 
         world.player.m_6469_(world.level.damageSources().m_269333_(attacker), 1.0F);
@@ -236,9 +218,9 @@ class PlantCombatOneTest {
     void bambooStrikesFallFromAboveTheTargetAndHitHostilesAroundIt() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Brute target = spawn(world, Brute.TYPE, 10.5, 0.5);
-        Brute beside = spawn(world, Brute.TYPE, 10.5, 1.3);
-        Brute away = spawn(world, Brute.TYPE, 10.5, 11.5);
+        Brute target = Scene.spawn(world, Brute.TYPE, 10.5, 0.5);
+        Brute beside = Scene.spawn(world, Brute.TYPE, 10.5, 1.3);
+        Brute away = Scene.spawn(world, Brute.TYPE, 10.5, 11.5);
         ServerPlayer stranger = joinPlayer(world, "Stranger", 10.5, -0.5, false);
         // A wall behind the target stops the knockback of the first hits, so every later volley,
         // aimed where the target stood, still falls within reach of it.
@@ -278,9 +260,9 @@ class PlantCombatOneTest {
     void doomShroomChargesThenBlastsEverythingHostileWithinEight() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-3.5, 1.0, 0.5);
-        Brute outside = spawn(world, Brute.TYPE, 0.5, 9.5);
-        Brute near = spawn(world, Brute.TYPE, 9.5, 0.5);
-        Sheep sheep = spawn(world, Sheep.TYPE, 0.5, -3.5);
+        Brute outside = Scene.spawn(world, Brute.TYPE, 0.5, 9.5);
+        Brute near = Scene.spawn(world, Brute.TYPE, 9.5, 0.5);
+        Scene.Animal sheep = Scene.spawn(world, Scene.Animal.TYPE, 0.5, -3.5);
         DoomShroomEntity shroom = Scene.plant(world, "doom_shroom", 0, 0);
         world.tick(10);
         assertEquals(0, shroom.getAttackTicks());
@@ -295,7 +277,7 @@ class PlantCombatOneTest {
         assertTrue(shroom.m_6084_());
         assertEquals(400, shroom.getRechargeTicks());
 
-        spawn(world, Brute.TYPE, 0.5, 5.5);
+        Scene.spawn(world, Brute.TYPE, 0.5, 5.5);
         world.tick(5);
         assertEquals(0, shroom.getAttackTicks());
     }
@@ -316,7 +298,7 @@ class PlantCombatOneTest {
         assertEquals(61, shroom.getAttackTicks());
         assertEquals(1, flint.getDamageValue());
 
-        Brute brute = spawn(world, Brute.TYPE, 5.5, 0.5);
+        Brute brute = Scene.spawn(world, Brute.TYPE, 5.5, 0.5);
         world.tick(61);
         assertEquals(400.0F, brute.lost());
         assertTrue(untouched(world.player));
@@ -333,7 +315,7 @@ class PlantCombatOneTest {
     void boostedReedHitsFourTimesHarderThroughHurtCooldownWithoutPause() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Brute brute = spawn(world, Brute.TYPE, 10.5, 0.5);
+        Brute brute = Scene.spawn(world, Brute.TYPE, 10.5, 0.5);
         LightningReedEntity reed = Scene.plant(world, "lightning_reed", 0, 0);
         reed.m_7292_(new MobEffectInstance(HypnoShroom.PLANT_BOOST.get(), 200, 0));
         long start = world.level.m_46467_();

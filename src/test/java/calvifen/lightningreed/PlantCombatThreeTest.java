@@ -26,13 +26,11 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -97,22 +95,6 @@ class PlantCombatThreeTest {
     record Hit(long time, float amount, DamageSource source) {
     }
 
-    /** A plain animal: not hostile. */
-    static class Calf extends PathfinderMob {
-        static final EntityType<Calf> TYPE = new EntityType<>(Calf::new, MobCategory.CREATURE, 0.9F, 1.3F, "calf");
-
-        Calf(EntityType<? extends Calf> type, Level level) {
-            super(type, level);
-        }
-    }
-
-    private static <T extends Entity> T spawn(ExampleHost.World world, EntityType<T> type, double x, double z) {
-        T entity = type.m_20615_(world.level);
-        entity.m_6034_(x, 1.0, z);
-        world.level.m_7967_(entity);
-        return entity;
-    }
-
     private static boolean untouched(LivingEntity entity) {
         return entity.m_21223_() == entity.m_21233_();
     }
@@ -131,9 +113,9 @@ class PlantCombatThreeTest {
     @Test
     void scaredyShroomSporesAVisibleHostileAtOnceThenEveryTwentyFiveTicks() {
         ExampleHost.World world = world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 10.5, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 10.5, 0.5);
         ghoul.rooted = true;
-        Calf calf = spawn(world, Calf.TYPE, 5.5, 0.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 5.5, 0.5);
         Scene.plant(world, "scaredy_shroom", 0, 0);
         long start = world.level.m_46467_();
 
@@ -151,8 +133,8 @@ class PlantCombatThreeTest {
     @Test
     void scaredyShroomHidesFromACloseThreatAndMakesAttackersForgetIt() {
         ExampleHost.World world = world();
-        Ghoul close = spawn(world, Ghoul.TYPE, 3.5, 0.5);
-        Ghoul stalker = spawn(world, Ghoul.TYPE, -12.5, 0.5);
+        Ghoul close = Scene.spawn(world, Ghoul.TYPE, 3.5, 0.5);
+        Ghoul stalker = Scene.spawn(world, Ghoul.TYPE, -12.5, 0.5);
         ScaredyShroomEntity shroom = Scene.plant(world, "scaredy_shroom", 0, 0);
         stalker.m_6710_(shroom);
 
@@ -175,9 +157,9 @@ class PlantCombatThreeTest {
     @Test
     void hypnoShroomHopsCloserAndFiresAMistEveryTwentyFiveTicks() {
         ExampleHost.World world = world();
-        Ghoul target = spawn(world, Ghoul.TYPE, 14.5, 0.5);
-        Ghoul beside = spawn(world, Ghoul.TYPE, 14.5, 3.5);
-        Calf calf = spawn(world, Calf.TYPE, 14.5, -2.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 14.5, 0.5);
+        Ghoul beside = Scene.spawn(world, Ghoul.TYPE, 14.5, 3.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 14.5, -2.5);
         target.rooted = beside.rooted = true;
         LivingEntity ally = Scene.plant(world, "heal_flower", 12, 3);
         HypnoShroomEntity shroom = Scene.plant(world, "hypno_shroom", 0, 0);
@@ -210,7 +192,7 @@ class PlantCombatThreeTest {
     @Test
     void hypnoLeechChannelsOnACloseHostileWithPulsesThenRests() {
         ExampleHost.World world = world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 3.5, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 3.5, 0.5);
         ghoul.rooted = true;
         HypnoShroomEntity shroom = Scene.plant(world, "hypno_shroom", 0, 0);
         long start = world.level.m_46467_();
@@ -241,10 +223,10 @@ class PlantCombatThreeTest {
     @Test
     void hypnoShroomAtLowHealthDrainsItsTargetAndInvertsWhoeverHitsIt() {
         ExampleHost.World world = world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 9.5, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 9.5, 0.5);
         ghoul.rooted = true;
-        Calf calf = spawn(world, Calf.TYPE, -3.5, 0.5);
-        Calf other = spawn(world, Calf.TYPE, -3.5, 2.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, -3.5, 0.5);
+        Scene.Animal other = Scene.spawn(world, Scene.Animal.TYPE, -3.5, 2.5);
         HypnoShroomEntity shroom = Scene.plant(world, "hypno_shroom", 0, 0);
         shroom.m_21153_(20.0F);
         long start = world.level.m_46467_();
@@ -290,11 +272,11 @@ class PlantCombatThreeTest {
     @Test
     void iceShroomFreezesHostilesWithinEightThenRecharges() {
         ExampleHost.World world = world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 5.5, 0.5);
-        Ghoul weak = spawn(world, Ghoul.TYPE, 0.5, -6.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 5.5, 0.5);
+        Ghoul weak = Scene.spawn(world, Ghoul.TYPE, 0.5, -6.5);
         weak.m_21153_(25.0F);
-        Ghoul far = spawn(world, Ghoul.TYPE, 0.5, 9.5);
-        Calf calf = spawn(world, Calf.TYPE, -4.5, 0.5);
+        Ghoul far = Scene.spawn(world, Ghoul.TYPE, 0.5, 9.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, -4.5, 0.5);
         world.player.m_6034_(-2.5, 1.0, 2.5);
         ServerPlayer stranger = new ServerPlayer(world.server, world.level, "Stranger");
         stranger.m_6034_(2.5, 1.0, 2.5);
@@ -336,8 +318,8 @@ class PlantCombatThreeTest {
     @Test
     void coldDelayGivesLongSlownessOnItsLastTickOnce() {
         ExampleHost.World world = world();
-        Calf cold = spawn(world, Calf.TYPE, 0.5, 0.5);
-        Calf plain = spawn(world, Calf.TYPE, 4.5, 0.5);
+        Scene.Animal cold = Scene.spawn(world, Scene.Animal.TYPE, 0.5, 0.5);
+        Scene.Animal plain = Scene.spawn(world, Scene.Animal.TYPE, 4.5, 0.5);
         cold.getPersistentData().m_128405_("PvZIceShroomColdDelay", 3);
 
         world.tick(2);
@@ -356,7 +338,7 @@ class PlantCombatThreeTest {
     @Test
     void frozenHostileSlowsDownAgainWhenTheColdSetsIn() {
         ExampleHost.World world = world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 5.5, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 5.5, 0.5);
         Scene.plant(world, "ice_shroom", 0, 0);
         world.tick(3);
 
@@ -369,8 +351,8 @@ class PlantCombatThreeTest {
     @Test
     void crazedMobStaggersAlongATurningHeadingAndShowsDust() {
         ExampleHost.World world = world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 0.5, 0.5);
-        Ghoul foe = spawn(world, Ghoul.TYPE, 6.5, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 0.5, 0.5);
+        Ghoul foe = Scene.spawn(world, Ghoul.TYPE, 6.5, 0.5);
         world.tick(2);
         ghoul.m_6710_(foe);
         ghoul.m_21573_().m_26519_(10.5, 1.0, 0.5, 1.0);
@@ -401,9 +383,9 @@ class PlantCombatThreeTest {
     @Test
     void invertedMobBacksAwayFromItsTargetOrReversesItsSteps() {
         ExampleHost.World world = world();
-        Ghoul chaser = spawn(world, Ghoul.TYPE, 0.5, 0.5);
-        Ghoul foe = spawn(world, Ghoul.TYPE, 3.5, 4.5);
-        Ghoul idle = spawn(world, Ghoul.TYPE, -6.5, 0.5);
+        Ghoul chaser = Scene.spawn(world, Ghoul.TYPE, 0.5, 0.5);
+        Ghoul foe = Scene.spawn(world, Ghoul.TYPE, 3.5, 4.5);
+        Ghoul idle = Scene.spawn(world, Ghoul.TYPE, -6.5, 0.5);
         world.tick(2);
         chaser.m_6710_(foe);
         for (LivingEntity entity : List.of(chaser, idle, world.player)) {
@@ -423,8 +405,8 @@ class PlantCombatThreeTest {
     @Test
     void shroomPoisonHurtsOnceASecondByLevelUntilItEnds() {
         ExampleHost.World world = world();
-        Calf weak = spawn(world, Calf.TYPE, 0.5, 0.5);
-        Calf strong = spawn(world, Calf.TYPE, 4.5, 0.5);
+        Scene.Animal weak = Scene.spawn(world, Scene.Animal.TYPE, 0.5, 0.5);
+        Scene.Animal strong = Scene.spawn(world, Scene.Animal.TYPE, 4.5, 0.5);
         weak.m_7292_(new MobEffectInstance(HypnoShroom.SHROOM_POISON.get(), 41, 0));
         strong.m_7292_(new MobEffectInstance(HypnoShroom.SHROOM_POISON.get(), 41, 2));
 
@@ -450,7 +432,7 @@ class PlantCombatThreeTest {
         ServerPlayer stranger = new ServerPlayer(world.server, world.level, "Stranger");
         Scene.useOn(stranger, world.level, new ItemStack(Scene.item("doom_shroom_seed_packet")), new BlockPos(0, 0, 4), Direction.UP);
         LivingEntity foreign = Scene.all(world.level, LivingEntity.class).stream().filter(e -> e.m_20183_().equals(new BlockPos(0, 1, 4))).findFirst().orElseThrow();
-        Calf calf = spawn(world, Calf.TYPE, 0.5, -3.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 0.5, -3.5);
         for (LivingEntity hurt : List.of(own, foreign, calf)) {
             hurt.m_21153_(1.0F);
         }

@@ -27,7 +27,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -64,22 +63,6 @@ class PlantCombatTwoTest {
         }
     }
 
-    /** A plain animal: not hostile. */
-    static class Calf extends PathfinderMob {
-        static final EntityType<Calf> TYPE = new EntityType<>(Calf::new, MobCategory.CREATURE, 0.9F, 1.3F, "calf");
-
-        Calf(EntityType<? extends Calf> type, Level level) {
-            super(type, level);
-        }
-    }
-
-    private static <T extends Entity> T spawn(ExampleHost.World world, EntityType<T> type, double x, double y, double z) {
-        T entity = type.m_20615_(world.level);
-        entity.m_6034_(x, y, z);
-        world.level.m_7967_(entity);
-        return entity;
-    }
-
     private static boolean untouched(LivingEntity entity) {
         return entity.m_21223_() == entity.m_21233_();
     }
@@ -106,9 +89,9 @@ class PlantCombatTwoTest {
     void gatlingPeaFiresBurstsOfEightPeasThatHitTheFirstValidEntity() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Calf calf = spawn(world, Calf.TYPE, 10.5, 1.0, 0.5);
-        Ghoul target = spawn(world, Ghoul.TYPE, 20.5, 1.0, 0.5);
-        Ghoul behind = spawn(world, Ghoul.TYPE, 22.5, 1.0, 0.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 10.5, 1.0, 0.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 20.5, 1.0, 0.5);
+        Ghoul behind = Scene.spawn(world, Ghoul.TYPE, 22.5, 1.0, 0.5);
         Scene.plant(world, "gatling_pea", 0, 0);
         long start = world.level.m_46467_();
 
@@ -127,10 +110,10 @@ class PlantCombatTwoTest {
     void peaCannonShootsEverySixteenTicksAndSplashesHostilesNearTheTarget() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(12.5, 1.0, 2.5);
-        Ghoul target = spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
-        Ghoul near = spawn(world, Ghoul.TYPE, 10.5, 1.0, 3.5);
-        Ghoul far = spawn(world, Ghoul.TYPE, 10.5, 1.0, -5.5);
-        Calf calf = spawn(world, Calf.TYPE, 12.5, 1.0, -1.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
+        Ghoul near = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, 3.5);
+        Ghoul far = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, -5.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 12.5, 1.0, -1.5);
         Scene.plant(world, "pea_cannon", 0, 0);
         long start = world.level.m_46467_();
 
@@ -144,11 +127,11 @@ class PlantCombatTwoTest {
     void fumeShroomSpraysSporesThatPierceEveryHostileUpToTheFirstBlock() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Calf calf = spawn(world, Calf.TYPE, 5.5, 1.0, 0.5);
-        Ghoul target = spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
-        Ghoul pierced = spawn(world, Ghoul.TYPE, 14.5, 1.0, 0.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 5.5, 1.0, 0.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
+        Ghoul pierced = Scene.spawn(world, Ghoul.TYPE, 14.5, 1.0, 0.5);
         world.level.fill(new BlockPos(17, 1, -2), new BlockPos(17, 4, 2), Blocks.STONE.m_49966_());
-        Ghoul hidden = spawn(world, Ghoul.TYPE, 19.5, 1.0, 0.5);
+        Ghoul hidden = Scene.spawn(world, Ghoul.TYPE, 19.5, 1.0, 0.5);
         Scene.plant(world, "fume_shroom", 0, 0);
         long start = world.level.m_46467_();
 
@@ -167,10 +150,10 @@ class PlantCombatTwoTest {
     void goopShroomShootsAtOnceThenEveryTwentyNineTicksAndGoopsHostilesNearTheTarget() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(12.5, 1.0, 2.5);
-        Ghoul target = spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
-        Ghoul near = spawn(world, Ghoul.TYPE, 10.5, 1.0, 3.5);
-        Ghoul far = spawn(world, Ghoul.TYPE, 10.5, 1.0, -5.5);
-        Calf calf = spawn(world, Calf.TYPE, 12.5, 1.0, -1.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
+        Ghoul near = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, 3.5);
+        Ghoul far = Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, -5.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 12.5, 1.0, -1.5);
         Scene.plant(world, "goop_shroom", 0, 0);
         long start = world.level.m_46467_();
 
@@ -193,10 +176,10 @@ class PlantCombatTwoTest {
     void toxicGloomShroomSpraysEveryHostileWithinEightThenRecharges() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-2.5, 1.0, 0.5);
-        Ghoul target = spawn(world, Ghoul.TYPE, 5.5, 1.0, 0.5);
-        Ghoul side = spawn(world, Ghoul.TYPE, 0.5, 1.0, -6.5);
-        Ghoul out = spawn(world, Ghoul.TYPE, 0.5, 1.0, 9.5);
-        Calf calf = spawn(world, Calf.TYPE, 0.5, 1.0, 3.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 5.5, 1.0, 0.5);
+        Ghoul side = Scene.spawn(world, Ghoul.TYPE, 0.5, 1.0, -6.5);
+        Ghoul out = Scene.spawn(world, Ghoul.TYPE, 0.5, 1.0, 9.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 0.5, 1.0, 3.5);
         ToxicGloomShroomEntity shroom = Scene.plant(world, "toxic_gloom_shroom", 0, 0);
         long start = world.level.m_46467_();
 
@@ -221,14 +204,14 @@ class PlantCombatTwoTest {
     void fumeShroomSpraysWithinTwentyFiveAndThirtyFiveDegreesUpOrRightAgainstIt() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Ghoul far = spawn(world, Ghoul.TYPE, 26.5, 1.0, 0.5);
+        Ghoul far = Scene.spawn(world, Ghoul.TYPE, 26.5, 1.0, 0.5);
         world.level.setBlock(new BlockPos(3, 5, 0), Blocks.STONE.m_49966_());
-        Ghoul high = spawn(world, Ghoul.TYPE, 3.5, 6.0, 0.5);
+        Ghoul high = Scene.spawn(world, Ghoul.TYPE, 3.5, 6.0, 0.5);
         Scene.plant(world, "fume_shroom", 0, 0);
         assertTrue(spawned(world, 20, FumeSporeEntity.class, 0).isEmpty());
 
         // Right against the shroom the steep aim does not matter.
-        Ghoul close = spawn(world, Ghoul.TYPE, 0.5, 1.0, 1.1);
+        Ghoul close = Scene.spawn(world, Ghoul.TYPE, 0.5, 1.0, 1.1);
         world.tick(9);
         assertTrue(!close.times.isEmpty());
         close.m_146870_();
@@ -241,8 +224,8 @@ class PlantCombatTwoTest {
     void toxicGloomShroomSpraysTheOwnersTargetButNoOtherAnimal() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-2.5, 1.0, 0.5);
-        Calf punched = spawn(world, Calf.TYPE, 4.5, 1.0, 0.5);
-        Calf other = spawn(world, Calf.TYPE, 0.5, 1.0, 4.5);
+        Scene.Animal punched = Scene.spawn(world, Scene.Animal.TYPE, 4.5, 1.0, 0.5);
+        Scene.Animal other = Scene.spawn(world, Scene.Animal.TYPE, 0.5, 1.0, 4.5);
         Scene.plant(world, "toxic_gloom_shroom", 0, 0);
         world.tick(5);
         assertTrue(untouched(punched));
@@ -258,7 +241,7 @@ class PlantCombatTwoTest {
     @Test
     void toxicGloomShroomStartsNothingForATargetNineAway() {
         ExampleHost.World world = Scene.world();
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 9.5, 1.0, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 9.5, 1.0, 0.5);
         ToxicGloomShroomEntity shroom = Scene.plant(world, "toxic_gloom_shroom", 0, 0);
         world.tick(30);
         assertEquals(0, shroom.getAttackTicks());
@@ -273,11 +256,11 @@ class PlantCombatTwoTest {
     private static Ghoul shootIntoWall(String plant, Class<? extends Entity> shot) {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        Ghoul target = spawn(world, Ghoul.TYPE, 24.5, 1.0, 0.5);
+        Ghoul target = Scene.spawn(world, Ghoul.TYPE, 24.5, 1.0, 0.5);
         Scene.plant(world, plant, 0, 0);
         Entity projectile = spawned(world, 1, shot, world.level.m_46467_()).keySet().iterator().next();
         world.level.fill(new BlockPos(14, 1, -2), new BlockPos(14, 4, 2), Blocks.STONE.m_49966_());
-        Ghoul hidden = spawn(world, Ghoul.TYPE, 15.5, 1.0, 2.5);
+        Ghoul hidden = Scene.spawn(world, Ghoul.TYPE, 15.5, 1.0, 2.5);
         world.tick(20);
         assertTrue(target.times.isEmpty() && projectile.m_213877_());
         assertEquals(14.0, projectile.m_20185_(), 1.0E-6);
@@ -299,8 +282,8 @@ class PlantCombatTwoTest {
     private static long ticksToShootTheOwnersAttacker(String plant, Class<? extends Entity> shot) {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
-        Ghoul attacker = spawn(world, Ghoul.TYPE, 0.5, 1.0, -30.5);
+        Scene.spawn(world, Ghoul.TYPE, 10.5, 1.0, 0.5);
+        Ghoul attacker = Scene.spawn(world, Ghoul.TYPE, 0.5, 1.0, -30.5);
         Scene.plant(world, plant, 0, 0);
         world.tick(20);
         world.player.m_6469_(world.level.damageSources().m_269333_(attacker), 1.0F);
@@ -338,7 +321,7 @@ class PlantCombatTwoTest {
     void timersAndProjectileValuesComeBackAfterSaveAndLoad(String plant, List<String> timers, Class<? extends Entity> shot, float damage) {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-10.5, 1.0, 0.5);
-        spawn(world, Ghoul.TYPE, 6.5, 1.0, 0.5);
+        Scene.spawn(world, Ghoul.TYPE, 6.5, 1.0, 0.5);
         Entity entity = Scene.plant(world, plant, 0, 0);
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 80; i++) {
@@ -361,9 +344,9 @@ class PlantCombatTwoTest {
     @Test
     void aReloadedSporeSweepsOnlyWhatIsLeftOfItsRangeAndHitsOnlyHostiles() {
         ExampleHost.World world = Scene.world();
-        Calf calf = spawn(world, Calf.TYPE, 4.5, 1.0, 0.5);
-        Ghoul near = spawn(world, Ghoul.TYPE, 8.5, 1.0, 0.5);
-        Ghoul far = spawn(world, Ghoul.TYPE, 12.5, 1.0, 0.5);
+        Scene.Animal calf = Scene.spawn(world, Scene.Animal.TYPE, 4.5, 1.0, 0.5);
+        Ghoul near = Scene.spawn(world, Ghoul.TYPE, 8.5, 1.0, 0.5);
+        Ghoul far = Scene.spawn(world, Ghoul.TYPE, 12.5, 1.0, 0.5);
         CompoundTag tag = new CompoundTag();
         tag.m_128347_("PosX", 0.5);
         tag.m_128347_("PosY", 1.5);
@@ -387,7 +370,7 @@ class PlantCombatTwoTest {
     void aToxicGloomShroomReloadedMidSprayDoesNotSprayTwice() {
         ExampleHost.World world = Scene.world();
         world.player.m_6034_(-2.5, 1.0, 0.5);
-        Ghoul ghoul = spawn(world, Ghoul.TYPE, 5.5, 1.0, 0.5);
+        Ghoul ghoul = Scene.spawn(world, Ghoul.TYPE, 5.5, 1.0, 0.5);
         ToxicGloomShroomEntity shroom = Scene.plant(world, "toxic_gloom_shroom", 0, 0);
         long start = world.level.m_46467_();
 

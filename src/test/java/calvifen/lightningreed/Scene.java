@@ -9,6 +9,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -48,6 +50,28 @@ final class Scene {
         @SuppressWarnings("unchecked")
         T entity = (T) found.get(found.size() - 1);
         return entity;
+    }
+
+    /** A plain animal: not hostile. */
+    static final class Animal extends PathfinderMob {
+        static final EntityType<Animal> TYPE = new EntityType<>(Animal::new, MobCategory.CREATURE, 0.9F, 1.3F, "animal");
+
+        Animal(EntityType<? extends Animal> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    /** Adds a new entity of the type standing at (x, y, z). */
+    static <T extends Entity> T spawn(ExampleHost.World world, EntityType<T> type, double x, double y, double z) {
+        T entity = type.m_20615_(world.level);
+        entity.m_6034_(x, y, z);
+        world.level.m_7967_(entity);
+        return entity;
+    }
+
+    /** Adds a new entity of the type standing on the ground at (x, z). */
+    static <T extends Entity> T spawn(ExampleHost.World world, EntityType<T> type, double x, double z) {
+        return spawn(world, type, x, 1.0, z);
     }
 
     static <T extends Entity> List<T> all(Level level, Class<T> type) {
