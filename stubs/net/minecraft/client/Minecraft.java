@@ -6,6 +6,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -25,6 +26,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final Gui gui;
     public final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    /** The client's end of the loopback connection to the integrated server. */
+    public final ClientPacketListener connection = new ClientPacketListener(this);
     /** Whether Shift is held: a slot click then moves the stack across (quick move). */
     public boolean shiftDown;
     /** The GUI-scaled window size that screens and overlays lay out against. */

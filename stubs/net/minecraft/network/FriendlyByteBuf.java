@@ -93,6 +93,10 @@ public class FriendlyByteBuf {
         return this;
     }
 
+    public UUID readUUID() {
+        return new UUID(source.readLong(), source.readLong());
+    }
+
     public <T extends Enum<T>> FriendlyByteBuf writeEnum(T value) {
         return m_130130_(value.ordinal());
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import calvifen.lightningreed.client.HypnoCrazeTintLayer;
 import calvifen.lightningreed.client.LightningReedRenderer;
+import calvifen.lightningreed.entity.HypnoShroomEntity;
 import calvifen.lightningreed.entity.LightningReedEntity;
 import calvifen.lightningreed.entity.WeedEntity;
 import calvifen.lightningreed.particle.BambooStrikeBallParticleType;
@@ -401,19 +402,24 @@ class ClientDrawingTest {
     }
 
     @Test
-    void invertedSwapsTheKeysAndFlipsTheImpulsesOfTheLocalPlayersInput() {
+    void hittingALeechingHypnoShroomInvertsTheLocalPlayersInputUntilTheEffectWearsOff() {
         ExampleHost.World world = Scene.world();
-        Input input = world.localPlayer.input;
-        input.setKeys(true, false, true, false);
-        world.localPlayer.m_8107_();
-        assertEquals(List.of(true, false, true, false, 1.0F, 1.0F),
-                List.of(input.f_108568_, input.f_108569_, input.f_108570_, input.f_108571_, input.f_108567_, input.f_108566_));
+        Scene.spawn(world, Target.TYPE, 9.5, 0.5);
+        HypnoShroomEntity shroom = Scene.plant(world, "hypno_shroom", 0, 0);
+        shroom.m_21153_(20.0F);
+        world.tick(30);
+        assertTrue(shroom.isLeeching());
+        world.player.attack(shroom);
 
-        world.localPlayer.m_7292_(new MobEffectInstance(HypnoShroom.INVERTED.get(), 100, 0));
-        input.setKeys(true, false, true, false);
-        world.localPlayer.m_8107_();
-        assertEquals(List.of(false, true, false, true, -1.0F, -1.0F),
-                List.of(input.f_108568_, input.f_108569_, input.f_108570_, input.f_108571_, input.f_108567_, input.f_108566_));
-        assertTrue(world.localPlayer.f_20902_ < 0.0F && world.localPlayer.f_20900_ < 0.0F);
+        Input input = world.localPlayer.input;
+        for (int tick = 0; tick < 125; tick++) {
+            input.setKeys(true, false, true, false);
+            world.tick(1);
+            boolean inverted = tick < 119;
+            assertEquals(inverted, world.localPlayer.m_21023_(HypnoShroom.INVERTED.get()), "tick " + tick);
+            assertEquals(inverted ? List.of(false, true, false, true, -1.0F, -1.0F) : List.of(true, false, true, false, 1.0F, 1.0F),
+                    List.of(input.f_108568_, input.f_108569_, input.f_108570_, input.f_108571_, input.f_108567_, input.f_108566_));
+        }
+        assertTrue(world.localPlayer.f_20902_ > 0.0F && world.localPlayer.f_20900_ > 0.0F);
     }
 }

@@ -6,4 +6,11 @@ import net.minecraft.network.FriendlyByteBuf;
 /** A message for a listener of type T: it writes itself to a buffer and is handled by the listener. */
 public interface Packet<T> {
     void write(FriendlyByteBuf buffer);
+
+    /**
+     * Runs the packet on the receiving side. The stand-in's client has nothing to do for most: it
+     * plays no sound and its level shows the server's own entities.
+     */
+    default void handle(T listener) {
+    }
 }

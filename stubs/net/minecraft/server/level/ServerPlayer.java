@@ -4,8 +4,11 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 
 /** The server's view of a player: its server, level and connection. */
@@ -30,5 +33,16 @@ public class ServerPlayer extends Player {
     /** The level the player is in. */
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
+    }
+
+    /** Tells the player's client, whose copy of the effect then counts down alongside. */
+    @Override
+    protected void onEffectUpdated(MobEffectInstance instance) {
+        f_8906_.m_9829_(new ClientboundUpdateMobEffectPacket(m_20148_(), instance));
+    }
+
+    @Override
+    protected void onEffectRemoved(MobEffectInstance instance) {
+        f_8906_.m_9829_(new ClientboundRemoveMobEffectPacket(m_20148_(), instance.m_19544_()));
     }
 }

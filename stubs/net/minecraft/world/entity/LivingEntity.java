@@ -168,9 +168,14 @@ public abstract class LivingEntity extends Entity {
     public boolean m_7292_(MobEffectInstance instance) {
         MobEffectInstance old = activeEffects.get(instance.m_19544_());
         if (old != null) {
-            return old.update(instance);
+            boolean changed = old.update(instance);
+            if (changed) {
+                onEffectUpdated(old);
+            }
+            return changed;
         }
         activeEffects.put(instance.m_19544_(), instance);
+        onEffectUpdated(instance);
         return true;
     }
 
@@ -184,6 +189,7 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance removed = activeEffects.remove(effect);
         if (removed != null) {
             removed.onRemoved(this);
+            onEffectRemoved(removed);
         }
         return removed;
     }
@@ -204,10 +210,25 @@ public abstract class LivingEntity extends Entity {
         Iterator<MobEffectInstance> it = List.copyOf(activeEffects.values()).iterator();
         while (it.hasNext()) {
             MobEffectInstance instance = it.next();
-            if (activeEffects.get(instance.m_19544_()) == instance && !instance.tick(this)) {
+            if (activeEffects.get(instance.m_19544_()) != instance) {
+                continue;
+            }
+            int amplifier = instance.m_19564_();
+            if (!instance.tick(this)) {
                 activeEffects.remove(instance.m_19544_(), instance);
+                onEffectRemoved(instance);
+            } else if (instance.m_19564_() != amplifier) {
+                onEffectUpdated(instance);
             }
         }
+    }
+
+    /** An effect was added, or changed by a new application or by the one underneath taking over. */
+    protected void onEffectUpdated(MobEffectInstance instance) {
+    }
+
+    /** An effect was removed or ran out. */
+    protected void onEffectRemoved(MobEffectInstance instance) {
     }
 
     // ---- combat ----
@@ -415,9 +436,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
             return;
         }
-        if (!m_9236_().m_5776_()) {
-            tickEffects();
-        }
+        tickEffects();
         if (f_19802_ > 0) {
             f_19802_--;
         }

@@ -3,4 +3,7 @@ package net.minecraft.network.protocol.game;
 
 /** The client side that receives game packets. */
 public interface ClientGamePacketListener {
+    void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
+
+    void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
 }
