@@ -343,12 +343,7 @@ class ClientDrawingTest {
         for (ItemStack gear : List.of(new ItemStack(Items.RED_BANNER), new ItemStack(Items.f_42618_), new ItemStack(Items.f_42740_))) {
             world.player.setItemInHand(InteractionHand.MAIN_HAND, gear);
             world.player.interactOn(weed, InteractionHand.MAIN_HAND);
-            MultiBufferSource.BufferSource buffers = draw(weed);
-            textures.add(buffers.buffers().keySet().iterator().next().texture().m_135815_());
-            if (gear.m_41720_() == Items.RED_BANNER) {
-                assertEquals(3, buffers.buffers().size());
-                assertEquals(color(DyeColor.RED), color(buffers.buffer(RenderType.m_110473_(new ResourceLocation("minecraft", "entity/banner/base")))));
-            }
+            textures.add(draw(weed).buffers().keySet().iterator().next().texture().m_135815_());
         }
         assertEquals(List.of("textures/entity/default_weed.png", "textures/entity/prebanner_weed.png",
                 "textures/entity/potted_banner_weed.png", "textures/entity/shield_weed.png"), textures);

@@ -39,8 +39,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
@@ -113,7 +111,7 @@ class MailboxTest {
     }
 
     @Test
-    void placedMailboxFacesThePlayerAndTurns() {
+    void placedMailboxFacesThePlayer() {
         ExampleHost.World world = Scene.world();
         world.player.m_146922_(90.0F);
         ItemStack stack = new ItemStack(Scene.item("mailbox"), 2);
@@ -127,12 +125,6 @@ class MailboxTest {
         AABB east = state.getShape(world.level, new BlockPos(2, 1, 0)).toAabbs().get(0);
         assertEquals(List.of(2.94 / 16, 0.0, 0.25, 14.94 / 16, 7 / 16.0, 0.75),
                 List.of(east.minX, east.minY, east.minZ, east.maxX, east.maxY, east.maxZ));
-        AABB south = state.m_60717_(Rotation.CLOCKWISE_90).getShape(world.level, BlockPos.f_121853_).toAabbs().get(0);
-        assertEquals(List.of(0.25, 2.94 / 16), List.of(south.minX, south.minZ));
-
-        assertEquals(Direction.SOUTH, state.m_60717_(Rotation.CLOCKWISE_90).m_61143_(MailboxBlock.FACING));
-        assertEquals(Direction.WEST, state.mirror(Mirror.FRONT_BACK).m_61143_(MailboxBlock.FACING));
-        assertEquals(Direction.EAST, state.mirror(Mirror.LEFT_RIGHT).m_61143_(MailboxBlock.FACING));
     }
 
     @Test

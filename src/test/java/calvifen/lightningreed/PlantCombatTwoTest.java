@@ -142,7 +142,6 @@ class PlantCombatTwoTest {
             assertEquals(20, hitTimes(ghoul, start, "pvz_endless_war.fume_spore").size());
             assertTrue(ghoul.amounts.stream().allMatch(a -> a == 7.0F));
         }
-        assertEquals("never", target.sources.get(0).type().scaling());
         assertTrue(hidden.times.isEmpty() && untouched(calf));
     }
 

@@ -158,9 +158,6 @@ class PlantingTest {
     @ParameterizedTest
     @MethodSource("plants")
     void aFlowerTamesAnUntamedPlantOnce(String plant) throws Exception {
-        if (plant.equals("weed")) {
-            return;
-        }
         ExampleHost.World world = Scene.world();
         BlockPos front = new BlockPos(0, 1, 0);
         world.level.setBlock(front, Blocks.DISPENSER.m_49966_().m_61124_(DispenserBlock.f_52659_, Direction.EAST));
@@ -170,6 +167,12 @@ class PlantingTest {
         world.player.setItemInHand(InteractionHand.MAIN_HAND, flowers);
 
         world.player.interactOn(entity, InteractionHand.MAIN_HAND);
+        if (plant.equals("weed")) {
+            // Flowers do not tame a weed: it stays unowned and the flowers stay in hand.
+            assertEquals(Optional.empty(), call(entity, "getOwnerUuid"));
+            assertEquals(2, flowers.m_41613_());
+            return;
+        }
         assertEquals(Optional.of(world.player.m_20148_()), call(entity, "getOwnerUuid"));
         assertEquals(true, call(entity, "isTamed"));
         assertEquals(1, flowers.m_41613_());
