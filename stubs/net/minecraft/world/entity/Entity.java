@@ -61,15 +61,12 @@ public abstract class Entity {
     private double y;
     private double z;
     public double xo;
-    public double yo;
     public double zo;
     private float yRot;
     private float xRot;
-    public float xRotO;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean onGround;
     private boolean removed;
-    private float maxUpStep = 0.6F;
     public float fallDistance;
     private int ticksFrozen;
     private CompoundTag persistentData;
@@ -100,10 +97,8 @@ public abstract class Entity {
     /** Plain host part of the tick: previous values, tick count, freezing thaw. */
     public void baseTick() {
         this.xo = x;
-        this.yo = y;
         this.zo = z;
         this.f_19859_ = yRot;
-        this.xRotO = xRot;
         this.f_19797_++;
         if (ticksFrozen > 0) {
             ticksFrozen = Math.max(0, ticksFrozen - 2);
@@ -207,12 +202,10 @@ public abstract class Entity {
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
         this.xo = x;
-        this.yo = y;
         this.zo = z;
         m_146922_(yRot);
         setXRot(xRot);
         this.f_19859_ = this.yRot;
-        this.xRotO = this.xRot;
     }
 
     public float m_146908_() {
@@ -253,7 +246,6 @@ public abstract class Entity {
     }
 
     public void m_274367_(float step) {
-        this.maxUpStep = step;
     }
 
     public boolean m_20068_() {

@@ -105,8 +105,6 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
-        private int trackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -125,15 +123,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Client tracking range in chunks; kept only. */
+        /** Client tracking range in chunks. */
         public Builder<T> m_20702_(int range) {
-            this.trackingRange = range;
             return this;
         }
 
-        /** Update interval in ticks; kept only. */
+        /** Update interval in ticks. */
         public Builder<T> m_20717_(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 

@@ -21,7 +21,6 @@ public class Inventory implements Container {
     private final ItemStack[] slots = new ItemStack[SIZE];
     /** Selected hotbar slot, 0-8. */
     public int selected;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -64,7 +63,6 @@ public class Inventory implements Container {
                 stack.m_41774_(moved);
             }
         }
-        m_6596_();
         return stack.m_41619_();
     }
 
@@ -101,7 +99,6 @@ public class Inventory implements Container {
         if (held.m_41619_()) {
             slots[slot] = ItemStack.f_41583_;
         }
-        m_6596_();
         return taken;
     }
 
@@ -118,13 +115,11 @@ public class Inventory implements Container {
     public void m_6836_(int slot, ItemStack stack) {
         if (slot >= 0 && slot < SIZE) {
             slots[slot] = stack;
-            m_6596_();
         }
     }
 
     @Override
     public void m_6596_() {
-        timesChanged++;
     }
 
     @Override
@@ -135,7 +130,6 @@ public class Inventory implements Container {
     @Override
     public void m_6211_() {
         java.util.Arrays.fill(slots, ItemStack.f_41583_);
-        m_6596_();
     }
 
     /** Writes each filled slot with its index. */

@@ -3,13 +3,11 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final String name;
-    private final double defaultValue;
     private final double min;
     private final double max;
 
-    public Attribute(String name, double defaultValue, double min, double max) {
+    public Attribute(String name, double min, double max) {
         this.name = name;
-        this.defaultValue = defaultValue;
         this.min = min;
         this.max = max;
     }

@@ -17,8 +17,8 @@ public class EnderDragon extends Mob implements Enemy {
 
     public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
         super(type, level);
-        this.head = new EnderDragonPart(this, "head", 1.0F, 1.0F);
-        this.body = new EnderDragonPart(this, "body", 5.0F, 3.0F);
+        this.head = new EnderDragonPart(this, 1.0F, 1.0F);
+        this.body = new EnderDragonPart(this, 5.0F, 3.0F);
         this.parts = new EnderDragonPart[] {head, body};
         placeParts();
     }

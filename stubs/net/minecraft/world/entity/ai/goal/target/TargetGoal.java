@@ -12,8 +12,8 @@ import net.minecraft.world.phys.HitResult;
 
 /**
  * Base of the goals that choose a mob's target. It claims the TARGET flag, so target goals run one
- * at a time and a better-priority one takes over from a worse one. m_8056_ takes the mob's current
- * target as the goal's; the goal keeps running while the mob has a target that is alive, within
+ * at a time and a better-priority one takes over from a worse one;
+ * the goal keeps running while the mob has a target that is alive, within
  * follow range and (if it must be seen) not out of sight for more than 60 ticks; m_8041_ clears
  * the target.
  */
@@ -21,7 +21,6 @@ public abstract class TargetGoal extends Goal {
     private static final int UNSEEN_MEMORY_TICKS = 60;
     protected final Mob mob;
     protected final boolean mustSee;
-    protected LivingEntity targetMob;
     private int unseenTicks;
 
     public TargetGoal(Mob mob, boolean mustSee) {
@@ -48,20 +47,17 @@ public abstract class TargetGoal extends Goal {
                 return false;
             }
         }
-        targetMob = target;
         return true;
     }
 
     @Override
     public void m_8056_() {
-        targetMob = mob.m_5448_();
         unseenTicks = 0;
     }
 
     @Override
     public void m_8041_() {
         mob.m_6710_(null);
-        targetMob = null;
     }
 
     /** The mob's follow range attribute. */
