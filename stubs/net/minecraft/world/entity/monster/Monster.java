@@ -9,7 +9,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /** A hostile walking mob. */
-public abstract class Monster extends PathfinderMob implements Enemy {
+public abstract class Monster extends PathfinderMob {
     protected Monster(EntityType<? extends Monster> type, Level level) {
         super(type, level);
     }

@@ -5,7 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-public class Shulker extends Mob implements Enemy {
+public class Shulker extends Mob {
     public Shulker(EntityType<? extends Shulker> type, Level level) {
         super(type, level);
     }

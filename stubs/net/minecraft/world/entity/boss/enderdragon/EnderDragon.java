@@ -6,11 +6,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.boss.EnderDragonPart;
-import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
 /** A flying boss made of parts: a head in front and a body; its parts follow it. */
-public class EnderDragon extends Mob implements Enemy {
+public class EnderDragon extends Mob {
     private final EnderDragonPart head;
     private final EnderDragonPart body;
     private final EnderDragonPart[] parts;

@@ -2,28 +2,21 @@
 package net.minecraft.world.entity.ai.goal.target;
 
 import java.util.Comparator;
-import java.util.function.Predicate;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 
 /**
- * Targets the nearest living entity of the given class within the mob's follow range that passes
- * the optional predicate and, when mustSee is set, is in sight.
+ * Targets the nearest living entity of the given class within the mob's follow range that,
+ * when mustSee is set, is in sight.
  */
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
     protected final Class<T> targetType;
-    protected final Predicate<LivingEntity> targetConditions;
     protected LivingEntity target;
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
-        this(mob, targetType, mustSee, null);
-    }
-
-    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee, Predicate<LivingEntity> targetConditions) {
         super(mob, mustSee);
         this.targetType = targetType;
-        this.targetConditions = targetConditions;
     }
 
     @Override
@@ -36,7 +29,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         double range = getFollowDistance();
         target = mob.m_9236_()
                 .m_6443_(targetType, mob.m_20191_().m_82400_(range),
-                        entity -> canAttack(entity) && (targetConditions == null || targetConditions.test(entity)))
+                        entity -> canAttack(entity))
                 .stream()
                 .min(Comparator.comparingDouble(mob::m_20280_))
                 .orElse(null);
