@@ -5,6 +5,4 @@ package net.minecraft.world.entity.player;
 public class Abilities {
     /** Builds without using up items (creative play). */
     public boolean f_35937_;
-    /** Takes no damage. */
-    public boolean invulnerable;
 }

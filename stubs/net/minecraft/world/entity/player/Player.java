@@ -9,7 +9,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -100,14 +99,6 @@ public abstract class Player extends LivingEntity {
     /** Shows a message to the player, in chat or above the hotbar. */
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);
-    }
-
-    @Override
-    public boolean m_6469_(DamageSource source, float amount) {
-        if (abilities.invulnerable) {
-            return false;
-        }
-        return super.m_6469_(source, amount);
     }
 
     @Override

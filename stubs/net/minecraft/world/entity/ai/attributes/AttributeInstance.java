@@ -34,7 +34,7 @@ public class AttributeInstance {
         modifiers.remove(id);
     }
 
-    /** Base plus additions, times 1 + the summed base multipliers, times each total multiplier, clamped. */
+    /** Base plus additions, times each total multiplier, clamped. */
     public double getValue() {
         double value = baseValue;
         for (AttributeModifier modifier : modifiers.values()) {
@@ -43,11 +43,6 @@ public class AttributeInstance {
             }
         }
         double result = value;
-        for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_BASE) {
-                result += value * modifier.getAmount();
-            }
-        }
         for (AttributeModifier modifier : modifiers.values()) {
             if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
                 result *= 1.0D + modifier.getAmount();

@@ -35,8 +35,6 @@ public class AttributeModifier {
     public enum Operation {
         /** Added to the base value. */
         ADDITION,
-        /** Summed, then the base (after additions) is multiplied by 1 + sum. */
-        MULTIPLY_BASE,
         /** Each multiplies the result by 1 + amount. */
         MULTIPLY_TOTAL
     }

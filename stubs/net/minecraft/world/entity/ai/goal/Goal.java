@@ -15,11 +15,6 @@ public abstract class Goal {
         return this.m_8036_();
     }
 
-    /** Whether a goal with a higher priority (lower number) may take this one's flags. */
-    public boolean isInterruptable() {
-        return true;
-    }
-
     public void m_8056_() {
     }
 

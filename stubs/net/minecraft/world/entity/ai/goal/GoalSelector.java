@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Runs goals by priority (lower number first) and flags. Each tick: running goals that can no
  * longer continue are stopped; then, in priority order, each idle goal whose flags are free (or
- * held only by interruptable goals of a worse priority) is asked m_8036_ and, if it may, takes the
+ * held only by goals of a worse priority) is asked m_8036_ and, if it may, takes the
  * flags, stopping their holders, and starts; then every running goal ticks.
  */
 public class GoalSelector {
@@ -55,7 +55,7 @@ public class GoalSelector {
         for (Goal.Flag flag : entry.goal.getFlags()) {
             Entry holder = holders.get(flag);
             if (holder != null && holder.running
-                    && (holder.priority <= entry.priority || !holder.goal.isInterruptable())) {
+                    && holder.priority <= entry.priority) {
                 return false;
             }
         }
