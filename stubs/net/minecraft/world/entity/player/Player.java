@@ -21,7 +21,6 @@ import net.minecraft.world.level.Level;
 
 /** A player: inventory, abilities, held items from the inventory, and messages shown to it. */
 public abstract class Player extends LivingEntity {
-    private final String name;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     /** The menu the player has open, or null. */
@@ -31,7 +30,6 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level, UUID uuid, String name) {
         super(EntityType.PLAYER, level);
-        this.name = name;
         setUUID(uuid);
     }
 
