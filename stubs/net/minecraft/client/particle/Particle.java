@@ -9,15 +9,15 @@ import net.minecraft.client.multiplayer.ClientLevel;
  */
 public abstract class Particle {
     protected final ClientLevel level;
-    /** Yo, zo: position before this tick */
+    /** xo, yo, zo: position before this tick */
     protected double prevX;
     protected double prevY;
     protected double prevZ;
-    /** Y, z */
+    /** x, y, z */
     protected double posX;
     protected double posY;
     protected double posZ;
-    /** Yd, zd: velocity in blocks per tick */
+    /** xd, yd, zd: velocity in blocks per tick */
     protected double f_107215_;
     protected double f_107216_;
     protected double f_107217_;

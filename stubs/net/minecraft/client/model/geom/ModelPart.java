@@ -19,15 +19,15 @@ import org.joml.Vector4f;
  * rotations are radians applied Z, then Y, then X about the pivot.
  */
 public final class ModelPart {
-    /** Y, z: pivot */
+    /** x, y, z: pivot */
     public float f_104200_;
     public float f_104201_;
     public float f_104202_;
-    /** YRot, zRot */
+    /** xRot, yRot, zRot */
     public float f_104203_;
     public float f_104204_;
     public float f_104205_;
-    /** YScale, zScale */
+    /** xScale, yScale, zScale */
     public float f_233553_ = 1.0F;
     public float f_233554_ = 1.0F;
     public float f_233555_ = 1.0F;
