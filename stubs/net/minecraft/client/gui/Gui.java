@@ -5,10 +5,7 @@ import net.minecraft.client.Minecraft;
 
 /** The in-game HUD. The stand-in draws no vanilla HUD; Forge's subclass draws the registered overlays. */
 public class Gui {
-    protected final Minecraft minecraft;
-
     public Gui(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     public void render(GuiGraphics graphics, float partialTick) {

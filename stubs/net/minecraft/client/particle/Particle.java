@@ -9,10 +9,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
  */
 public abstract class Particle {
     protected final ClientLevel level;
-    /** xo, yo, zo: position before this tick */
-    protected double prevX;
-    protected double prevY;
-    protected double prevZ;
     /** x, y, z */
     protected double posX;
     protected double posY;
@@ -34,9 +30,6 @@ public abstract class Particle {
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
         setPos(x, y, z);
-        this.prevX = x;
-        this.prevY = y;
-        this.prevZ = z;
         this.f_107225_ = (int) (4.0F / (level.f_46441_.m_188501_() * 0.9F + 0.1F));
     }
 
@@ -48,9 +41,6 @@ public abstract class Particle {
     }
 
     public void m_5989_() {
-        prevX = posX;
-        prevY = posY;
-        prevZ = posZ;
         if (f_107224_++ >= f_107225_) {
             remove();
             return;

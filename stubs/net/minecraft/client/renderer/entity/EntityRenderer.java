@@ -10,8 +10,6 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity> {
     /** Answers the camera orientation for billboards */
     protected final EntityRenderDispatcher f_114476_;
-    /** Host: shadow radius in blocks (no shadow is drawn). */
-    protected float shadowRadius;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context.dispatcher();

@@ -21,10 +21,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** Drawn in order after the model */
     protected final List<RenderLayer<T, M>> layers = new ArrayList<>();
 
-    public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+    public LivingEntityRenderer(EntityRendererProvider.Context context, M model) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
     public final boolean m_115326_(RenderLayer<T, M> layer) {

@@ -11,7 +11,7 @@ public class PlayerRenderer extends LivingEntityRenderer<Player, PlayerModel> {
     private final ResourceLocation texture;
 
     public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
-        super(context, new PlayerModel(PlayerModel.createLayer(slim).m_171564_()), 0.5F);
+        super(context, new PlayerModel(PlayerModel.createLayer(slim).m_171564_()));
         this.texture = new ResourceLocation("minecraft", slim ? "textures/entity/player/slim/alex.png" : "textures/entity/player/wide/steve.png");
     }
 
