@@ -1,8 +1,6 @@
 // Stand-in for Mojang's com.mojang.datafixers.util.Pair: a plain replacement of the host class, holding only what the mod uses.
 package com.mojang.datafixers.util;
 
-import java.util.Objects;
-
 /** Two values kept together. */
 public class Pair<F, S> {
     private final F first;
@@ -23,20 +21,5 @@ public class Pair<F, S> {
 
     public S getSecond() {
         return second;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair<?, ?> other && Objects.equals(first, other.first) && Objects.equals(second, other.second);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(first, second);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
     }
 }
