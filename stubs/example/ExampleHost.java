@@ -91,7 +91,7 @@ public final class ExampleHost {
             player.m_6034_(0.5, 1.0, 0.5);
             server.m_6846_().placeNewPlayer(player, level);
             NetworkRegistry.setLocalServerPlayer(player);
-            localPlayer = new LocalPlayer(clientLevel, player.m_20148_(), playerName);
+            localPlayer = new LocalPlayer(clientLevel, player.m_20148_());
             localPlayer.m_6034_(0.5, 1.0, 0.5);
             Minecraft minecraft = Minecraft.m_91087_();
             minecraft.level = clientLevel;

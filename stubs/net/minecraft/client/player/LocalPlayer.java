@@ -12,8 +12,8 @@ public class LocalPlayer extends Player {
     /** Movement keys and impulses for this tick. */
     public Input input = new Input();
 
-    public LocalPlayer(Level level, UUID uuid, String name) {
-        super(level, uuid, name);
+    public LocalPlayer(Level level, UUID uuid) {
+        super(level, uuid);
     }
 
     /** Posts MovementInputUpdateEvent so listeners may change the input, then walks by it. */

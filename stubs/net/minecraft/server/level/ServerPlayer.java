@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.MinecraftServer;
@@ -20,14 +19,10 @@ public class ServerPlayer extends Player {
     /** The boss bars this player sees, in the order they were shown. */
     public final List<ServerBossEvent> bossBars = new ArrayList<>();
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
-        super(level, uuid, name);
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, Player.uuidForName(name));
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
-    }
-
-    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
-        this(server, level, Player.uuidForName(name), name);
     }
 
     /** The level the player is in. */

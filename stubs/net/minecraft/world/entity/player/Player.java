@@ -28,7 +28,7 @@ public abstract class Player extends LivingEntity {
     /** Messages shown to this player with m_5661_, oldest first. */
     public final List<Component> messages = new ArrayList<>();
 
-    protected Player(Level level, UUID uuid, String name) {
+    protected Player(Level level, UUID uuid) {
         super(EntityType.PLAYER, level);
         setUUID(uuid);
     }
