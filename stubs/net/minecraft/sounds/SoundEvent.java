@@ -3,25 +3,21 @@ package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A named sound with how far it carries (16 blocks unless fixed). The stand-in plays nothing. */
+/** A named sound. The stand-in plays nothing. */
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float range;
-    private final boolean fixedRange;
 
-    private SoundEvent(ResourceLocation location, float range, boolean fixedRange) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.range = range;
-        this.fixedRange = fixedRange;
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location, 16.0F, false);
+        return new SoundEvent(location);
     }
 
     // A sound heard up to a fixed range whatever its volume.
     public static SoundEvent m_262856_(ResourceLocation location, float range) {
-        return new SoundEvent(location, range, true);
+        return new SoundEvent(location);
     }
 
     // The sound's id.

@@ -3,15 +3,8 @@ package net.minecraft.sounds;
 
 /** The volume category a sound plays under. */
 public enum SoundSource {
-    MASTER("master"),
-    BLOCKS("block"),
-    HOSTILE("hostile"),
-    NEUTRAL("neutral"),
-    PLAYERS("player");
-
-    private final String name;
-
-    SoundSource(String name) {
-        this.name = name;
-    }
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS
 }

@@ -8,11 +8,10 @@ import net.minecraft.world.level.block.Block;
 public class BlockTags {
     /** Dirt-like soil: dirt, grass and their kin. */
     public static final TagKey<Block> f_144274_ = create("dirt").add("dirt", "grass_block", "podzol", "coarse_dirt",
-            "mycelium", "rooted_dirt", "moss_block", "mud", "muddy_mangrove_roots");
+            "rooted_dirt", "moss_block", "mud");
     /** Flower pots, empty and planted. */
     public static final TagKey<Block> f_13045_ = create("flower_pots").add("flower_pot", "potted_dandelion",
-            "potted_poppy", "potted_oak_sapling", "potted_fern", "potted_red_mushroom", "potted_brown_mushroom",
-            "potted_cactus", "potted_bamboo");
+            "potted_poppy");
 
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, new ResourceLocation("minecraft", name));

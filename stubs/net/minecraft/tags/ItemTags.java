@@ -7,12 +7,9 @@ import net.minecraft.world.item.Item;
 
 public class ItemTags {
     /** Small flowers (the mod tames plants with them). */
-    public static final TagKey<Item> f_13149_ = create("small_flowers").add("dandelion", "poppy", "blue_orchid",
-            "allium", "azure_bluet", "red_tulip", "orange_tulip", "white_tulip", "pink_tulip", "oxeye_daisy",
-            "cornflower", "lily_of_the_valley", "wither_rose", "torchflower");
+    public static final TagKey<Item> f_13149_ = create("small_flowers").add("dandelion");
     /** Shovels (the mod uproots plants with them). */
-    public static final TagKey<Item> f_271138_ = create("shovels").add("wooden_shovel", "stone_shovel",
-            "iron_shovel", "golden_shovel", "diamond_shovel", "netherite_shovel");
+    public static final TagKey<Item> f_271138_ = create("shovels").add("iron_shovel");
 
     private static TagKey<Item> create(String name) {
         return TagKey.create(Registries.ITEM, new ResourceLocation("minecraft", name));
