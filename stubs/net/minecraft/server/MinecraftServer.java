@@ -12,8 +12,7 @@ import net.minecraftforge.event.TickEvent;
 /** The server: its levels and player list. Each tick posts ServerTickEvent START, ticks each level, posts END. */
 public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
-    private final PlayerList playerList = new PlayerList(this);
-    private int tickCount;
+    private final PlayerList playerList = new PlayerList();
 
     /** Makes a level of this server and adds it (the first one is the overworld). */
     public ServerLevel createLevel() {
@@ -32,7 +31,6 @@ public class MinecraftServer {
 
     /** One server tick. */
     public void tick() {
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : new ArrayList<>(levels)) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));

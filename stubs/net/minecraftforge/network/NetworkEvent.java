@@ -10,7 +10,6 @@ public class NetworkEvent extends Event {
     /** What a message handler learns about its delivery. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** The server player who sent it, or null for a message arriving at the client. */
         public Context(ServerPlayer sender) {
@@ -28,7 +27,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

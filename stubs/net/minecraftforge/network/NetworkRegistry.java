@@ -1,8 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.network.NetworkRegistry: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraftforge.network;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -15,8 +13,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
  * local player, whose server-side self the host sets with setLocalServerPlayer.
  */
 public class NetworkRegistry {
-    /** Every channel made, by name. */
-    public static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
     private static ServerPlayer localServerPlayer;
 
     /**
@@ -29,9 +25,7 @@ public class NetworkRegistry {
         if (!clientAccepted.test(protocol) || !serverAccepted.test(protocol)) {
             throw new IllegalStateException("Channel " + name + " refuses its own version " + protocol);
         }
-        SimpleChannel channel = new SimpleChannel(name, protocol);
-        CHANNELS.put(name, channel);
-        return channel;
+        return new SimpleChannel();
     }
 
     /** The server player standing for the local client: the sender of client-to-server messages. */

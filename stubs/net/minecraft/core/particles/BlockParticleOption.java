@@ -6,11 +6,9 @@ import net.minecraft.world.level.block.state.BlockState;
 /** A particle that shows a block state, such as breaking fragments. */
 public class BlockParticleOption implements ParticleOptions {
     private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
         this.type = type;
-        this.state = state;
     }
 
     @Override

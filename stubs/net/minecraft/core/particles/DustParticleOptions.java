@@ -6,11 +6,9 @@ import org.joml.Vector3f;
 /** Coloured dust: an RGB colour (0..1 each) and a size scale. */
 public class DustParticleOptions implements ParticleOptions {
     private final Vector3f color;
-    private final float scale;
 
     public DustParticleOptions(Vector3f color, float scale) {
         this.color = new Vector3f(color);
-        this.scale = Math.max(0.01F, Math.min(4.0F, scale));
     }
 
     public Vector3f getColor() {

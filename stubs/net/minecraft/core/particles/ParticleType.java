@@ -4,14 +4,8 @@ package net.minecraft.core.particles;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-/** A kind of particle; overrideLimiter lets it show even when particles are reduced. */
+/** A kind of particle. */
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
-    }
-
     @Override
     public String toString() {
         ResourceLocation key = BuiltInRegistries.PARTICLE_TYPE.m_7981_(this);

@@ -6,7 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** The game's particle types that the mod spawns, registered under "minecraft:" ids named after what the mod uses them for. */
 public class ParticleTypes {
-    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>(false) {
+    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>() {
     });
     public static final SimpleParticleType f_123748_ = simple("heal_mark");
     public static final SimpleParticleType f_123749_ = simple("fuse_smoke");
@@ -16,7 +16,7 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123777_ = simple("cloud_ring");
     public static final SimpleParticleType f_123778_ = simple("cloud_column");
     // fragments of a block state
-    public static final ParticleType<BlockParticleOption> f_123794_ = register("block", new ParticleType<>(false) {
+    public static final ParticleType<BlockParticleOption> f_123794_ = register("block", new ParticleType<>() {
     });
     public static final SimpleParticleType f_123797_ = simple("hit");
     public static final SimpleParticleType f_123812_ = simple("ember");

@@ -4,7 +4,6 @@ package net.minecraft.core.particles;
 /** A particle type with no settings: the type is its own options. */
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     public SimpleParticleType(boolean overrideLimiter) {
-        super(overrideLimiter);
     }
 
     @Override

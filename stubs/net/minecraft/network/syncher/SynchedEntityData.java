@@ -11,7 +11,6 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();
 
     private final Map<EntityDataAccessor<?>, Object> values = new LinkedHashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
     }
@@ -46,7 +45,6 @@ public class SynchedEntityData {
     public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
         if (!java.util.Objects.equals(values.get(accessor), value)) {
             values.put(accessor, accessor.getSerializer().copy(value));
-            dirty = true;
         }
     }
 }

@@ -14,11 +14,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-/** The server's level: the block map and entities of Level, plus saved data and the server. */
+/** The server's level: the block map and entities of Level, plus saved data. */
 public class ServerLevel extends Level implements ServerLevelAccessor {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    private int particlesSent;
 
     public ServerLevel(MinecraftServer server) {
         this(server, RandomSource.create(), new DimensionDataStorage());
@@ -26,7 +24,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerLevel(MinecraftServer server, RandomSource random, DimensionDataStorage dataStorage) {
         super(false, random);
-        this.server = server;
         this.dataStorage = dataStorage;
     }
 
@@ -56,7 +53,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         ClientLevel client = Minecraft.m_91087_().level;
         if (count == 0) {
             client.m_7106_(options, x, y, z, dx * speed, dy * speed, dz * speed);
-            particlesSent++;
             return 1;
         }
         for (int i = 0; i < count; i++) {
@@ -66,7 +62,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             client.m_7106_(options, px, py, pz, f_46441_.nextGaussian() * speed,
                     f_46441_.nextGaussian() * speed, f_46441_.nextGaussian() * speed);
         }
-        particlesSent += count;
         return count;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.client.event.EntityRenderersEvent: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraftforge.client.event;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -24,10 +22,7 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class EntityRenderersEvent extends Event {
     /** First: each model layer gets the supplier of its parts, cubes and poses. */
     public static class RegisterLayerDefinitions extends EntityRenderersEvent {
-        private static final List<ModelLayerLocation> REGISTERED = new ArrayList<>();
-
         public void registerLayerDefinition(ModelLayerLocation layer, Supplier<LayerDefinition> supplier) {
-            REGISTERED.add(layer);
             EntityRendererProvider.Context.registerLayerDefinition(layer, supplier);
         }
     }

@@ -1,9 +1,7 @@
 // Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraftforge.network.simple;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -11,7 +9,6 @@ import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
@@ -20,22 +17,11 @@ import net.minecraftforge.network.PacketDistributor;
 /**
  * A channel of indexed messages over the loopback: each message is written with its index into a
  * FriendlyByteBuf, read back by index and decoded, and its handler runs at once with a Context for
- * the receiving side. What arrived on each side is kept in toServer and toClient.
+ * the receiving side.
  */
 public class SimpleChannel {
-    private final ResourceLocation name;
-    private final String version;
     private final Map<Integer, MessageType<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, MessageType<?>> byClass = new HashMap<>();
-    /** The decoded messages the server received, in order. */
-    public final List<Object> toServer = new ArrayList<>();
-    /** The decoded messages the local client received, in order. */
-    public final List<Object> toClient = new ArrayList<>();
-
-    public SimpleChannel(ResourceLocation name, String version) {
-        this.name = name;
-        this.version = version;
-    }
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder,
@@ -47,31 +33,30 @@ public class SimpleChannel {
 
     /** Client to server: the handler's getSender is the local client's server player. */
     public <M> void sendToServer(M message) {
-        this.deliver(message, NetworkRegistry.getLocalServerPlayer(), this.toServer);
+        this.deliver(message, NetworkRegistry.getLocalServerPlayer());
     }
 
     /** Server to clients: delivered when the target holds the local client's player. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         if (target.players().contains(NetworkRegistry.getLocalServerPlayer())) {
-            this.deliver(message, null, this.toClient);
+            this.deliver(message, null);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void deliver(M message, ServerPlayer sender, List<Object> arrived) {
+    private <M> void deliver(M message, ServerPlayer sender) {
         MessageType<M> sent = (MessageType<M>) this.byClass.get(message.getClass());
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
         buffer.m_130130_(sent.index());
         sent.encoder().accept(message, buffer);
-        this.receive(buffer, sender, arrived);
+        this.receive(buffer, sender);
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void receive(FriendlyByteBuf buffer, ServerPlayer sender, List<Object> arrived) {
+    private <M> void receive(FriendlyByteBuf buffer, ServerPlayer sender) {
         int index = buffer.m_130242_();
         MessageType<M> type = (MessageType<M>) this.byIndex.get(index);
         M decoded = type.decoder().apply(buffer);
-        arrived.add(decoded);
         NetworkEvent.Context context = new NetworkEvent.Context(sender);
         type.handler().accept(decoded, () -> context);
     }

@@ -6,10 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** Posted when a living entity dies. */
 public class LivingDeathEvent extends LivingEvent {
-    private final DamageSource source;
-
     public LivingDeathEvent(LivingEntity entity, DamageSource source) {
         super(entity);
-        this.source = source;
     }
 }
