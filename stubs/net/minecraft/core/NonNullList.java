@@ -35,16 +35,6 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
     }
 
     @Override
-    public void add(int index, E value) {
-        list.add(index, Objects.requireNonNull(value));
-    }
-
-    @Override
-    public E remove(int index) {
-        return list.remove(index);
-    }
-
-    @Override
     public int size() {
         return list.size();
     }

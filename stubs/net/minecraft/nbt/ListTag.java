@@ -40,22 +40,9 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        if (list.size() <= 1) elementType = tag.getId();
-        return list.set(index, tag);
-    }
-
-    @Override
     public void add(int index, Tag tag) {
         check(tag);
         list.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        Tag removed = list.remove(index);
-        if (list.isEmpty()) elementType = END;
-        return removed;
     }
 
     public CompoundTag getCompound(int index) {

@@ -18,7 +18,6 @@ public class StringTag implements Tag {
         return this;
     }
 
-    @Override
     public String getAsString() {
         return value;
     }
