@@ -5,7 +5,7 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 
-/** A piece of chat text with its formats and child components. */
+/** A piece of chat text with its formats. */
 public interface Component {
     // A component of plain text.
     static MutableComponent m_237113_(String text) {
@@ -17,18 +17,14 @@ public interface Component {
         return new MutableComponent("");
     }
 
-    /** This component's own text, without its children. */
+    /** This component's own text. */
     String getContents();
 
     List<ChatFormatting> getFormats();
 
-    List<Component> getSiblings();
-
-    /** The whole text: own text followed by the children's. */
+    /** The whole text. */
     default String getString() {
-        StringBuilder sb = new StringBuilder(getContents());
-        for (Component sibling : getSiblings()) sb.append(sibling.getString());
-        return sb.toString();
+        return getContents();
     }
 
     /** The RGB colour of the last colour format, or null when unstyled. */

@@ -10,7 +10,6 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final String text;
     private final List<ChatFormatting> formats = new ArrayList<>();
-    private final List<Component> siblings = new ArrayList<>();
 
     public MutableComponent(String text) {
         this.text = text;
@@ -33,14 +32,8 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Override
     public boolean equals(Object o) {
-        return o instanceof MutableComponent other && other.text.equals(text) && other.formats.equals(formats)
-                && other.siblings.equals(siblings);
+        return o instanceof MutableComponent other && other.text.equals(text) && other.formats.equals(formats);
     }
 
     @Override
