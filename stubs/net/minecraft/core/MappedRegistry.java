@@ -46,7 +46,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return id == null ? null : new Holder.Reference<>(ResourceKey.m_135785_(key, id), value);
     }
 
-    @Override
     public T get(ResourceLocation id) {
         return byId.get(id);
     }
@@ -55,7 +54,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return byId.containsKey(id);
     }
 
-    @Override
     public ResourceKey<? extends Registry<T>> key() {
         return key;
     }

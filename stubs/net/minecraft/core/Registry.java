@@ -10,8 +10,4 @@ public interface Registry<T> extends Iterable<T> {
 
     /** The holder of a registered entry; throws when the key is missing. */
     Holder<T> m_246971_(ResourceKey<T> key);
-
-    T get(ResourceLocation id);
-
-    ResourceKey<? extends Registry<T>> key();
 }

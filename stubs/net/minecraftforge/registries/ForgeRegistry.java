@@ -4,7 +4,6 @@ package net.minecraftforge.registries;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Iterator;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.ResourceLocation;
@@ -42,11 +41,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         Collection<V> values = new ArrayList<>();
         this.storage.forEach(values::add);
         return Collections.unmodifiableCollection(values);
-    }
-
-    @Override
-    public Iterator<V> iterator() {
-        return this.getValues().iterator();
     }
 
     @Override

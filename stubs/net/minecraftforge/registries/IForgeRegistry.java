@@ -6,7 +6,7 @@ import java.util.Collection;
 import net.minecraft.resources.ResourceLocation;
 
 /** A registry of one kind of content, keyed by ResourceLocation. */
-public interface IForgeRegistry<V> extends Iterable<V> {
+public interface IForgeRegistry<V> {
     /** The registry's own id, e.g. minecraft:item. */
     ResourceLocation getRegistryName();
 
