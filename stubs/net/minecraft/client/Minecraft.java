@@ -35,7 +35,7 @@ public class Minecraft {
     public int guiHeight = 270;
 
     private Minecraft() {
-        this.gui = new ForgeGui(this);
+        this.gui = new ForgeGui();
     }
 
     /** The client instance. */

@@ -1,13 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.Gui: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.client.gui;
 
-import net.minecraft.client.Minecraft;
-
 /** The in-game HUD. The stand-in draws no vanilla HUD; Forge's subclass draws the registered overlays. */
 public class Gui {
-    public Gui(Minecraft minecraft) {
-    }
-
     public void render(GuiGraphics graphics, float partialTick) {
     }
 }

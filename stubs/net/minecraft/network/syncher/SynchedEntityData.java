@@ -12,9 +12,6 @@ public class SynchedEntityData {
 
     private final Map<EntityDataAccessor<?>, Object> values = new LinkedHashMap<>();
 
-    public SynchedEntityData(Entity entity) {
-    }
-
     /** Defines a new accessor for the class; ids continue after those of its superclasses. */
     public static synchronized <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
         int id = nextId(owner);

@@ -44,7 +44,7 @@ public class MobEffect {
 
     /** Adds an attribute modifier whose amount is multiplied by the level (amplifier + 1). */
     public MobEffect addAttributeModifier(Attribute attribute, String id, double amount, AttributeModifier.Operation operation) {
-        attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(id), toString(), amount, operation));
+        attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(id), amount, operation));
         return this;
     }
 
@@ -54,7 +54,7 @@ public class MobEffect {
             AttributeInstance instance = entity.m_21051_(entry.getKey());
             if (instance != null) {
                 AttributeModifier modifier = entry.getValue();
-                instance.addModifier(new AttributeModifier(modifier.getId(), modifier.getName(),
+                instance.addModifier(new AttributeModifier(modifier.getId(),
                         modifier.getAmount() * (amplifier + 1), modifier.getOperation()));
             }
         }

@@ -74,7 +74,7 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        this.f_19804_ = new SynchedEntityData(this);
+        this.f_19804_ = new SynchedEntityData();
         this.m_8097_();
     }
 

@@ -285,7 +285,7 @@ public abstract class LivingEntity extends Entity {
         if (dead) {
             return;
         }
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) {
             return;
         }
         dead = true;

@@ -1,9 +1,7 @@
 // Stand-in for Forge's net.minecraftforge.client.event.RenderLivingEvent: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraftforge.client.event;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Event;
@@ -13,8 +11,7 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
     private final LivingEntity entity;
     private final LivingEntityRenderer<T, M> renderer;
 
-    protected RenderLivingEvent(LivingEntity entity, LivingEntityRenderer<T, M> renderer, float partialTick,
-                                PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
+    protected RenderLivingEvent(LivingEntity entity, LivingEntityRenderer<T, M> renderer) {
         this.entity = entity;
         this.renderer = renderer;
     }
@@ -30,9 +27,8 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
 
     /** Posted before the entity is drawn; cancelling it skips the drawing. */
     public static class Pre<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
-        public Pre(LivingEntity entity, LivingEntityRenderer<T, M> renderer, float partialTick,
-                   PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
-            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        public Pre(LivingEntity entity, LivingEntityRenderer<T, M> renderer) {
+            super(entity, renderer);
         }
     }
 }
