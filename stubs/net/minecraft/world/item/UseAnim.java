@@ -3,9 +3,5 @@ package net.minecraft.world.item;
 
 /** How a held-in-use item is shown; the stand-in draws none of them. */
 public enum UseAnim {
-    NONE,
-    EAT,
-    DRINK,
-    BLOCK,
-    BOW
+    NONE
 }

@@ -43,8 +43,6 @@ public class ClipContext {
     }
 
     public enum Fluid {
-        NONE,
-        SOURCE_ONLY,
-        ANY
+        NONE
     }
 }

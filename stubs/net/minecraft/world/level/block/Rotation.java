@@ -6,8 +6,7 @@ import net.minecraft.core.Direction;
 public enum Rotation {
     NONE(0),
     CLOCKWISE_90(1),
-    CLOCKWISE_180(2),
-    COUNTERCLOCKWISE_90(3);
+    CLOCKWISE_180(2);
 
     private final int quarterTurns;
 

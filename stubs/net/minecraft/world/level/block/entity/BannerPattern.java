@@ -8,17 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public class BannerPattern {
     public static final BannerPattern BASE = register("base", "b");
     public static final BannerPattern STRIPE_BOTTOM = register("stripe_bottom", "bs");
-    public static final BannerPattern STRIPE_TOP = register("stripe_top", "ts");
-    public static final BannerPattern STRIPE_LEFT = register("stripe_left", "ls");
-    public static final BannerPattern STRIPE_RIGHT = register("stripe_right", "rs");
-    public static final BannerPattern STRIPE_CENTER = register("stripe_center", "cs");
     public static final BannerPattern CROSS = register("cross", "cr");
-    public static final BannerPattern BORDER = register("border", "bo");
-    public static final BannerPattern HALF_HORIZONTAL = register("half_horizontal", "hh");
-    public static final BannerPattern CIRCLE = register("circle", "mc");
-    public static final BannerPattern CREEPER = register("creeper", "cre");
-    public static final BannerPattern FLOWER = register("flower", "flo");
-    public static final BannerPattern SKULL = register("skull", "sku");
 
     private final String hashName;
 
