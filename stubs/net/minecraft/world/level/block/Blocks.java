@@ -15,32 +15,32 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 public class Blocks {
     /** Air: what every unset position holds. */
     public static final Block AIR = register("air", new Block(Properties.m_284310_().air()));
-    public static final Block STONE = register("stone", new Block(Properties.m_284310_().m_60978_(1.5F)));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.m_284310_().m_60978_(0.6F)));
-    public static final Block DIRT = register("dirt", new Block(Properties.m_284310_().m_60978_(0.5F)));
-    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.m_284310_().m_60978_(0.5F)));
-    public static final Block PODZOL = register("podzol", new Block(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block STONE = register("stone", new Block(Properties.m_284310_()));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.m_284310_()));
+    public static final Block DIRT = register("dirt", new Block(Properties.m_284310_()));
+    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.m_284310_()));
+    public static final Block PODZOL = register("podzol", new Block(Properties.m_284310_()));
     /** Rooted dirt. */
-    public static final Block f_152544_ = register("rooted_dirt", new Block(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block f_152544_ = register("rooted_dirt", new Block(Properties.m_284310_()));
     /** Moss block. */
-    public static final Block f_152549_ = register("moss_block", new Block(Properties.m_284310_().m_60978_(0.1F)));
+    public static final Block f_152549_ = register("moss_block", new Block(Properties.m_284310_()));
     /** Mud. */
-    public static final Block f_220864_ = register("mud", new Block(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block f_220864_ = register("mud", new Block(Properties.m_284310_()));
     /** Farmland. */
-    public static final Block f_50093_ = register("farmland", new ShapedBlock(Properties.m_284310_().m_60978_(0.6F), 0, 0, 0, 16, 15, 16));
-    public static final Block SAND = register("sand", new Block(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block f_50093_ = register("farmland", new ShapedBlock(Properties.m_284310_(), 0, 0, 0, 16, 15, 16));
+    public static final Block SAND = register("sand", new Block(Properties.m_284310_()));
     public static final Block WATER = register("water", new Block(Properties.m_284310_().liquid()));
     /** Lily pad: a thin pad on water that plants can stand in. */
     public static final Block f_50196_ = register("lily_pad", new ShapedBlock(Properties.m_284310_(), 1, 0, 1, 15, 1.5, 15));
     /** Flower pot (empty). */
-    public static final Block f_50276_ = register("flower_pot", new ShapedBlock(Properties.m_284310_().m_60955_(), 5, 0, 5, 11, 6, 11));
-    public static final Block POTTED_DANDELION = register("potted_dandelion", new ShapedBlock(Properties.m_284310_().m_60955_(), 5, 0, 5, 11, 6, 11));
-    public static final Block POTTED_POPPY = register("potted_poppy", new ShapedBlock(Properties.m_284310_().m_60955_(), 5, 0, 5, 11, 6, 11));
+    public static final Block f_50276_ = register("flower_pot", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
+    public static final Block POTTED_DANDELION = register("potted_dandelion", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
+    public static final Block POTTED_POPPY = register("potted_poppy", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
     public static final Block DANDELION = register("dandelion", new Block(Properties.m_284310_().noCollission()));
     public static final Block POPPY = register("poppy", new Block(Properties.m_284310_().noCollission()));
     /** Decorated pot. */
-    public static final Block f_271197_ = register("decorated_pot", new ShapedBlock(Properties.m_284310_().m_60955_(), 1, 0, 1, 15, 16, 15));
-    public static final Block DISPENSER = register("dispenser", new DispenserBlock(Properties.m_284310_().m_60978_(3.5F)));
+    public static final Block f_271197_ = register("decorated_pot", new ShapedBlock(Properties.m_284310_(), 1, 0, 1, 15, 16, 15));
+    public static final Block DISPENSER = register("dispenser", new DispenserBlock(Properties.m_284310_()));
     public static final Block WHITE_BANNER = register("white_banner", new BannerBlock(DyeColor.WHITE, Properties.m_284310_().noCollission()));
     public static final Block BLUE_BANNER = register("blue_banner", new BannerBlock(DyeColor.BLUE, Properties.m_284310_().noCollission()));
     public static final Block RED_BANNER = register("red_banner", new BannerBlock(DyeColor.RED, Properties.m_284310_().noCollission()));

@@ -4,13 +4,5 @@ package net.minecraft.world.level.material;
 /** A colour shown for a block on maps. */
 public class MapColor {
     /** The map colour the mod gives its mailbox. */
-    public static final MapColor f_283825_ = new MapColor(1, 0x7F7F7F);
-
-    public final int id;
-    public final int col;
-
-    public MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
-    }
+    public static final MapColor f_283825_ = new MapColor();
 }

@@ -81,12 +81,7 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean isAir;
         boolean isLiquid;
 
@@ -95,30 +90,24 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_284180_(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         /** Destroy time and explosion resistance alike. */
         public Properties m_60978_(float strength) {
-            this.destroyTime = strength;
-            this.explosionResistance = strength;
             return this;
         }
 
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
