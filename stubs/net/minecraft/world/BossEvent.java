@@ -6,19 +6,11 @@ import net.minecraft.network.chat.Component;
 
 /** A boss bar: name, progress, colour, overlay and flags. */
 public abstract class BossEvent {
-    private final UUID id;
     protected Component name;
     protected float progress = 1.0F;
-    protected BossBarColor color;
-    protected BossBarOverlay overlay;
-    protected boolean darkenScreen;
-    protected boolean playBossMusic;
 
     protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
     }
 
     public Component getName() {
@@ -38,12 +30,10 @@ public abstract class BossEvent {
     }
 
     public BossEvent m_7003_(boolean darken) {
-        this.darkenScreen = darken;
         return this;
     }
 
     public BossEvent m_7006_(boolean play) {
-        this.playBossMusic = play;
         return this;
     }
 

@@ -3,9 +3,4 @@ package net.minecraft.world;
 
 /** The local difficulty at a place and time (the stand-in keeps normal difficulty). */
 public class DifficultyInstance {
-    private final float effectiveDifficulty;
-
-    public DifficultyInstance(long gameTime, long dayTime) {
-        this.effectiveDifficulty = 2.0F;
-    }
 }

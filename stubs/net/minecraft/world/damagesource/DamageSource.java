@@ -7,12 +7,10 @@ import net.minecraft.world.entity.Entity;
 /** One hit's cause: its damage type, the entity that dealt it directly, and the one behind it. */
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity directEntity;
     private final Entity causingEntity;
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 

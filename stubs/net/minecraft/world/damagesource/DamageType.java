@@ -5,12 +5,10 @@ package net.minecraft.world.damagesource;
 public class DamageType {
     private final String msgId;
     private final String scaling;
-    private final float exhaustion;
 
     public DamageType(String msgId, String scaling, float exhaustion) {
         this.msgId = msgId;
         this.scaling = scaling;
-        this.exhaustion = exhaustion;
     }
 
     public DamageType(String msgId, float exhaustion) {

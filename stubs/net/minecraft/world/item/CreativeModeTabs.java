@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -15,15 +14,15 @@ public class CreativeModeTabs {
     private static final Map<ResourceKey<CreativeModeTab>, CreativeModeTab> TABS = new LinkedHashMap<>();
 
     // the tab that receives every seed packet
-    public static final ResourceKey<CreativeModeTab> f_256776_ = create("ingredients", "Ingredients");
+    public static final ResourceKey<CreativeModeTab> f_256776_ = create("ingredients");
     // the tab that receives the mailbox block
-    public static final ResourceKey<CreativeModeTab> f_256791_ = create("functional_blocks", "Functional Blocks");
+    public static final ResourceKey<CreativeModeTab> f_256791_ = create("functional_blocks");
     // the tab that receives the prebuilt raid message
-    public static final ResourceKey<CreativeModeTab> f_256968_ = create("tools_and_utilities", "Tools & Utilities");
+    public static final ResourceKey<CreativeModeTab> f_256968_ = create("tools_and_utilities");
 
-    private static ResourceKey<CreativeModeTab> create(String name, String title) {
+    private static ResourceKey<CreativeModeTab> create(String name) {
         ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(Registries.CREATIVE_MODE_TAB, new ResourceLocation("minecraft", name));
-        TABS.put(key, new CreativeModeTab(Component.m_237113_(title)));
+        TABS.put(key, new CreativeModeTab());
         return key;
     }
 

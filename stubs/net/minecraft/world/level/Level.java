@@ -170,7 +170,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
     }
 
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(gameTime, dayTime);
+        return new DifficultyInstance();
     }
 
     /** Collision boxes of the blocks touching the box, in world coordinates. */
