@@ -57,7 +57,7 @@ public interface BlockGetter {
                 tMaxZ += tDeltaZ;
             }
         }
-        return BlockHitResult.miss(to, Direction.getNearest(-d.f_82479_, -d.f_82480_, -d.f_82481_), BlockPos.m_274446_(to));
+        return BlockHitResult.miss(to);
     }
 
     /** The nearest hit of the segment on the shapes of the block at pos, or null. */

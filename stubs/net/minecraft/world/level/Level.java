@@ -131,13 +131,11 @@ public abstract class Level implements BlockGetter, LevelAccessor {
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(this);
         BlockEntity old = blockEntities.put(be.f_58858_, be);
-        if (old != null && old != be) old.setRemoved();
         if (old != be) be.onLoad();
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        BlockEntity be = blockEntities.remove(pos);
-        if (be != null) be.setRemoved();
+        blockEntities.remove(pos);
     }
 
     /** Every set block that is more than a plain Block (only such a block can have a display tick), by position. */

@@ -8,16 +8,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Extra data kept at one block position; Level.setBlock creates and removes it. */
 public abstract class BlockEntity {
-    private final BlockEntityType<?> type;
     /** The level holding this block entity (null until placed). */
     public Level f_58857_;
     /** The position. */
     public final BlockPos f_58858_;
     private BlockState blockState;
-    private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.f_58858_ = pos.m_7949_();
         this.blockState = state;
     }
@@ -64,9 +61,5 @@ public abstract class BlockEntity {
 
     /** Forge's hook, called once the block entity has been added to its level. */
     public void onLoad() {
-    }
-
-    public void setRemoved() {
-        this.removed = true;
     }
 }
