@@ -16,7 +16,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
 /** A dispenser: what it does with a dispensed stack comes from the per-item behaviour map. */
@@ -24,19 +23,18 @@ public class DispenserBlock extends BaseEntityBlock {
     /** FACING: any of the six directions. */
     public static final DirectionProperty f_52659_ = DirectionProperty.create("facing",
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
-    public static final BooleanProperty TRIGGERED = BooleanProperty.m_61465_("triggered");
 
     private static final Map<Item, DispenseItemBehavior> DISPENSER_REGISTRY = new HashMap<>();
     private static final DispenseItemBehavior DEFAULT_BEHAVIOR = new DefaultDispenseItemBehavior();
 
     public DispenserBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(f_49792_.m_61090_().m_61124_(f_52659_, Direction.NORTH).m_61124_(TRIGGERED, false));
+        m_49959_(f_49792_.m_61090_().m_61124_(f_52659_, Direction.NORTH));
     }
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(f_52659_, TRIGGERED);
+        builder.m_61104_(f_52659_);
     }
 
     /** The behaviour used when a stack of this item is dispensed. */
