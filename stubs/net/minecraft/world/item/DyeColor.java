@@ -3,7 +3,7 @@ package net.minecraft.world.item;
 
 /** The dye colours, with their id and an RGB value. */
 public enum DyeColor {
-    WHITE(0xF9FFFE), BLUE(0x3C44AA), RED(0xB02E26);
+    BLUE(0x3C44AA), RED(0xB02E26);
 
     private final int rgb;
 

@@ -28,8 +28,6 @@ public class Items {
     public static final Item IRON_SHOVEL = register("iron_shovel", new Item(new Item.Properties().durability(250)));
 
     // banner items for the host's banner blocks (a weed can carry one)
-    public static final Item WHITE_BANNER = register("white_banner",
-            new BannerItem(Blocks.WHITE_BANNER, DyeColor.WHITE, new Item.Properties().m_41487_(16)));
     public static final Item BLUE_BANNER = register("blue_banner",
             new BannerItem(Blocks.BLUE_BANNER, DyeColor.BLUE, new Item.Properties().m_41487_(16)));
     public static final Item RED_BANNER = register("red_banner",

@@ -28,7 +28,6 @@ public class Blocks {
     public static final Block f_220864_ = register("mud", new Block(Properties.m_284310_()));
     /** Farmland. */
     public static final Block f_50093_ = register("farmland", new ShapedBlock(Properties.m_284310_(), 0, 0, 0, 16, 15, 16));
-    public static final Block SAND = register("sand", new Block(Properties.m_284310_()));
     public static final Block WATER = register("water", new Block(Properties.m_284310_().liquid()));
     /** Lily pad: a thin pad on water that plants can stand in. */
     public static final Block f_50196_ = register("lily_pad", new ShapedBlock(Properties.m_284310_(), 1, 0, 1, 15, 1.5, 15));
@@ -37,11 +36,9 @@ public class Blocks {
     public static final Block POTTED_DANDELION = register("potted_dandelion", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
     public static final Block POTTED_POPPY = register("potted_poppy", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
     public static final Block DANDELION = register("dandelion", new Block(Properties.m_284310_().noCollission()));
-    public static final Block POPPY = register("poppy", new Block(Properties.m_284310_().noCollission()));
     /** Decorated pot. */
     public static final Block f_271197_ = register("decorated_pot", new ShapedBlock(Properties.m_284310_(), 1, 0, 1, 15, 16, 15));
     public static final Block DISPENSER = register("dispenser", new DispenserBlock(Properties.m_284310_()));
-    public static final Block WHITE_BANNER = register("white_banner", new BannerBlock(DyeColor.WHITE, Properties.m_284310_().noCollission()));
     public static final Block BLUE_BANNER = register("blue_banner", new BannerBlock(DyeColor.BLUE, Properties.m_284310_().noCollission()));
     public static final Block RED_BANNER = register("red_banner", new BannerBlock(DyeColor.RED, Properties.m_284310_().noCollission()));
 
