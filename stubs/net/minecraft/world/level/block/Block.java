@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.Block: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.shapes.Shapes: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.AABB;
 
