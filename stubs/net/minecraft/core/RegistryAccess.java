@@ -22,12 +22,12 @@ public class RegistryAccess {
     private final MappedRegistry<DamageType> damageTypes = new DataDamageTypeRegistry();
 
     public RegistryAccess() {
-        registerBuiltIn(DamageTypes.GENERIC, new DamageType("generic", 0.0F));
-        registerBuiltIn(DamageTypes.MOB_ATTACK, new DamageType("mob", 0.1F));
-        registerBuiltIn(DamageTypes.MAGIC, new DamageType("magic", 0.0F));
-        registerBuiltIn(DamageTypes.EXPLOSION, new DamageType("explosion", "always", 0.1F));
-        registerBuiltIn(DamageTypes.FALL, new DamageType("fall", 0.0F));
-        registerBuiltIn(DamageTypes.PLAYER_ATTACK, new DamageType("player", 0.1F));
+        registerBuiltIn(DamageTypes.GENERIC, new DamageType("generic"));
+        registerBuiltIn(DamageTypes.MOB_ATTACK, new DamageType("mob"));
+        registerBuiltIn(DamageTypes.MAGIC, new DamageType("magic"));
+        registerBuiltIn(DamageTypes.EXPLOSION, new DamageType("explosion"));
+        registerBuiltIn(DamageTypes.FALL, new DamageType("fall"));
+        registerBuiltIn(DamageTypes.PLAYER_ATTACK, new DamageType("player"));
     }
 
     @SuppressWarnings("unchecked")
@@ -39,7 +39,7 @@ public class RegistryAccess {
         damageTypes.register(key.location(), type);
     }
 
-    /** Reads a damage type file's message_id, scaling and exhaustion; null if there is no file. */
+    /** Reads a damage type file's message_id; null if there is no file. */
     static DamageType readDamageType(ResourceLocation id) {
         String path = "data/" + id.m_135827_() + "/damage_type/" + id.m_135815_() + ".json";
         try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
@@ -47,8 +47,7 @@ public class RegistryAccess {
                 return null;
             }
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new DamageType(jsonValue(json, "message_id"), jsonValue(json, "scaling"),
-                    Float.parseFloat(jsonValue(json, "exhaustion")));
+            return new DamageType(jsonValue(json, "message_id"));
         } catch (IOException e) {
             throw new IllegalStateException("Can't read " + path, e);
         }

@@ -1,15 +1,14 @@
 // Stand-in for Minecraft's net.minecraft.world.BossEvent: a plain replacement of the host class, holding only what the mod uses.
 package net.minecraft.world;
 
-import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
-/** A boss bar: name, progress, colour, overlay and flags. */
+/** A boss bar: its name and progress. */
 public abstract class BossEvent {
     protected Component name;
     protected float progress = 1.0F;
 
-    protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+    protected BossEvent(Component name) {
         this.name = name;
     }
 

@@ -86,7 +86,7 @@ public final class ParticleEngine {
         PARTICLES.clear();
     }
 
-    /** A fixed list of sprites: by age it walks the list over the lifetime, at random it picks one. */
+    /** A fixed list of sprites: it picks one at random. */
     public static final class MutableSpriteSet implements SpriteSet {
         private final List<TextureAtlasSprite> sprites;
 

@@ -12,8 +12,6 @@ public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private int amplifier;
-    private boolean ambient;
-    private boolean visible;
     private List<ItemStack> curativeItems;
     /** A weaker, longer application waiting underneath this one. */
     private MobEffectInstance hidden;
@@ -30,13 +28,11 @@ public class MobEffectInstance {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
     }
 
     /** A copy of another instance. */
     public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible);
+        this(other.effect, other.duration, other.amplifier);
         if (other.curativeItems != null) {
             this.curativeItems = new ArrayList<>(other.curativeItems);
         }
@@ -69,8 +65,6 @@ public class MobEffectInstance {
             }
             amplifier = other.amplifier;
             duration = other.duration;
-            ambient = other.ambient;
-            visible = other.visible;
             return true;
         }
         if (other.amplifier == amplifier) {
@@ -78,8 +72,6 @@ public class MobEffectInstance {
                 return false;
             }
             duration = other.duration;
-            ambient = other.ambient;
-            visible = other.visible;
             return true;
         }
         if (other.duration > duration) {
@@ -114,8 +106,6 @@ public class MobEffectInstance {
         if (hidden != null && hidden.duration > 0) {
             amplifier = hidden.amplifier;
             duration = hidden.duration;
-            ambient = hidden.ambient;
-            visible = hidden.visible;
             hidden = hidden.hidden;
             effect.addAttributeModifiers(entity, amplifier);
             return true;
