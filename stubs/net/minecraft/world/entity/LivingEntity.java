@@ -340,11 +340,6 @@ public abstract class LivingEntity extends Entity {
         return m_6084_();
     }
 
-    @Override
-    public boolean m_6087_() {
-        return !m_213877_();
-    }
-
     /** This entity pushes the other one. */
     protected void m_7324_(Entity other) {
         other.m_7334_(this);

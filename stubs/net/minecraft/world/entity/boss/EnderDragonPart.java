@@ -43,11 +43,6 @@ public class EnderDragonPart extends Entity {
     }
 
     @Override
-    public boolean m_6087_() {
-        return true;
-    }
-
-    @Override
     protected void m_8097_() {
     }
 

@@ -35,7 +35,6 @@ public class Blocks {
     public static final Block f_50276_ = register("flower_pot", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
     public static final Block POTTED_DANDELION = register("potted_dandelion", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
     public static final Block POTTED_POPPY = register("potted_poppy", new ShapedBlock(Properties.m_284310_(), 5, 0, 5, 11, 6, 11));
-    public static final Block DANDELION = register("dandelion", new Block(Properties.m_284310_().noCollission()));
     /** Decorated pot. */
     public static final Block f_271197_ = register("decorated_pot", new ShapedBlock(Properties.m_284310_(), 1, 0, 1, 15, 16, 15));
     public static final Block DISPENSER = register("dispenser", new DispenserBlock(Properties.m_284310_()));

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Direction;
 
 public enum Mirror {
-    NONE,
     /** Flips north and south. */
     LEFT_RIGHT,
     /** Flips east and west. */

@@ -5,7 +5,6 @@ import net.minecraft.core.Direction;
 
 public enum Rotation {
     NONE(0),
-    CLOCKWISE_90(1),
     CLOCKWISE_180(2);
 
     private final int quarterTurns;

@@ -61,10 +61,6 @@ public class BlockState {
         return block.m_6843_(this, rotation);
     }
 
-    public BlockState mirror(net.minecraft.world.level.block.Mirror mirror) {
-        return block.m_6943_(this, mirror);
-    }
-
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
         return block.getCollisionShape(this, level, pos, CollisionContext.empty());
     }
