@@ -65,37 +65,53 @@ public class BambooStrikeBallParticle extends TextureSheetParticle {
     }
 
     /**
-     * Bamboo strike trail and pea cannon burst: the ball keeps the velocity it was sent with (no
-     * gravity, no drag), so a trail sent at 0.35 per tick keeps pace along the strike's path.
+     * A provider for one kind: the share of the sent velocity the particle starts with, its
+     * lifetime (base plus a random spread), size, gravity, friction and growth.
      */
-    public static class Provider implements ParticleProvider<SimpleParticleType> {
+    private abstract static class KindProvider implements ParticleProvider<SimpleParticleType> {
         private final SpriteSet sprites;
+        private final double speed;
+        private final int baseLifetime;
+        private final int lifetimeSpread;
+        private final float size;
+        private final float gravity;
+        private final float friction;
+        private final float growth;
 
-        public Provider(SpriteSet sprites) {
+        KindProvider(SpriteSet sprites, double speed, int baseLifetime, int lifetimeSpread,
+                     float size, float gravity, float friction, float growth) {
             this.sprites = sprites;
+            this.speed = speed;
+            this.baseLifetime = baseLifetime;
+            this.lifetimeSpread = lifetimeSpread;
+            this.size = size;
+            this.gravity = gravity;
+            this.friction = friction;
+            this.growth = growth;
         }
 
         @Override
         public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
                                 double xd, double yd, double zd) {
-            return new BambooStrikeBallParticle(level, x, y, z, xd, yd, zd, sprites,
-                    lifetime(level, 8, 5), 0.15F, 0.0F, 1.0F, 1.0F);
+            return new BambooStrikeBallParticle(level, x, y, z, xd * speed, yd * speed, zd * speed, sprites,
+                    lifetime(level, baseLifetime, lifetimeSpread), size, gravity, friction, growth);
+        }
+    }
+
+    /**
+     * Bamboo strike trail and pea cannon burst: the ball keeps the velocity it was sent with (no
+     * gravity, no drag), so a trail sent at 0.35 per tick keeps pace along the strike's path.
+     */
+    public static class Provider extends KindProvider {
+        public Provider(SpriteSet sprites) {
+            super(sprites, 1.0D, 8, 5, 0.15F, 0.0F, 1.0F, 1.0F);
         }
     }
 
     /** Scaredy spore: a small ball that also keeps its velocity, a little longer than the strike ball. */
-    public static class ScaredyProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class ScaredyProvider extends KindProvider {
         public ScaredyProvider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return new BambooStrikeBallParticle(level, x, y, z, xd, yd, zd, sprites,
-                    lifetime(level, 10, 5), 0.1F, 0.0F, 1.0F, 1.0F);
+            super(sprites, 1.0D, 10, 5, 0.1F, 0.0F, 1.0F, 1.0F);
         }
     }
 
@@ -103,101 +119,44 @@ public class BambooStrikeBallParticle extends TextureSheetParticle {
      * Fume bubbles hang nearly still along the spore's path: the sent velocity (0 from the fume
      * spore) is cut to a tenth and dragged hard. FUME_BUBBLE is the large one at the far third.
      */
-    public static class FumeProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class FumeProvider extends KindProvider {
         public FumeProvider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return fumeBubble(level, x, y, z, xd, yd, zd, sprites, 0.2F);
+            super(sprites, 0.1D, 10, 6, 0.2F, 0.0F, 0.6F, 1.0F);
         }
     }
 
     /** The small fume bubble, used on the first third of the path next to the shroom. */
-    public static class FumeShortProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class FumeShortProvider extends KindProvider {
         public FumeShortProvider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return fumeBubble(level, x, y, z, xd, yd, zd, sprites, 0.1F);
+            super(sprites, 0.1D, 10, 6, 0.1F, 0.0F, 0.6F, 1.0F);
         }
     }
 
     /** The medium fume bubble, on the middle third of the path. */
-    public static class FumeMediumProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class FumeMediumProvider extends KindProvider {
         public FumeMediumProvider(SpriteSet sprites) {
-            this.sprites = sprites;
+            super(sprites, 0.1D, 10, 6, 0.15F, 0.0F, 0.6F, 1.0F);
         }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return fumeBubble(level, x, y, z, xd, yd, zd, sprites, 0.15F);
-        }
-    }
-
-    private static BambooStrikeBallParticle fumeBubble(ClientLevel level, double x, double y, double z,
-                                                       double xd, double yd, double zd, SpriteSet sprites, float size) {
-        return new BambooStrikeBallParticle(level, x, y, z, xd * 0.1D, yd * 0.1D, zd * 0.1D, sprites,
-                lifetime(level, 10, 6), size, 0.0F, 0.6F, 1.0F);
     }
 
     /** Goop splashes and trail drops: thrown out by the sent velocity, then falling lightly. */
-    public static class GoopProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class GoopProvider extends KindProvider {
         public GoopProvider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return new BambooStrikeBallParticle(level, x, y, z, xd, yd, zd, sprites,
-                    lifetime(level, 14, 7), 0.12F, 0.3F, 0.92F, 1.0F);
+            super(sprites, 1.0D, 14, 7, 0.12F, 0.3F, 0.92F, 1.0F);
         }
     }
 
     /** Toxic mist drags to a stop while it swells by 3% a tick into a lingering cloud. */
-    public static class ToxicMistProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class ToxicMistProvider extends KindProvider {
         public ToxicMistProvider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return new BambooStrikeBallParticle(level, x, y, z, xd, yd, zd, sprites,
-                    lifetime(level, 30, 16), 0.25F, 0.0F, 0.85F, 1.03F);
+            super(sprites, 1.0D, 30, 16, 0.25F, 0.0F, 0.85F, 1.03F);
         }
     }
 
     /** Dandelion seeds burst out of the weed's head, then drift slowly down. */
-    public static class DandelionSeedProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
+    public static class DandelionSeedProvider extends KindProvider {
         public DandelionSeedProvider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle m_6966_(@Nonnull SimpleParticleType type, @Nonnull ClientLevel level, double x, double y, double z,
-                                double xd, double yd, double zd) {
-            return new BambooStrikeBallParticle(level, x, y, z, xd, yd, zd, sprites,
-                    lifetime(level, 40, 21), 0.1F, 0.03F, 0.9F, 1.0F);
+            super(sprites, 1.0D, 40, 21, 0.1F, 0.03F, 0.9F, 1.0F);
         }
     }
 
