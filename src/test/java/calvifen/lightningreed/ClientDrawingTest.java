@@ -47,15 +47,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
@@ -66,20 +60,6 @@ import org.junit.jupiter.params.provider.MethodSource;
 class ClientDrawingTest {
     static final int LIGHT = 15728880;
     static final RenderType TINT = RenderType.m_234338_(new ResourceLocation("minecraft", "textures/block/white_concrete.png"));
-
-    /** A plain hostile with plenty of health. */
-    static class Target extends Monster {
-        static final EntityType<Target> TYPE = new EntityType<>(Target::new, MobCategory.MONSTER, 0.6F, 1.95F, "target");
-
-        Target(EntityType<? extends Target> type, Level level) {
-            super(type, level);
-        }
-
-        @Override
-        protected AttributeSupplier defaultAttributes() {
-            return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22265_();
-        }
-    }
 
     static EntityRenderDispatcher dispatcher() {
         return Minecraft.m_91087_().entityRenderDispatcher;
@@ -208,7 +188,7 @@ class ClientDrawingTest {
     void aLightningReedMidZapLeansAndReturnsToRestOnceTheAttackEnds() throws Exception {
         ExampleHost.World world = Scene.world();
         LightningReedEntity reed = Scene.plant(world, "lightning_reed", 0, 0);
-        Target target = new Target(Target.TYPE, world.level);
+        Scene.Hostile target = new Scene.Hostile(Scene.Hostile.TYPE, world.level);
         target.m_6034_(10.5, 1.0, 0.5);
         world.level.m_7967_(target);
         EntityRenderer<?> renderer = dispatcher().rendererFor(reed.getType());
@@ -399,7 +379,7 @@ class ClientDrawingTest {
     @Test
     void hittingALeechingHypnoShroomInvertsTheLocalPlayersInputUntilTheEffectWearsOff() {
         ExampleHost.World world = Scene.world();
-        Scene.spawn(world, Target.TYPE, 9.5, 0.5);
+        Scene.spawn(world, Scene.Hostile.TYPE, 9.5, 0.5);
         HypnoShroomEntity shroom = Scene.plant(world, "hypno_shroom", 0, 0);
         shroom.m_21153_(20.0F);
         world.tick(30);

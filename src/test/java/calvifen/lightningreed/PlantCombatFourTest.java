@@ -28,13 +28,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -46,20 +42,14 @@ import org.junit.jupiter.api.Test;
 
 class PlantCombatFourTest {
     /** A plain hostile that notes each hit aimed at it ({game time, amount}, with its source) and each launch. */
-    static class Dummy extends Monster {
+    static class Dummy extends Scene.Hostile {
         static final EntityType<Dummy> TYPE = new EntityType<>(Dummy::new, MobCategory.MONSTER, 0.6F, 1.95F, "dummy");
         final List<float[]> hits = new ArrayList<>();
         final List<DamageSource> sources = new ArrayList<>();
-        boolean rooted;
         Vec3 launch;
 
         Dummy(EntityType<? extends Dummy> type, Level level) {
             super(type, level);
-        }
-
-        @Override
-        protected AttributeSupplier defaultAttributes() {
-            return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22265_();
         }
 
         @Override
@@ -75,13 +65,6 @@ class PlantCombatFourTest {
                 launch = new Vec3(x, y, z);
             }
             super.m_20334_(x, y, z);
-        }
-
-        @Override
-        public void m_6478_(MoverType type, Vec3 movement) {
-            if (!rooted) {
-                super.m_6478_(type, movement);
-            }
         }
 
         List<Float> amountsFrom(Entity attacker) {

@@ -20,11 +20,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -35,17 +31,12 @@ import org.junit.jupiter.api.Test;
 
 class PlantCombatOneTest {
     /** A plain hostile with plenty of health that notes each hit aimed at it: {game time, amount}. */
-    static class Brute extends Monster {
+    static class Brute extends Scene.Hostile {
         static final EntityType<Brute> TYPE = new EntityType<>(Brute::new, MobCategory.MONSTER, 0.6F, 1.95F, "brute");
         final List<float[]> hits = new ArrayList<>();
 
         Brute(EntityType<? extends Brute> type, Level level) {
             super(type, level);
-        }
-
-        @Override
-        protected AttributeSupplier defaultAttributes() {
-            return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22265_();
         }
 
         @Override

@@ -28,12 +28,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -44,22 +39,16 @@ import org.junit.jupiter.api.Test;
 
 class PlantCombatThreeTest {
     /** A plain hostile that notes each hit that lands and its velocity as its own step begins. */
-    static class Ghoul extends Monster {
+    static class Ghoul extends Scene.Hostile {
         static final EntityType<Ghoul> TYPE = new EntityType<>(Ghoul::new, MobCategory.MONSTER, 0.6F, 1.95F, "ghoul");
         final List<Hit> hits = new ArrayList<>();
         double maxHealth = 1000.0;
-        boolean rooted;
         Vec3 stepStart;
         float stepForward;
         float stepSideways;
 
         Ghoul(EntityType<? extends Ghoul> type, Level level) {
             super(type, level);
-        }
-
-        @Override
-        protected AttributeSupplier defaultAttributes() {
-            return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22265_();
         }
 
         @Override
@@ -78,13 +67,6 @@ class PlantCombatThreeTest {
             stepForward = f_20902_;
             stepSideways = f_20900_;
             super.m_8107_();
-        }
-
-        @Override
-        public void m_6478_(MoverType type, Vec3 movement) {
-            if (!rooted) {
-                super.m_6478_(type, movement);
-            }
         }
 
         List<Long> times(long start, float amount) {

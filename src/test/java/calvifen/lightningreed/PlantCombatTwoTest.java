@@ -25,11 +25,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -39,7 +35,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 
 class PlantCombatTwoTest {
     /** A plain hostile with plenty of health that notes each hit aimed at it. */
-    static class Ghoul extends Monster {
+    static class Ghoul extends Scene.Hostile {
         static final EntityType<Ghoul> TYPE = new EntityType<>(Ghoul::new, MobCategory.MONSTER, 0.6F, 1.95F, "ghoul");
         final List<Long> times = new ArrayList<>();
         final List<Float> amounts = new ArrayList<>();
@@ -47,11 +43,6 @@ class PlantCombatTwoTest {
 
         Ghoul(EntityType<? extends Ghoul> type, Level level) {
             super(type, level);
-        }
-
-        @Override
-        protected AttributeSupplier defaultAttributes() {
-            return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22265_();
         }
 
         @Override

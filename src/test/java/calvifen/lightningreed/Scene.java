@@ -9,8 +9,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -58,6 +63,28 @@ final class Scene {
 
         Animal(EntityType<? extends Animal> type, Level level) {
             super(type, level);
+        }
+    }
+
+    /** A plain hostile with plenty of health; a rooted one is not moved. */
+    static class Hostile extends Monster {
+        static final EntityType<Hostile> TYPE = new EntityType<>(Hostile::new, MobCategory.MONSTER, 0.6F, 1.95F, "hostile");
+        boolean rooted;
+
+        Hostile(EntityType<? extends Hostile> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        protected AttributeSupplier defaultAttributes() {
+            return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22265_();
+        }
+
+        @Override
+        public void m_6478_(MoverType type, Vec3 movement) {
+            if (!rooted) {
+                super.m_6478_(type, movement);
+            }
         }
     }
 
