@@ -567,7 +567,12 @@ public class LightningReed {
         }
 
         private static void addHypnoCrazeTintLayerFromType(EntityRenderersEvent.AddLayers event, EntityType<?> type) {
-            addHypnoCrazeTintLayer(event.getRenderer(type));
+            // getRenderer casts to a living renderer, so a type drawn by another kind of renderer
+            // (items, arrows, this mod's projectiles) throws and gets no layer.
+            try {
+                addHypnoCrazeTintLayer(event.getRenderer(type));
+            } catch (ClassCastException notLiving) {
+            }
         }
 
         private static void addHypnoCrazeTintLayer(LivingEntityRenderer<?, ?> renderer) {

@@ -54,9 +54,9 @@ public abstract class EntityRenderersEvent extends Event {
             return this.dispatcher.playerRenderer(skin);
         }
 
-        /** The type's renderer when it is a living renderer, else null. */
+        /** The type's renderer cast to a living one, or null; a type drawn by another renderer throws ClassCastException. */
         public LivingEntityRenderer<?, ?> getRenderer(EntityType<?> type) {
-            return this.dispatcher.rendererFor(type) instanceof LivingEntityRenderer<?, ?> living ? living : null;
+            return (LivingEntityRenderer<?, ?>) this.dispatcher.rendererFor(type);
         }
     }
 }
