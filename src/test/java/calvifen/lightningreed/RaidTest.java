@@ -183,6 +183,13 @@ class RaidTest {
         tick(1);
         assertEquals(null, bar());
         assertTrue(letter.m_41783_().m_128471_("PvZRaidActive"));
+
+        // Back on the server, the letter of the raid that ended starts a new one.
+        world.server.m_6846_().placeNewPlayer(world.player, world.level);
+        world.player.stopUsingItem();
+        read(world.player, letter);
+        tick(40);
+        assertEquals("Garden Raid 10 starts in 14s", bar());
     }
 
     private static List<GuiGraphics.Blit> frame() {

@@ -72,8 +72,10 @@ public class PottedPlantRaidManager {
 
         CompoundTag tag = stack.m_41784_();
         // This flag stops the same letter, and every letter in its stack since they share the tag,
-        // from starting a second raid.
-        if (tag.m_128471_("PvZRaidActive")) {
+        // from starting a second raid while the raid of its token runs. A raid that ended without
+        // success (the player left or the server stopped) no longer holds the letter.
+        if (tag.m_128471_("PvZRaidActive") && tag.m_128403_("PvZRaidToken") && ACTIVE_RAIDS.values().stream()
+                .anyMatch(raid -> !raid.finished && raid.letterToken.equals(tag.m_128342_("PvZRaidToken")))) {
             return;
         }
 
@@ -397,7 +399,7 @@ public class PottedPlantRaidManager {
             finished = true;
             bossEvent.m_7706_();
             // True only after all waves finish. On any other finish, the letter keeps its token
-            // and active flag.
+            // and active flag, which tryStartFromRead passes over once this raid is gone.
             if (removeConsumedLetter) {
                 ServerPlayer player = server.m_6846_().m_11259_(playerId);
                 if (player != null) {
