@@ -20,10 +20,13 @@ import java.util.List;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -38,6 +41,10 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class PlantCombatThreeTest {
+    /** A beneficial vanilla effect, as the game's regeneration is. */
+    static final MobEffect REGENERATION = BuiltInRegistries.f_256974_.register(new ResourceLocation("minecraft", "regeneration"),
+            new MobEffect(MobEffectCategory.BENEFICIAL, 0xcd5cab) { });
+
     /** A plain hostile that notes each hit that lands and its velocity as its own step begins. */
     static class Ghoul extends Scene.Hostile {
         static final EntityType<Ghoul> TYPE = new EntityType<>(Ghoul::new, MobCategory.MONSTER, 0.6F, 1.95F, "ghoul");
@@ -420,6 +427,7 @@ class PlantCombatThreeTest {
         }
         own.m_7292_(new MobEffectInstance(HypnoShroom.PLANT_BOOST.get(), 400));
         own.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 400));
+        own.m_7292_(new MobEffectInstance(REGENERATION, 400));
         Scene.plant(world, "heal_flower", 0, 0);
 
         world.tick(79);
@@ -433,6 +441,7 @@ class PlantCombatThreeTest {
         assertEquals(41.0F, own.m_21223_());
         assertNotNull(own.m_21124_(HypnoShroom.PLANT_BOOST.get()));
         assertNull(own.m_21124_(MobEffects.f_19613_));
+        assertNotNull(own.m_21124_(REGENERATION));
         assertEquals(1.0F, foreign.m_21223_());
         assertEquals(1.0F, calf.m_21223_());
     }

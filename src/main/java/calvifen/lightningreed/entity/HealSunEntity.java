@@ -1,7 +1,5 @@
 package calvifen.lightningreed.entity;
 
-import calvifen.lightningreed.HypnoShroom;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -315,24 +313,28 @@ public class HealSunEntity extends Entity {
         // Collect the curable effects first, since curing changes the active effect list.
         List<MobEffect> curableEffects = new ArrayList<>();
         List<ItemStack> curativeItems = new ArrayList<>();
-        // Plant boost is captured before any cure, so it can be put back if a curative item strips
-        // it.
-        MobEffectInstance plantBoost = target.m_21124_(HypnoShroom.PLANT_BOOST.get());
+        // The kept effects (plant boost, beneficial vanilla ones) are captured before any cure, so
+        // they can be put back if a curative item strips them.
+        List<MobEffectInstance> keptEffects = new ArrayList<>();
 
         for (MobEffectInstance instance : target.m_21220_()) {
             MobEffect effect = instance.m_19544_();
             if (this.shouldCureEffect(instance, target)) {
                 curableEffects.add(effect);
                 curativeItems.addAll(instance.getCurativeItems());
+            } else {
+                keptEffects.add(instance);
             }
         }
 
-        // Cure with each curative item, restoring plant boost if the cure removed it
+        // Cure with each curative item, restoring each kept effect the cure removed
         for (ItemStack curativeItem : curativeItems) {
             if (!curativeItem.m_41619_()) {
                 target.curePotionEffects(curativeItem.m_41777_());
-                if (plantBoost != null && !target.m_21023_(HypnoShroom.PLANT_BOOST.get())) {
-                    target.m_7292_(new MobEffectInstance(plantBoost));
+                for (MobEffectInstance kept : keptEffects) {
+                    if (!target.m_21023_(kept.m_19544_())) {
+                        target.m_7292_(new MobEffectInstance(kept));
+                    }
                 }
             }
         }
