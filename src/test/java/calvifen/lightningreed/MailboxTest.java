@@ -228,6 +228,10 @@ class MailboxTest {
         assertEquals(screen, Minecraft.m_91087_().f_91080_);
         assertEquals("Garden post", mailbox(world.level, pos).getMailboxName());
         assertEquals(List.of("Garden post"), listed(screen));
+        Minecraft.m_91087_().resize(480, 270);
+        button(screen, "Save").onPress();
+        assertEquals("Garden post", mailbox(world.level, pos).getMailboxName());
+        name = (EditBox) screen.widgets().stream().filter(w -> w instanceof EditBox).findFirst().orElseThrow();
 
         name.m_94144_("x".repeat(40));
         button(screen, "Save").onPress();

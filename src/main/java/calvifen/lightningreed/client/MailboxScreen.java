@@ -41,11 +41,12 @@ public class MailboxScreen extends AbstractContainerScreen<MailboxMenu> {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        String shownName = this.nameBox == null ? "Mailbox" : this.nameBox.m_94155_();
         this.nameBox = new EditBox(this.f_96547_, this.f_97735_ + 8, this.f_97736_ + 8, 128, 18, Component.m_237113_("Mailbox Name"));
         this.nameBox.m_94199_(32);
         // "Mailbox" is only a placeholder. It is replaced once the list containing this mailbox's
-        // own entry arrives.
-        this.nameBox.m_94144_("Mailbox");
+        // own entry arrives. A resize runs this again, and the new box keeps what the old one showed.
+        this.nameBox.m_94144_(shownName);
         this.m_142416_(this.nameBox);
         this.m_142416_(Button.m_253074_(Component.m_237113_("Save"), button -> MailboxNetwork.CHANNEL.sendToServer(
                         new MailboxNetwork.RenamePacket(this.f_97732_.getMailboxPos(), this.nameBox.m_94155_())))
