@@ -78,10 +78,10 @@ class PlantingTest {
         assertEquals(Optional.of(world.player.m_20148_()), call(entity, "getOwnerUuid"));
         assertEquals(true, call(entity, "isTamed"));
 
-        boolean walks = plant.equals("hypno_shroom") || plant.equals("weed");
-        assertEquals(walks ? InteractionResult.CONSUME : InteractionResult.FAIL,
+        boolean stacks = plant.equals("weed");
+        assertEquals(stacks ? InteractionResult.CONSUME : InteractionResult.FAIL,
                 Scene.useOn(world.player, world.level, stack, grass, Direction.UP));
-        assertEquals(walks ? 1 : 2, stack.m_41613_());
+        assertEquals(stacks ? 1 : 2, stack.m_41613_());
 
         int before = world.level.getAllEntities().size();
         assertEquals(InteractionResult.SUCCESS, Scene.useOn(world.localPlayer, world.clientLevel, stack, new BlockPos(4, 0, 0), Direction.UP));

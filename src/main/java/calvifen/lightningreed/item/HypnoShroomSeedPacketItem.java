@@ -16,6 +16,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -40,6 +41,8 @@ public class HypnoShroomSeedPacketItem extends Item {
 
         BlockState soil = level.m_8055_(clicked);
         if (!isValidSoil(soil)) return InteractionResult.FAIL;
+        // A shroom already in the space above blocks a second one.
+        if (!level.m_45976_(HypnoShroomEntity.class, new AABB(clicked.m_7494_())).isEmpty()) return InteractionResult.FAIL;
 
         Vec3 spawnPos = getSpawnPos(clicked, face);
         // Any false result, from a null entity or a failed m_45786_ check, returns FAIL and leaves
