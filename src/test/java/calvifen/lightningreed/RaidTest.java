@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -190,6 +191,19 @@ class RaidTest {
         read(world.player, letter);
         tick(40);
         assertEquals("Garden Raid 10 starts in 14s", bar());
+    }
+
+    @Test
+    void aPlayerWhoPassesIntoAnotherLevelMeetsTheNextWaveThere() {
+        world = Scene.world();
+        ServerLevel other = world.server.createLevel();
+        other.fill(new BlockPos(-90, 0, -90), new BlockPos(90, 0, 90), Blocks.GRASS_BLOCK.m_49966_());
+        read(world.player, letter("RaidHierarchy", 4, 1));
+        tick(40);
+        world.player.changeLevel(other);
+        tick(280);
+        assertEquals(18, Scene.all(other, Mob.class).size());
+        assertEquals(List.of(), mobs());
     }
 
     private static List<GuiGraphics.Blit> frame() {

@@ -111,6 +111,13 @@ public abstract class Entity {
         return level;
     }
 
+    /** Host: a portal takes the entity into another level, at the same place. */
+    public void changeLevel(Level level) {
+        this.level.takeOut(this);
+        this.level = level;
+        level.m_7967_(this);
+    }
+
     public EntityType<?> getType() {
         return type;
     }

@@ -210,6 +210,11 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return true;
     }
 
+    /** Host: takes the entity out of this level without removing it, as it passes into another. */
+    public void takeOut(Entity entity) {
+        entities.remove(entity);
+    }
+
     /** The live entities, in the order they were added. */
     public List<Entity> getAllEntities() {
         List<Entity> out = new ArrayList<>();

@@ -172,7 +172,7 @@ public class PottedPlantRaidManager {
 
     private static class ActiveRaid {
         private final MinecraftServer server;
-        private final ServerLevel level;
+        private ServerLevel level;
         private final UUID playerId;
         private final UUID letterToken;
         private final int hierarchy;
@@ -220,6 +220,8 @@ public class PottedPlantRaidManager {
                 finish(false);
                 return;
             }
+            // The raid follows the player into another dimension.
+            level = player.m_284548_();
 
             // Re-adds the player to the boss bar whenever they are not currently in it.
             if (!bossEvent.m_8324_().contains(player)) {
