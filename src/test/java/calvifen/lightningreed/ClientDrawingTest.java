@@ -184,6 +184,34 @@ class ClientDrawingTest {
         assertFalse(idleVertices.equals(busyVertices));
     }
 
+    static Object model(Entity entity) {
+        return ((LivingEntityRenderer<?, ?>) dispatcher().rendererFor(entity.getType())).getModel();
+    }
+
+    @Test
+    void idlePosesKeepTheirRestValuesAndACannonsRecoilStaysItsOwn() throws Exception {
+        ExampleHost.World world = Scene.world();
+        Entity choy = Scene.entityType("bonk_choy").m_20615_(world.clientLevel);
+        draw(choy);
+        assertEquals(-part(model(choy), "rightarm").f_104205_, part(model(choy), "leftarm").f_104205_, 1.0E-6F);
+        Entity weed = Scene.entityType("dandelion_weed").m_20615_(world.clientLevel);
+        draw(weed);
+        ModelPart body = part(model(weed), "mainBody");
+        assertTrue(body.f_233554_ <= body.f_233553_, "height scale " + body.f_233554_);
+
+        Entity idle = Scene.entityType("pea_cannon").m_20615_(world.clientLevel);
+        Entity firing = Scene.entityType("pea_cannon").m_20615_(world.clientLevel);
+        setData(firing, "ATTACK_TICKS", 5);
+        draw(idle);
+        float rest = part(model(idle), "head").f_104203_;
+        for (int i = 0; i < 3; i++) {
+            draw(firing);
+        }
+        assertTrue(part(model(idle), "head").f_104203_ < rest);
+        draw(idle);
+        assertEquals(rest, part(model(idle), "head").f_104203_);
+    }
+
     @Test
     void aLightningReedMidZapLeansAndReturnsToRestOnceTheAttackEnds() throws Exception {
         ExampleHost.World world = Scene.world();

@@ -124,7 +124,7 @@ public class BonkChoyModel extends EntityModel<BonkChoyEntity> {
             this.body.f_233554_ = 1.0F - 0.08F * idleAmount;
             this.body.f_104201_ = 20.0F + 0.25F * idleAmount;
             this.head.f_104201_ = 4.0F + 0.08F * idleAmount;
-            this.leftarm.f_104205_ = -0.008726646F * idleAmount;
+            this.leftarm.f_104205_ = -0.3054F - 0.008726646F * idleAmount;
             this.rightarm.f_104205_ = 0.3054F + 0.008726646F * idleAmount;
             return;
         }

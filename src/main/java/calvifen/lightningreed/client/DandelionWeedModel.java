@@ -156,7 +156,7 @@ public class DandelionWeedModel extends EntityModel<DandelionWeedEntity> {
 		// weight the body shifts by 2 units and the factor drops by 0.1.
 		float idle = (1.0F - Mth.m_14089_(ageInTicks * 6.2831855F / 20.0F)) * 0.5F;
 		this.mainBody.f_104201_ -= 2.0F * idle * idleBlend;
-		this.mainBody.f_233554_ = 1.0F - (0.1F * idle * idleBlend);
+		this.mainBody.f_233554_ *= 1.0F - (0.1F * idle * idleBlend);
 		this.leftArmHelper.f_104203_ += 0.1745F * idle * idleBlend;
 		this.rightArmHelper.f_104203_ += 0.1745F * idle * idleBlend;
 

@@ -5,6 +5,9 @@ import calvifen.lightningreed.entity.PeaCannonEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -37,10 +40,10 @@ public class PeaCannonModel extends EntityModel<PeaCannonEntity> {
     private final ModelPart upperneck;
 
     /**
-     * Smoothed recoil amount, normally between 0 and 1. It lives on the model, not the entity, and
-     * moves once per animation call.
+     * Smoothed recoil amount of each cannon, normally between 0 and 1. It lives on the model, not
+     * the entity, and moves once per animation call of that cannon.
      */
-    private float recoilBlend;
+    private final Map<PeaCannonEntity, Float> recoilBlends = new WeakHashMap<>();
 
     /**
      * These names must match the part names in createBodyLayer. The lookups follow the nesting
@@ -174,8 +177,10 @@ public class PeaCannonModel extends EntityModel<PeaCannonEntity> {
         }
         // Moving toward a target of 1 from 0 reaches 0.55 after one call. Falling back from 1
         // reaches 0.82 after one call. Speed depends on call rate, not ticks.
+        float recoilBlend = recoilBlends.getOrDefault(entity, 0.0F);
         float blendSpeed = targetRecoil > recoilBlend ? 0.55F : 0.18F;
         recoilBlend += (targetRecoil - recoilBlend) * blendSpeed;
+        recoilBlends.put(entity, recoilBlend);
         // Values of 0.001 or less leave the pose unchanged, which also skips the negative values.
         if (recoilBlend > 0.001F) {
             // At full recoil the head tilts 20 degrees and moves 1 unit, and the upper neck tilts
