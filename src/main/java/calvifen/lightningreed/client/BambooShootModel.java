@@ -5,6 +5,8 @@ import calvifen.lightningreed.entity.BambooShootEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import javax.annotation.Nonnull;
 
 import net.minecraft.client.model.EntityModel;
@@ -33,7 +35,8 @@ public class BambooShootModel extends EntityModel<BambooShootEntity> {
     private final ModelPart rods;
     private final ModelPart body;
 
-    private float shootAnimProgress = 0.0f;
+    /** Each shoot's progress through its shot, kept by entity since this one model draws them all. */
+    private final Map<BambooShootEntity, Float> shootAnimProgress = new WeakHashMap<>();
     private float idleAnimTime = 0.0f;
 
     public BambooShootModel(ModelPart root) {
@@ -99,8 +102,8 @@ public class BambooShootModel extends EntityModel<BambooShootEntity> {
             // Progress rises by 0.15 per call and is capped at 1, reaching it on the 7th call
             // (0.15 × 7 = 1.05). Segments: 0 to 0.33 squashes 1 to 0.7, 0.33 to 0.5 rises to 1.1,
             // and 0.5 to 1 stretches to 1.2.
-            shootAnimProgress = Math.min(shootAnimProgress + 0.15f, 1.0f);
-            float t = shootAnimProgress;
+            float t = Math.min(shootAnimProgress.getOrDefault(entity, 0.0f) + 0.15f, 1.0f);
+            shootAnimProgress.put(entity, t);
             if (t < 0.33f) {
                 float p = t / 0.33f;
                 head.f_233554_ = 1.0f - 0.3f * p;
@@ -113,7 +116,7 @@ public class BambooShootModel extends EntityModel<BambooShootEntity> {
             }
         } else {
             // Resetting here makes the next shot start from the squash phase.
-            shootAnimProgress = 0.0f;
+            shootAnimProgress.remove(entity);
             idleAnimTime = ageInTicks;
             // Period is 2 / 0.042 ≈ 47.6 ticks. The mapped value lies in 0..1, so the head's y
             // scale ranges from 1.0 down to 0.9.

@@ -97,6 +97,7 @@ public class ScaredyShroomModel extends EntityModel<ScaredyShroomEntity> {
         this.rod1.f_104200_ = 0.0F;
         this.rod1.f_104201_ = 4.0F;
         this.rod1.f_104202_ = 0.0F;
+        this.rod1.f_104205_ = 0.0F;
         this.rod1.f_233553_ = 1.0F;
         this.rod1.f_233554_ = 1.0F;
         this.rod1.f_233555_ = 1.0F;

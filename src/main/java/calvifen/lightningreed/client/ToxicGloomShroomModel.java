@@ -163,6 +163,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
         this.upperhead.f_104200_ = 0.0F;
         this.upperhead.f_104201_ = -4.0F;
         this.upperhead.f_104202_ = -8.0F;
+        this.upperhead.f_104205_ = 0.0F;
 
         for (ModelPart eye : new ModelPart[]{bone3, bone4, bone5, bone6, bone7, bone8, bone9, bone10}) {
             eye.f_104203_ = 0.0F;
