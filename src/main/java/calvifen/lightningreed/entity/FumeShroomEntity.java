@@ -553,6 +553,12 @@ public class FumeShroomEntity extends PathfinderMob implements FiringPlantEntity
             return m_8036_();
         }
 
+        // The spray counts game ticks, so the goal is ticked on every one.
+        @Override
+        public boolean m_183429_() {
+            return true;
+        }
+
         @Override
         public void m_8037_() {
             LivingEntity target = shroom.m_5448_();
