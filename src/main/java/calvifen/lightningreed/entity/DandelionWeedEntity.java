@@ -3,6 +3,7 @@ package calvifen.lightningreed.entity;
 import calvifen.lightningreed.Weed;
 import calvifen.lightningreed.particle.BambooStrikeBallParticleType;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
@@ -270,10 +271,12 @@ public class DandelionWeedEntity extends PathfinderMob {
 		// The inflated box is a cube. The distance test below trims its corners, allowing half the
 		// victim's width, so a 0.6-wide mob is hit out to 4.3 blocks.
 		List<LivingEntity> targets = this.m_9236_().m_6443_(LivingEntity.class, area, candidate -> canDamage(candidate, directTarget));
+		List<LivingEntity> damaged = new ArrayList<>();
 		for (LivingEntity entity : targets) {
 			double distance = Math.max(0.0D, entity.m_20270_(this));
 			if (distance <= EXPLOSION_RADIUS + entity.m_20205_() * 0.5D) {
 				PlantBoostHelper.hurt(damageOwner, entity, source, EXPLOSION_DAMAGE);
+				damaged.add(entity);
 				Vec3 push = entity.m_20182_().m_82546_(this.m_20182_());
 				Vec3 flat = new Vec3(push.f_82479_, 0.0D, push.f_82481_);
 				// Victims almost directly above or below still take damage but get no push.
@@ -285,7 +288,7 @@ public class DandelionWeedEntity extends PathfinderMob {
 			}
 		}
 		// Runs after the main loop so dragons already damaged through their own body are skipped.
-		damageDragonParts(area, targets, damageOwner, source);
+		damageDragonParts(area, damaged, damageOwner, source);
 		this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 1.15F, 1.25F);
 		if (this.m_9236_() instanceof ServerLevel serverLevel) {
 			serverLevel.m_8767_(ParticleTypes.f_123813_, this.m_20185_(), this.m_20227_(0.55D), this.m_20189_(), 2, 0.1D, 0.1D, 0.1D, 0.0D);

@@ -371,11 +371,11 @@ public class ToxicGloomShroomEntity extends PathfinderMob implements FiringPlant
         this.pendingTarget = null;
         int attackTicks = getAttackTicks();
         int elapsedTicks = ATTACK_SEQUENCE_TICKS - attackTicks;
-        // pendingTarget is not saved, so it is cleared. A shroom reloaded past wind-up is marked
-        // as already sprayed, so it cannot spray twice in one sequence. Example: AttackTicks 30
-        // gives elapsed 27, which is at least 13, so true. AttackTicks 0 gives false even though
-        // elapsed is 57.
-        this.sprayApplied = attackTicks > 0 && elapsedTicks >= SPRAY_WINDUP_TICKS;
+        // pendingTarget is not saved, so it is cleared. A shroom reloaded after its first hold tick
+        // is marked as already sprayed, so it cannot spray twice in one sequence. Example:
+        // AttackTicks 30 gives elapsed 27, which is past 13, so true. AttackTicks 44 gives elapsed
+        // 13, whose damage tick has yet to run, so false. AttackTicks 0 gives false.
+        this.sprayApplied = attackTicks > 0 && elapsedTicks > SPRAY_WINDUP_TICKS;
         this.ownerUuid = tag.m_128403_("Owner") ? Optional.of(tag.m_128342_("Owner")) : Optional.empty();
     }
 

@@ -1047,7 +1047,7 @@ public class WeedEntity extends PathfinderMob {
         ItemStack stack = player.m_21120_(hand);
         if (stack.m_150930_(Items.f_42574_) && hasAnyArmor()) {
             if (!m_9236_().m_5776_()) {
-                shearArmor(player, stack);
+                shearArmor(player, stack, hand);
             }
             return InteractionResult.m_19078_(this.m_9236_().m_5776_());
         }
@@ -1095,7 +1095,7 @@ public class WeedEntity extends PathfinderMob {
      * Removes one layer per use, in this order: shield, pot, temporary pot, vase, banner. The
      * temporary pot drops nothing; every other layer drops its item.
      */
-    private void shearArmor(Player player, ItemStack shears) {
+    private void shearArmor(Player player, ItemStack shears, InteractionHand hand) {
         if (hasShield()) {
             setShieldHealth(0.0F);
             m_19998_(Items.f_42740_);
@@ -1124,7 +1124,7 @@ public class WeedEntity extends PathfinderMob {
         }
         // Shears take one point of wear unless f_35937_ is set.
         if (!player.m_150110_().f_35937_) {
-            shears.m_41622_(1, player, brokenPlayer -> brokenPlayer.m_21190_(player.m_7655_()));
+            shears.m_41622_(1, player, brokenPlayer -> brokenPlayer.m_21190_(hand));
         }
     }
 
