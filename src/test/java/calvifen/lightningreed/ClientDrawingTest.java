@@ -219,8 +219,7 @@ class ClientDrawingTest {
         Scene.Hostile target = new Scene.Hostile(Scene.Hostile.TYPE, world.level);
         target.m_6034_(10.5, 1.0, 0.5);
         world.level.m_7967_(target);
-        EntityRenderer<?> renderer = dispatcher().rendererFor(reed.getType());
-        Object model = ((LivingEntityRenderer<?, ?>) renderer).getModel();
+        Object model = model(reed);
         for (int i = 0; i < 200 && !(reed.getAttackType() == 1 && reed.getAttackAnimation(0.0F) > 0.0F); i++) {
             world.tick(1);
         }
