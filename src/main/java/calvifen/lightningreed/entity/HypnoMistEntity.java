@@ -51,7 +51,7 @@ public class HypnoMistEntity extends Entity {
     }
 
     public static HypnoMistEntity create(Level level, HypnoShroomEntity shooter, LivingEntity target) {
-        HypnoMistEntity mist = new HypnoMistEntity((EntityType<HypnoMistEntity>) HypnoShroom.HYPNO_MIST.get(), level);
+        HypnoMistEntity mist = new HypnoMistEntity(HypnoShroom.HYPNO_MIST.get(), level);
         // Launches from 75% of the shooter's height toward the middle of the target's height, at
         // 0.9 per tick.
         Vec3 start = shooter.m_20182_().m_82520_(0.0D, shooter.m_20206_() * 0.75D, 0.0D);
@@ -191,7 +191,7 @@ public class HypnoMistEntity extends Entity {
 
     @Override
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet<ClientGamePacketListener>) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 
     @Override

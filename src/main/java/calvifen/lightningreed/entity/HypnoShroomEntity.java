@@ -204,15 +204,15 @@ public class HypnoShroomEntity extends PathfinderMob {
     }
 
     public int getHopTicks() {
-        return (Integer)this.f_19804_.m_135370_(HOP_TICKS);
+        return this.f_19804_.m_135370_(HOP_TICKS);
     }
 
     public int getLeechTicks() {
-        return (Integer)this.f_19804_.m_135370_(LEECH_TICKS);
+        return this.f_19804_.m_135370_(LEECH_TICKS);
     }
 
     public boolean isLeeching() {
-        return (Boolean)this.f_19804_.m_135370_(LEECHING);
+        return this.f_19804_.m_135370_(LEECHING);
     }
 
     /**
@@ -251,7 +251,7 @@ public class HypnoShroomEntity extends PathfinderMob {
     }
 
     public boolean isTamed() {
-        return (Boolean)this.f_19804_.m_135370_(TAMED);
+        return this.f_19804_.m_135370_(TAMED);
     }
 
     public boolean isOwnedBy(final Entity entity) {
@@ -417,7 +417,7 @@ public class HypnoShroomEntity extends PathfinderMob {
             final Vec3 end = this.m_20182_().m_82520_(0.0D, this.m_20206_() * 0.5D, 0.0D);
             final Vec3 delta = end.m_82546_(start);
             for (int i = 0; i < 12; i++) {
-                final Vec3 point = start.m_82549_(delta.m_82490_((double)i / 11.0D));
+                final Vec3 point = start.m_82549_(delta.m_82490_(i / 11.0D));
                 serverLevel.m_8767_(
                         HYPNO_DUST,
                         point.f_82479_,
@@ -450,7 +450,7 @@ public class HypnoShroomEntity extends PathfinderMob {
             final Vec3 end = target.m_146892_();
             final Vec3 delta = end.m_82546_(start);
             for (int i = 0; i < 12; i++) {
-                final Vec3 point = start.m_82549_(delta.m_82490_((double)i / 11.0D));
+                final Vec3 point = start.m_82549_(delta.m_82490_(i / 11.0D));
                 serverLevel.m_8767_(
                         HYPNO_DUST,
                         point.f_82479_,

@@ -342,7 +342,7 @@ public class ToxicGloomShroomEntity extends PathfinderMob implements FiringPlant
         float clampedPartial = Math.max(0.0F, Math.min(1.0F, partialTick));
         // The partial tick is clamped to 0 to 1, and the result is capped at 57. Example:
         // attackTicks 44 with partialTick 0.5 gives 13.5.
-        return Math.min((float) ATTACK_SEQUENCE_TICKS, (ATTACK_SEQUENCE_TICKS - attackTicks) + clampedPartial);
+        return Math.min(ATTACK_SEQUENCE_TICKS, (ATTACK_SEQUENCE_TICKS - attackTicks) + clampedPartial);
     }
 
     @Override
