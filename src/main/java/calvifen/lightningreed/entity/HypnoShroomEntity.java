@@ -400,7 +400,7 @@ public class HypnoShroomEntity extends PathfinderMob {
     }
 
     private void leech(final LivingEntity target) {
-        if (target == null || !target.m_6084_() || this.m_20280_(target) > 25.0D * 25.0D || !this.canSeeTarget(target)) {
+        if (target == null || !target.m_6084_() || this.m_20280_(target) > TARGET_RANGE * TARGET_RANGE || !this.canSeeTarget(target)) {
             return;
         }
 
@@ -434,10 +434,9 @@ public class HypnoShroomEntity extends PathfinderMob {
     }
 
     private void hypnoLeech(final LivingEntity target) {
-        // 25.0 here is a squared distance, so the reach is 5 blocks, which equals
-        // HYPNO_LEECH_RANGE squared. leech() on the life path instead compares against 25 * 25, a
-        // 25 block reach.
-        if (target == null || !target.m_6084_() || this.m_20280_(target) > 25.0D || !this.canSeeTarget(target)) {
+        // The reach is HYPNO_LEECH_RANGE, 5 blocks. leech() on the life path instead compares
+        // against TARGET_RANGE, a 25 block reach.
+        if (target == null || !target.m_6084_() || this.m_20280_(target) > HYPNO_LEECH_RANGE * HYPNO_LEECH_RANGE || !this.canSeeTarget(target)) {
             return;
         }
         target.m_7292_(new MobEffectInstance(MobEffects.f_19604_, HYPNO_LEECH_EFFECT_DURATION, 0));
@@ -505,7 +504,7 @@ public class HypnoShroomEntity extends PathfinderMob {
                 && !this.isAlliedPlant(target)
                 && !this.isOwnedBy(target)
                 && !(target instanceof final Player player && player.m_150110_().f_35937_)
-                && this.m_20280_(target) <= 25.0D * 25.0D
+                && this.m_20280_(target) <= TARGET_RANGE * TARGET_RANGE
                 && this.canSeeTarget(target);
     }
 

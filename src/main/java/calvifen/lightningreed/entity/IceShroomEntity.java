@@ -660,9 +660,7 @@ public class IceShroomEntity extends PathfinderMob {
         @Override
         public boolean m_8036_() {
             LivingEntity target = this.shroom.m_5448_();
-            // The 64.0 here equals FREEZE_RANGE squared (8 × 8). Changing FREEZE_RANGE alone would
-            // make retargeting and the range check below disagree.
-            if (target == null || !target.m_6084_() || this.shroom.m_20280_(target) > 64.0D) {
+            if (target == null || !target.m_6084_() || this.shroom.m_20280_(target) > FREEZE_RANGE * FREEZE_RANGE) {
                 LivingEntity closerTarget = this.findNearestThreat();
                 if (closerTarget != null) {
                     // This replaces the mob's target even while recharging or charging, so the

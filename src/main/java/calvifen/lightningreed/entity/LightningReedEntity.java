@@ -672,10 +672,9 @@ public class LightningReedEntity extends PathfinderMob {
                 // burst of 6 therefore spans 11 ticks and a blast burst of 3 spans 5.
                 this.burstTimer -= 1.0F;
                 // A zap burst is cut short once the target comes within blast range
-                if (!this.isBlastBurst && this.burstTarget != null && this.reed.m_20280_(this.burstTarget) <= 27.5625) {
-                    // 27.5625 is BLAST_RANGE squared (5.25 * 5.25). A zap burst stops as soon as
-                    // its target is this close, and the zeroed cooldown lets the next tick start a
-                    // blast charge instead.
+                if (!this.isBlastBurst && this.burstTarget != null && this.reed.m_20280_(this.burstTarget) <= BLAST_RANGE * BLAST_RANGE) {
+                    // A zap burst stops as soon as its target is within BLAST_RANGE, and the
+                    // zeroed cooldown lets the next tick start a blast charge instead.
                     this.isBursting = false;
                     this.burstCount = 0;
                     this.burstTimer = 0.0F;
@@ -708,7 +707,7 @@ public class LightningReedEntity extends PathfinderMob {
                 // Only a cooldown longer than BLAST_COOLDOWN_TICKS is dropped when the target is
                 // within blast range. A target closing in after a zap burst is blasted at once,
                 // while a blast's own shorter cooldown still runs out.
-                if (target != null && this.reed.m_20280_(target) <= 27.5625 && this.cooldown > BLAST_COOLDOWN_TICKS) {
+                if (target != null && this.reed.m_20280_(target) <= BLAST_RANGE * BLAST_RANGE && this.cooldown > BLAST_COOLDOWN_TICKS) {
                     this.cooldown = 0;
                 } else {
                     this.cooldown--;
@@ -728,7 +727,7 @@ public class LightningReedEntity extends PathfinderMob {
             this.burstTarget = target;
             // Same squared blast range as above. Close targets get a charged blast and farther
             // ones get a zap burst.
-            boolean inBlastRange = this.reed.m_20280_(target) <= 27.5625;
+            boolean inBlastRange = this.reed.m_20280_(target) <= BLAST_RANGE * BLAST_RANGE;
             if (inBlastRange) {
                 this.isChargingBlast = true;
                 this.blastChargeTicks = BLAST_CHARGE_TICKS;

@@ -1645,7 +1645,7 @@ public class WeedEntity extends PathfinderMob {
             boolean watchingBombs = weed.shouldWatchDandelionBombs(target);
             if (watchingBombs) {
                 weed.m_21573_().m_26573_();
-            } else if (distanceSqr > 5.76) {
+            } else if (distanceSqr > MELEE_RANGE * MELEE_RANGE) {
                 // 0.923… is 1.2 / 1.3, the cut chase speed while a vase or temporary pot is up.
                 weed.m_21573_().m_5624_(target, weed.hasAutoArmor() ? 0.923076923076923 : 1.2);
             } else {
@@ -1665,7 +1665,7 @@ public class WeedEntity extends PathfinderMob {
             }
 
             // No melee while dandelions are on the target.
-            if (!watchingBombs && distanceSqr <= 5.76) {
+            if (!watchingBombs && distanceSqr <= MELEE_RANGE * MELEE_RANGE) {
                 melee(target);
                 meleeCooldown = MELEE_INTERVAL_TICKS;
             }
