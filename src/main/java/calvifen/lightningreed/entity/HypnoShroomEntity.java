@@ -219,7 +219,7 @@ public class HypnoShroomEntity extends PathfinderMob {
      * Stops both leech sounds for every player within 24 blocks (squared 576). All three stop
      * helpers in the combat goal route here, so stopping either cue silences both.
      */
-    private void stopHypnoLeechCueSounds() {
+    private void stopBothLeechCueSounds() {
         if (this.m_9236_() instanceof final ServerLevel serverLevel) {
             final ClientboundStopSoundPacket stopHypnoLeech = new ClientboundStopSoundPacket(LightningReed.HYPNO_SHROOM_HYPNO_LEECH.get().m_11660_(), SoundSource.HOSTILE);
             final ClientboundStopSoundPacket stopLifeLeech = new ClientboundStopSoundPacket(LightningReed.HYPNO_SHROOM_LIFE_LEECH.get().m_11660_(), SoundSource.HOSTILE);
@@ -1099,7 +1099,7 @@ public class HypnoShroomEntity extends PathfinderMob {
                 return;
             }
 
-            this.shroom.stopHypnoLeechCueSounds();
+            this.shroom.stopBothLeechCueSounds();
             this.lifeLeechSoundActive = false;
         }
 
@@ -1108,7 +1108,7 @@ public class HypnoShroomEntity extends PathfinderMob {
                 return;
             }
 
-            this.shroom.stopHypnoLeechCueSounds();
+            this.shroom.stopBothLeechCueSounds();
             this.hypnoLeechSoundActive = false;
         }
 
@@ -1121,7 +1121,7 @@ public class HypnoShroomEntity extends PathfinderMob {
                 return;
             }
 
-            this.shroom.stopHypnoLeechCueSounds();
+            this.shroom.stopBothLeechCueSounds();
             this.lifeLeechSoundActive = false;
             this.hypnoLeechSoundActive = false;
         }
