@@ -499,8 +499,8 @@ public class PeaCannonEntity extends PathfinderMob {
         @Override
         public void m_8037_() {
             LivingEntity target = this.cannon.m_5448_();
-            // Losing the target also resets activeTarget. The next target then takes the branch at
-            // 422 and does not get the half cooldown.
+            // Losing the target also resets activeTarget. The next target then counts as a first
+            // target and does not get the half cooldown.
             if (!this.cannon.canShootTarget(target)) {
                 this.activeTarget = null;
                 this.cannon.m_6710_(null);
