@@ -236,8 +236,7 @@ public class IceShroomEntity extends PathfinderMob {
      * True when any ice shroom's box meets the one-block box at pos.
      */
     public static boolean isOccupied(Level level, BlockPos pos) {
-        AABB box = new AABB(pos);
-        return !level.m_45976_(IceShroomEntity.class, box).isEmpty();
+        return !level.m_45976_(IceShroomEntity.class, new AABB(pos)).isEmpty();
     }
 
     private boolean isOnValidSoil() {

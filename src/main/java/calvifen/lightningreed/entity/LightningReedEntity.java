@@ -126,8 +126,7 @@ public class LightningReedEntity extends PathfinderMob {
      * True if any reed's box overlaps the one-block box at pos.
      */
     public static boolean isOccupied(Level level, BlockPos pos) {
-        AABB box = new AABB(pos);
-        return !level.m_45976_(LightningReedEntity.class, box).isEmpty();
+        return !level.m_45976_(LightningReedEntity.class, new AABB(pos)).isEmpty();
     }
 
     @Override

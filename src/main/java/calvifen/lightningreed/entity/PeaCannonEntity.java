@@ -178,8 +178,7 @@ public class PeaCannonEntity extends PathfinderMob {
     public static boolean isOccupied(Level level, BlockPos pos) {
         // Any cannon whose box overlaps this single block counts, including one that only
         // straddles it.
-        AABB box = new AABB(pos);
-        return !level.m_45976_(PeaCannonEntity.class, box).isEmpty();
+        return !level.m_45976_(PeaCannonEntity.class, new AABB(pos)).isEmpty();
     }
 
     private boolean isOnValidSoil() {

@@ -150,8 +150,7 @@ public class ScaredyShroomEntity extends PathfinderMob {
      * This is true when any scaredy shroom's box intersects the one-block box at pos.
      */
     public static boolean isOccupied(Level level, BlockPos pos) {
-        AABB box = new AABB(pos);
-        return !level.m_45976_(ScaredyShroomEntity.class, box).isEmpty();
+        return !level.m_45976_(ScaredyShroomEntity.class, new AABB(pos)).isEmpty();
     }
 
     @Override
