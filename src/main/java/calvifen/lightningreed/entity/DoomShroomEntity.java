@@ -407,7 +407,7 @@ public class DoomShroomEntity extends PathfinderMob {
         }
         // The partial tick is clamped to [0, 1] and added so the charge animation moves smoothly
         // between ticks without passing 62.
-        return Math.min((float) ATTACK_CHARGE_TICKS, (float) this.chargeVisualTicks + Math.max(0.0F, Math.min(1.0F, partialTick)));
+        return Math.min(ATTACK_CHARGE_TICKS, this.chargeVisualTicks + Math.max(0.0F, Math.min(1.0F, partialTick)));
     }
 
     public int getRechargeTicks() {

@@ -48,7 +48,7 @@ public class GatlingPeaProjectileEntity extends Entity {
     }
 
     public static GatlingPeaProjectileEntity create(Level level, GatlingPeaEntity shooter, LivingEntity target, float damage) {
-        GatlingPeaProjectileEntity projectile = new GatlingPeaProjectileEntity((EntityType) GatlingPea.GATLING_PEA_PROJECTILE.get(), level);
+        GatlingPeaProjectileEntity projectile = new GatlingPeaProjectileEntity(GatlingPea.GATLING_PEA_PROJECTILE.get(), level);
         Vec3 chestPos = shooter.m_20182_().m_82520_(0.0D, shooter.m_20206_() * 0.61D - 0.125D, 0.0D);
         Vec3 interceptDir = target.m_146892_().m_82546_(chestPos).m_82541_();
         Vec3 flatForward = new Vec3(interceptDir.f_82479_, 0.0D, interceptDir.f_82481_);
@@ -304,7 +304,7 @@ public class GatlingPeaProjectileEntity extends Entity {
     }
 
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 
     public boolean m_6087_() {

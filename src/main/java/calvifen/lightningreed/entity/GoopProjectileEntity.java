@@ -8,14 +8,12 @@ import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -61,7 +59,7 @@ public class GoopProjectileEntity extends Entity {
     }
 
     public static GoopProjectileEntity create(Level level, GoopShroomEntity shooter, LivingEntity target, float damage) {
-        GoopProjectileEntity projectile = new GoopProjectileEntity((EntityType) GoopShroom.GOOP_PROJECTILE.get(), level);
+        GoopProjectileEntity projectile = new GoopProjectileEntity(GoopShroom.GOOP_PROJECTILE.get(), level);
         Vec3 mouthPos = shooter.getMouthPosition(target);
         Vec3 interceptDir = target.m_146892_().m_82546_(mouthPos).m_82541_();
         // There is no stagger, so the velocity can reuse interceptDir: the muzzle already lies on
@@ -256,7 +254,7 @@ public class GoopProjectileEntity extends Entity {
         this.damageDragonParts(area, center, directHit, source);
 
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
-            serverLevel.m_8767_((SimpleParticleType) BambooStrikeBallParticleType.GOOP_PARTICLE.get(),
+            serverLevel.m_8767_(BambooStrikeBallParticleType.GOOP_PARTICLE.get(),
                     center.f_82479_, center.f_82480_, center.f_82481_, 48, 1.0D, 0.65D, 1.0D, 0.11D);
         }
     }
@@ -286,7 +284,7 @@ public class GoopProjectileEntity extends Entity {
         // Both effects last 140 ticks, which is 7 seconds at 20 ticks per second. Amplifiers 5 and
         // 3 are levels 6 and 4. They are applied again on every direct or splash hit.
         entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, EFFECT_DURATION, 5));
-        entity.m_7292_(new MobEffectInstance((MobEffect) HypnoShroom.SHROOM_POISON.get(), EFFECT_DURATION, 3));
+        entity.m_7292_(new MobEffectInstance(HypnoShroom.SHROOM_POISON.get(), EFFECT_DURATION, 3));
     }
 
     private void spawnTrail() {
@@ -299,7 +297,7 @@ public class GoopProjectileEntity extends Entity {
         // used. The burst sits 0.08 ahead of the position.
         Vec3 direction = motion.m_82556_() < 1.0E-4D ? this.m_20154_() : motion.m_82541_();
         Vec3 center = this.m_20182_().m_82549_(direction.m_82490_(0.08D));
-        serverLevel.m_8767_((SimpleParticleType) BambooStrikeBallParticleType.GOOP_PARTICLE.get(),
+        serverLevel.m_8767_(BambooStrikeBallParticleType.GOOP_PARTICLE.get(),
                 center.f_82479_, center.f_82480_, center.f_82481_, 7, 0.16D, 0.16D, 0.16D, 0.015D);
     }
 
@@ -357,7 +355,7 @@ public class GoopProjectileEntity extends Entity {
     }
 
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 
     public boolean m_6087_() {
