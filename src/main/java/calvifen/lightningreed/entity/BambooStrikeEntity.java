@@ -114,7 +114,7 @@ public class BambooStrikeEntity extends Entity {
         this.targetY = this.f_19804_.m_135370_(DATA_TARGET_Y);
 
         if (this.isUpward) {
-            if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (this.m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(
                         BambooStrikeBallParticleType.BAMBOO_STRIKE_BALL.get(),
                         this.m_20185_(),
@@ -144,7 +144,7 @@ public class BambooStrikeEntity extends Entity {
             this.f_19812_ = true;
             this.m_6478_(MoverType.SELF, this.m_20184_());
 
-            if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (this.m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(
                         BambooStrikeBallParticleType.BAMBOO_STRIKE_BALL.get(),
                         this.m_20185_(),
@@ -186,7 +186,7 @@ public class BambooStrikeEntity extends Entity {
                 1.0F
         );
 
-        if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (this.m_9236_() instanceof ServerLevel serverLevel) {
             // The box is 10 wide, from 1 below to 5 above. The filter then keeps only entities
             // within squared distance 25 (radius 5), so the box corners are excluded.
             AABB strikeArea = new AABB(

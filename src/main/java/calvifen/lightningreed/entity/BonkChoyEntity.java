@@ -83,7 +83,7 @@ public class BonkChoyEntity extends PathfinderMob {
     private static final double LAUNCH_STRENGTH = 1.25D;
     private static final double LAUNCH_PUSH_STRENGTH = 1.4D;
 
-    private Optional<java.util.UUID> ownerUuid = Optional.empty();
+    private Optional<UUID> ownerUuid = Optional.empty();
 
     public BonkChoyEntity(EntityType<? extends BonkChoyEntity> entityType, Level level) {
         super(entityType, level);
@@ -260,7 +260,7 @@ public class BonkChoyEntity extends PathfinderMob {
         }
     }
 
-    public Optional<java.util.UUID> getOwnerUuid() {
+    public Optional<UUID> getOwnerUuid() {
         return this.ownerUuid;
     }
 
@@ -279,7 +279,7 @@ public class BonkChoyEntity extends PathfinderMob {
         if (entity == this) {
             return true;
         }
-        java.util.UUID owner = this.ownerUuid.orElse(null);
+        UUID owner = this.ownerUuid.orElse(null);
         if (owner == null) {
             return false;
         }
@@ -700,7 +700,7 @@ public class BonkChoyEntity extends PathfinderMob {
             if (!this.choy.isTamed()) {
                 return false;
             }
-            java.util.UUID ownerUuid = this.choy.getOwnerUuid().orElse(null);
+            UUID ownerUuid = this.choy.getOwnerUuid().orElse(null);
             if (ownerUuid == null) {
                 return false;
             }
@@ -739,7 +739,7 @@ public class BonkChoyEntity extends PathfinderMob {
             if (!this.choy.isTamed()) {
                 return false;
             }
-            java.util.UUID ownerUuid = this.choy.getOwnerUuid().orElse(null);
+            UUID ownerUuid = this.choy.getOwnerUuid().orElse(null);
             if (ownerUuid == null) {
                 return false;
             }
