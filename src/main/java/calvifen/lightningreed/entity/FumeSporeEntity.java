@@ -146,8 +146,8 @@ public class FumeSporeEntity extends Entity {
         // The 0.75 margin exceeds the 0.55 per-entity inflation below, so any entity whose
         // inflated box meets the segment is already in the candidate list.
         AABB path = new AABB(start, end).m_82400_(0.75D);
-        Vec3 nearestVisualEnd = null;
-        double nearestDistance = -1.0D;
+        Vec3 farthestVisualEnd = null;
+        double farthestDistance = -1.0D;
 
         for (LivingEntity entity : this.m_9236_().m_6443_(LivingEntity.class, path, this::isValidTarget)) {
             if (this.hitEntities.contains(entity.m_19879_())) {
@@ -161,9 +161,9 @@ public class FumeSporeEntity extends Entity {
                 double distance = start.m_82557_(hit.get());
                 // Keeps the farthest hit, so the trail ends at the last target pierced. Squared
                 // distances order the same as plain distances.
-                if (distance > nearestDistance) {
-                    nearestDistance = distance;
-                    nearestVisualEnd = hit.get();
+                if (distance > farthestDistance) {
+                    farthestDistance = distance;
+                    farthestVisualEnd = hit.get();
                 }
             }
         }
@@ -183,14 +183,14 @@ public class FumeSporeEntity extends Entity {
                 this.hitEntities.add(part.f_31010_.m_19879_());
                 PlantBoostHelper.hurt(this.shooter, part, getDamageSource(), this.damage);
                 double distance = start.m_82557_(hit.get());
-                if (distance > nearestDistance) {
-                    nearestDistance = distance;
-                    nearestVisualEnd = hit.get();
+                if (distance > farthestDistance) {
+                    farthestDistance = distance;
+                    farthestVisualEnd = hit.get();
                 }
             }
         }
 
-        return nearestVisualEnd != null ? nearestVisualEnd : end;
+        return farthestVisualEnd != null ? farthestVisualEnd : end;
     }
 
     private void hitCloseOverlappingTargets() {
