@@ -582,8 +582,7 @@ public class BonkChoyEntity extends PathfinderMob {
                 return;
             }
 
-            int punchType = this.currentPunchType();
-            this.startPunch(punchType);
+            this.startPunch(this.currentPunchType());
         }
 
         private void startPunch(int punchType) {

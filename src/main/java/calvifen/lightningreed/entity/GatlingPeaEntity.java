@@ -592,8 +592,7 @@ public class GatlingPeaEntity extends PathfinderMob {
 
         @Override
         public boolean m_8036_() {
-            LivingEntity target = pea.m_5448_();
-            return pea.canShootTarget(target);
+            return pea.canShootTarget(pea.m_5448_());
         }
 
         @Override
