@@ -89,9 +89,11 @@ public class GatlingPeaProjectileEntity extends Entity {
         return projectile;
     }
 
+    @Override
     protected void m_8097_() {
     }
 
+    @Override
     public void m_8119_() {
         super.m_8119_();
         Vec3 motion = m_20184_();
@@ -295,22 +297,27 @@ public class GatlingPeaProjectileEntity extends Entity {
      * Only damage is saved. After loading, shooter and target are null, so the fallback damage
      * source is used and only hostile non-player entities are hit.
      */
+    @Override
     public void m_7380_(CompoundTag tag) {
         tag.m_128350_("Damage", this.damage);
     }
 
+    @Override
     public void m_7378_(CompoundTag tag) {
         this.damage = tag.m_128457_("Damage");
     }
 
+    @Override
     public Packet<ClientGamePacketListener> m_5654_() {
         return new ClientboundAddEntityPacket(this);
     }
 
+    @Override
     public boolean m_6087_() {
         return false;
     }
 
+    @Override
     public boolean m_6094_() {
         return false;
     }

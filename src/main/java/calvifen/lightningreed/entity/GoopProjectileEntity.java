@@ -76,9 +76,11 @@ public class GoopProjectileEntity extends Entity {
         return projectile;
     }
 
+    @Override
     protected void m_8097_() {
     }
 
+    @Override
     public void m_8119_() {
         super.m_8119_();
         Vec3 motion = m_20184_();
@@ -346,22 +348,27 @@ public class GoopProjectileEntity extends Entity {
      * Only damage is saved. shooter, target and initialTraceStart are null after loading, which
      * changes the damage source and the valid targets.
      */
+    @Override
     protected void m_7380_(CompoundTag tag) {
         tag.m_128350_("Damage", this.damage);
     }
 
+    @Override
     protected void m_7378_(CompoundTag tag) {
         this.damage = tag.m_128457_("Damage");
     }
 
+    @Override
     public Packet<ClientGamePacketListener> m_5654_() {
         return new ClientboundAddEntityPacket(this);
     }
 
+    @Override
     public boolean m_6087_() {
         return false;
     }
 
+    @Override
     public boolean m_6094_() {
         return false;
     }
