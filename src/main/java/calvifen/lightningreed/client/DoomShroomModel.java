@@ -75,7 +75,7 @@ public class DoomShroomModel extends EntityModel<DoomShroomEntity> {
         // Recharge takes precedence over attack. hidden is 0 at 400 ticks left and reaches 1 at
         // 385, then holds; at 392 it is 8/15 ≈ 0.53, moving head to about 7.73.
         if (entity.getRechargeTicks() > 0) {
-            float hidden = Math.min(1.0F, (float) (400 - entity.getRechargeTicks()) / 15.0F);
+            float hidden = Math.min(1.0F, (400 - entity.getRechargeTicks()) / 15.0F);
             this.head.f_104201_ = 4.0F + 7.0F * hidden;
             this.rod1.f_104201_ = 7.0F * hidden;
             this.rod1.f_233554_ = 1.0F - 0.7F * hidden;

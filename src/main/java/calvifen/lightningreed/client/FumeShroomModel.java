@@ -102,7 +102,7 @@ public class FumeShroomModel<T extends Entity & FiringPlantEntity> extends Entit
         this.upperhead.f_233555_ = 1.0F;
 
         // Spraying replaces the idle motion; the two never combine.
-        if (((FiringPlantEntity) entity).isFiring()) {
+        if (entity.isFiring()) {
             this.applySprayAnimation(ageInTicks);
             return;
         }

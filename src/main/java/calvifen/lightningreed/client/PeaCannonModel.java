@@ -170,7 +170,7 @@ public class PeaCannonModel extends EntityModel<PeaCannonEntity> {
         if (entity.isFiring()) {
             // Example: 5 attack ticks with 0.5 of a tick elapsed gives (10 - 5 + 0.5) / 10 = 0.55.
             // The elapsed part is clamped to [0, 1].
-            float progress = (10.0F - entity.getAttackTicks() + Mth.m_14036_(ageInTicks - (float) entity.f_19797_, 0.0F, 1.0F)) / 10.0F;
+            float progress = (10.0F - entity.getAttackTicks() + Mth.m_14036_(ageInTicks - entity.f_19797_, 0.0F, 1.0F)) / 10.0F;
             // Progress of 1 or more is capped, and sin(pi) = 0, so recoil ends at rest. Negative
             // progress gives a negative target, which the threshold below ignores.
             targetRecoil = (float) Math.sin(Math.min(1.0F, progress) * Math.PI);

@@ -179,7 +179,7 @@ public class PowerLilyModel extends EntityModel<PowerLilyEntity> {
 
         // Fraction of the current tick. For example, ageInTicks 120.4 with a tick count of 120
         // gives 0.4. It is clamped to 0..1 in case the two drift apart.
-        float partialTick = Math.max(0.0F, Math.min(1.0F, ageInTicks - (float) entity.f_19797_));
+        float partialTick = Math.max(0.0F, Math.min(1.0F, ageInTicks - entity.f_19797_));
         // Eased open progress, for example 0.25 becomes 0.156 and 0.5 stays 0.5.
         float open = smooth(entity.getOpenProgress(partialTick));
 

@@ -8,7 +8,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -39,7 +38,7 @@ public class RaidMessageOverlay {
 
         ItemStack stack = player.m_21211_();
 
-        if (!stack.m_150930_((Item) Mailbox.RAID_MESSAGE.get())) return;
+        if (!stack.m_150930_(Mailbox.RAID_MESSAGE.get())) return;
 
         // Ticks since use began. For example, 8 ticks plus 0.5 partial gives 8.5 / 30 = 0.283. The
         // slide completes after 30 ticks and then holds.

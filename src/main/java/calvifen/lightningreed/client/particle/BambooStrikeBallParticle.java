@@ -49,7 +49,7 @@ public class BambooStrikeBallParticle extends TextureSheetParticle {
         // Fade over the last quarter of the life instead of vanishing at once.
         int fadeStart = this.f_107225_ * 3 / 4;
         if (this.f_107224_ > fadeStart && this.f_107225_ > fadeStart) {
-            this.m_107271_(1.0F - (float) (this.f_107224_ - fadeStart) / (float) (this.f_107225_ - fadeStart));
+            this.m_107271_(1.0F - (float) (this.f_107224_ - fadeStart) / (this.f_107225_ - fadeStart));
         }
     }
 
