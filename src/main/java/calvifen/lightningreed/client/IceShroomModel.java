@@ -102,7 +102,7 @@ public class IceShroomModel extends EntityModel<IceShroomEntity> {
             float partialTick = Math.max(0.0F, Math.min(1.0F, ageInTicks - iceShroom.f_19797_));
             // progress reaches 1 once the charge age reaches 3. sin(progress·π) rises and falls
             // back to 0, so the body squashes once and then rests while attack ticks remain.
-            float progress = smoothstep(iceShroom.getAttackChargeAge(partialTick) / 3.0F);
+            float progress = smoothstep(iceShroom.getAttackChargeAge(partialTick) / IceShroomEntity.ATTACK_CHARGE_TICKS);
             float squash = (float) Math.sin(progress * Math.PI);
             // At the peak (charge age 1.5, progress 0.5) the pivot is at 21.2, the middle scale is
             // 0.6 and the other two scales are 1.12.

@@ -186,16 +186,16 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
      * 45 to 57 ease back to breathing. After 57, recover is 1 and the idle scale applies.
      */
     private void applyAttackAnimation(float attackAge, float ageInTicks) {
-        float sprayEnd = 45.0F;
+        float sprayEnd = ToxicGloomShroomEntity.SPRAY_WINDUP_TICKS + ToxicGloomShroomEntity.SPRAY_HOLD_TICKS;
 
-        if (attackAge < 13.0F) {
+        if (attackAge < ToxicGloomShroomEntity.SPRAY_WINDUP_TICKS) {
             // The min holds the final key between 12.346 and 13.
             applySprayPose(Math.min(attackAge, SPRAY_LENGTH_TICKS));
         } else if (attackAge < sprayEnd) {
             applySprayPose(SPRAY_LENGTH_TICKS);
         } else {
             // Blend from the squashed spray pose back into the idle breathing
-            float recover = (attackAge - sprayEnd) / 12.0F;
+            float recover = (attackAge - sprayEnd) / ToxicGloomShroomEntity.SPRAY_RECOVERY_TICKS;
             recover = Math.max(0.0F, Math.min(1.0F, recover));
             recover = smoothstep(recover);
 
@@ -207,7 +207,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
             this.upperhead.f_104205_ = Mth.m_14179_(recover, this.upperhead.f_104205_, 0.0F);
         }
 
-        if (attackAge >= 13.0F && attackAge < sprayEnd) {
+        if (attackAge >= ToxicGloomShroomEntity.SPRAY_WINDUP_TICKS && attackAge < sprayEnd) {
             // This roll of at most ±0.025 rad runs after the branch above, so during the hold it
             // overrides any roll set there.
             float shake = Mth.m_14031_(ageInTicks * 3.1F) * 0.025F;
