@@ -191,8 +191,7 @@ public class DandelionWeedModel extends EntityModel<DandelionWeedEntity> {
 	private void applyAim(float yaw, float pitch) {
 		// Aim is limited to plus or minus 35 degrees, then converted to radians. For example 35 *
 		// 0.017453292 = 0.611 rad.
-		float clampedYaw = Mth.m_14036_(yaw, -35.0F, 35.0F) * 0.017453292F;
-		this.rotationneck.f_104204_ = clampedYaw;
+		this.rotationneck.f_104204_ = Mth.m_14036_(yaw, -35.0F, 35.0F) * 0.017453292F;
 		this.mainhead.f_104203_ = Mth.m_14036_(pitch, -35.0F, 35.0F) * 0.017453292F;
 	}
 

@@ -197,8 +197,7 @@ public class HealFlowerModel extends EntityModel<HealFlowerEntity> {
 
         // ageInTicks carries the partial tick, so the remainder keeps its fraction and the sway
         // stays smooth between ticks.
-        float healTime = ageInTicks % 40.0F;
-        float progress = healTime / 40.0F;
+        float progress = (ageInTicks % 40.0F) / 40.0F;
         float sway = (float) Math.sin(progress * Math.PI * 2.0F);
 
         body.f_104200_ = -0.5F + sway * 0.75F;

@@ -177,8 +177,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
         float phase = loopTime <= (IDLE_LENGTH_TICKS / 2.0F)
                 ? loopTime / (IDLE_LENGTH_TICKS / 2.0F)
                 : 1.0F - (loopTime - (IDLE_LENGTH_TICKS / 2.0F)) / (IDLE_LENGTH_TICKS / 2.0F);
-        float yScale = 1.0F - 0.2F * phase;
-        this.body.f_233554_ = yScale;
+        this.body.f_233554_ = 1.0F - 0.2F * phase;
     }
 
     /**
@@ -201,8 +200,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
 
             applySprayPose(SPRAY_LENGTH_TICKS);
 
-            float idleScale = getIdleScale(ageInTicks);
-            this.body.f_233554_ = Mth.m_14179_(recover, 0.7F, idleScale);
+            this.body.f_233554_ = Mth.m_14179_(recover, 0.7F, getIdleScale(ageInTicks));
             this.body.f_104205_ = Mth.m_14179_(recover, this.body.f_104205_, 0.0F);
             this.upperhead.f_104205_ = Mth.m_14179_(recover, this.upperhead.f_104205_, 0.0F);
         }
