@@ -42,7 +42,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
      * 4.116, then down to 0.7 by 8.916, and hold it there to 12.346.
      */
     private static final float IDLE_LENGTH_TICKS = 40.0F;
-    private static final float IDLE_TWO_LENGTH_TICKS = 45.0F;
+    private static final float EYE_PULSE_LENGTH_TICKS = 45.0F;
     private static final float SPRAY_FIRST_KEY_TICKS = 4.116F;
     private static final float SPRAY_SECOND_KEY_TICKS = 8.916F;
     private static final float SPRAY_LENGTH_TICKS = 12.346F;
@@ -124,7 +124,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
     @Override
     public void m_6973_(ToxicGloomShroomEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
-        // Fields keep what the previous call left in them, and applyIdleTwo adds to the eye tilt.
+        // Fields keep what the previous call left in them, and applyEyePulse adds to the eye tilt.
         // Without this reset the tilt would keep growing frame after frame.
         resetParts();
 
@@ -139,7 +139,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
 
         // The eye pulse runs whether or not the entity is firing, and it stacks on top of the body
         // pose.
-        applyIdleTwo(ageInTicks);
+        applyEyePulse(ageInTicks);
     }
 
     /**
@@ -247,7 +247,7 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
         return t * t * (3.0F - 2.0F * t);
     }
 
-    private void applyIdleTwo(float ageInTicks) {
+    private void applyEyePulse(float ageInTicks) {
         // The offsets walk around the ring from front to front-left, so the tilt travels around
         // the head. Each pulse lasts 10 ticks and neighbours start 5 apart, so they overlap.
         this.bone3.f_104203_ += pulse(ageInTicks, 0.0F);
@@ -262,9 +262,9 @@ public class ToxicGloomShroomModel extends EntityModel<ToxicGloomShroomEntity> {
 
     private static float pulse(float ageInTicks, float startTick) {
         // Java's % keeps the sign of the left side, so a negative result is wrapped into 0..45.
-        float local = (ageInTicks - startTick) % IDLE_TWO_LENGTH_TICKS;
+        float local = (ageInTicks - startTick) % EYE_PULSE_LENGTH_TICKS;
         if (local < 0.0F) {
-            local += IDLE_TWO_LENGTH_TICKS;
+            local += EYE_PULSE_LENGTH_TICKS;
         }
         // Each eye moves for only 10 of every 45 ticks and peaks at tick 5. For example, local 7.5
         // gives -5 degrees.
