@@ -292,10 +292,10 @@ public class WeedModel extends EntityModel<WeedEntity> {
         if (transformTicks > 0) {
             // The bounded gap between ageInTicks and f_19797_ smooths the whole-tick countdown
             // between ticks.
-            float transformProgress = Mth.m_14036_(ageInTicks - entity.f_19797_, 0.0F, 1.0F);
+            float partialTick = Mth.m_14036_(ageInTicks - entity.f_19797_, 0.0F, 1.0F);
             // The transform lasts 14 ticks, and normalized rises toward 1 as transformTicks counts
             // down. For example, transformTicks 7 with an offset of 0.5 gives 1 - 6.5/14 ≈ 0.54.
-            float normalized = 1.0F - Mth.m_14036_((transformTicks - transformProgress) / 14.0F, 0.0F, 1.0F);
+            float normalized = 1.0F - Mth.m_14036_((transformTicks - partialTick) / 14.0F, 0.0F, 1.0F);
             applyTransform(entity.getTransformKind(), normalized);
         }
 
@@ -572,12 +572,12 @@ public class WeedModel extends EntityModel<WeedEntity> {
         // The forearm rises by 2 during the windup and stays there until the recover.
         rightArm2.f_104201_ = Mth.m_14179_(recover, Mth.m_14179_(windup, 5.707F, 3.707F), 5.707F);
         // Arm helper moves from the stance to its raised pose during the windup
-        float wristX0 = -0.61086524F, wristX1 = -2.5557363F;
-        float wristY0 = -0.7853982F, wristY1 = -0.07327939F;
-        float wristZ1 = -0.28079554F;
-        rightArmHelper.f_104203_ = Mth.m_14179_(recover, Mth.m_14179_(windup, wristX0, wristX1), wristX0);
-        rightArmHelper.f_104204_ = Mth.m_14179_(recover, Mth.m_14179_(windup, wristY0, wristY1), wristY0);
-        rightArmHelper.f_104205_ = Mth.m_14179_(recover, Mth.m_14179_(windup, 0.0F, wristZ1), 0.0F);
+        float helperX0 = -0.61086524F, helperX1 = -2.5557363F;
+        float helperY0 = -0.7853982F, helperY1 = -0.07327939F;
+        float helperZ1 = -0.28079554F;
+        rightArmHelper.f_104203_ = Mth.m_14179_(recover, Mth.m_14179_(windup, helperX0, helperX1), helperX0);
+        rightArmHelper.f_104204_ = Mth.m_14179_(recover, Mth.m_14179_(windup, helperY0, helperY1), helperY0);
+        rightArmHelper.f_104205_ = Mth.m_14179_(recover, Mth.m_14179_(windup, 0.0F, helperZ1), 0.0F);
         rightArmHelper.f_104200_ = -2.75F;
         rightArmHelper.f_104201_ = Mth.m_14179_(recover, Mth.m_14179_(windup, 0.0F, 2.0F), 0.0F);
     }
@@ -592,9 +592,9 @@ public class WeedModel extends EntityModel<WeedEntity> {
         boolean bracing = transformKind == 1 || transformKind == 3;
         // At progress 0.5, settle is only about 0.02. That leaves the height scale near 1.18 for
         // kinds 1 and 3, and near 0.90 for the other kinds.
-        float bodyFlat = Mth.m_14179_(settle, 1.0F + pop * 0.18F, 1.0F);
-        float bodyTall = Mth.m_14179_(settle, 1.0F - pop * 0.10F, 1.0F);
-        float stretchY = bracing ? bodyFlat : bodyTall;
+        float tallScale = Mth.m_14179_(settle, 1.0F + pop * 0.18F, 1.0F);
+        float flatScale = Mth.m_14179_(settle, 1.0F - pop * 0.10F, 1.0F);
+        float stretchY = bracing ? tallScale : flatScale;
         // These multiply the breathing scale from the idle step instead of replacing it.
         mainBody.f_233553_ *= 1.0F + pop * 0.08F;
         mainBody.f_233554_ *= stretchY;
