@@ -75,7 +75,7 @@ public class HealFlower {
          DispenserBlock.m_52672_(HEAL_FLOWER_SEED_PACKET.get(), new DefaultDispenseItemBehavior() {
             @Override
             protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
-               Direction direction = (Direction) source.m_6414_().m_61143_(DispenserBlock.f_52659_);
+               Direction direction = source.m_6414_().m_61143_(DispenserBlock.f_52659_);
                boolean placed = HealFlowerSeedPacketItem.placeFlower(
                   source.m_7727_(),
                   HealFlowerSeedPacketItem.getSpawnPos(source.m_7961_(), direction),

@@ -94,7 +94,7 @@ public class HypnoShroom {
          DispenserBlock.m_52672_(HYPNO_SHROOM_SEED_PACKET.get(), new DefaultDispenseItemBehavior() {
             @Override
             protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
-               Direction direction = (Direction) source.m_6414_().m_61143_(DispenserBlock.f_52659_);
+               Direction direction = source.m_6414_().m_61143_(DispenserBlock.f_52659_);
                boolean placed = HypnoShroomSeedPacketItem.placeShroom(
                   source.m_7727_(),
                   HypnoShroomSeedPacketItem.getSpawnPos(source.m_7961_(), direction),

@@ -64,7 +64,7 @@ public class IceShroom {
          DispenserBlock.m_52672_(ICE_SHROOM_SEED_PACKET.get(), new DefaultDispenseItemBehavior() {
             @Override
             protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
-               Direction direction = (Direction) source.m_6414_().m_61143_(DispenserBlock.f_52659_);
+               Direction direction = source.m_6414_().m_61143_(DispenserBlock.f_52659_);
                boolean placed = IceShroomSeedPacketItem.placeShroom(
                   source.m_7727_(),
                   IceShroomSeedPacketItem.getSpawnPos(source.m_7961_(), direction),

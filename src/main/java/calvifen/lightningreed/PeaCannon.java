@@ -76,7 +76,7 @@ public class PeaCannon {
          DispenserBlock.m_52672_(PEA_CANNON_SEED_PACKET.get(), new DefaultDispenseItemBehavior() {
             @Override
             protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
-               Direction direction = (Direction) source.m_6414_().m_61143_(DispenserBlock.f_52659_);
+               Direction direction = source.m_6414_().m_61143_(DispenserBlock.f_52659_);
                boolean placed = PeaCannonSeedPacketItem.placeCannon(
                   source.m_7727_(),
                   PeaCannonSeedPacketItem.getSpawnPos(source.m_7961_(), direction),

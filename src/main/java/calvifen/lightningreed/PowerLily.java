@@ -64,7 +64,7 @@ public class PowerLily {
          DispenserBlock.m_52672_(POWER_LILY_SEED_PACKET.get(), new DefaultDispenseItemBehavior() {
             @Override
             protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
-               Direction direction = (Direction) source.m_6414_().m_61143_(DispenserBlock.f_52659_);
+               Direction direction = source.m_6414_().m_61143_(DispenserBlock.f_52659_);
                boolean placed = PowerLilySeedPacketItem.placeLily(
                   source.m_7727_(),
                   PowerLilySeedPacketItem.getSpawnPos(source.m_7961_(), direction),
