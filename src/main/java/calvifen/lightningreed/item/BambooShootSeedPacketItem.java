@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -80,8 +79,7 @@ public class BambooShootSeedPacketItem extends Item {
      * rejects the shoot.
      */
     public static boolean placeShoot(Level level, Vec3 spawnPos, float rotation, Player owner) {
-        EntityType<BambooShootEntity> type = BambooShoot.BAMBOO_SHOOT.get();
-        BambooShootEntity shoot = (BambooShootEntity) type.m_20615_(level);
+        BambooShootEntity shoot = BambooShoot.BAMBOO_SHOOT.get().m_20615_(level);
         if (shoot == null) return false;
 
         shoot.m_7678_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, rotation, 0.0F);

@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -74,8 +73,7 @@ public class BonkChoySeedPacketItem extends Item {
      * rejects the choy.
      */
     public static boolean placeChoy(Level level, Vec3 spawnPos, float rotation, Player owner) {
-        EntityType<BonkChoyEntity> type = BonkChoy.BONK_CHOY.get();
-        BonkChoyEntity choy = (BonkChoyEntity) type.m_20615_(level);
+        BonkChoyEntity choy = BonkChoy.BONK_CHOY.get().m_20615_(level);
         if (choy == null) return false;
 
         choy.m_7678_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, rotation, 0.0F);

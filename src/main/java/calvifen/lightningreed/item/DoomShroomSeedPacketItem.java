@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -79,8 +78,7 @@ public class DoomShroomSeedPacketItem extends Item {
      * sound.
      */
     public static boolean placeShroom(Level level, Vec3 spawnPos, float rotation, Player owner) {
-        EntityType<DoomShroomEntity> type = DoomShroom.DOOM_SHROOM.get();
-        DoomShroomEntity shroom = (DoomShroomEntity) type.m_20615_(level);
+        DoomShroomEntity shroom = DoomShroom.DOOM_SHROOM.get().m_20615_(level);
         if (shroom == null) return false;
 
         // Position and yaw are set before the m_45786_ check, which receives this positioned

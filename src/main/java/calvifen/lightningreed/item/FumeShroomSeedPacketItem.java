@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -78,8 +77,7 @@ public class FumeShroomSeedPacketItem extends Item {
      * the shroom.
      */
     public static boolean placeShroom(Level level, Vec3 spawnPos, float rotation, Player owner) {
-        EntityType<FumeShroomEntity> type = FumeShroom.FUME_SHROOM.get();
-        FumeShroomEntity shroom = (FumeShroomEntity) type.m_20615_(level);
+        FumeShroomEntity shroom = FumeShroom.FUME_SHROOM.get().m_20615_(level);
         if (shroom == null) return false;
 
         shroom.m_7678_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, rotation, 0.0F);

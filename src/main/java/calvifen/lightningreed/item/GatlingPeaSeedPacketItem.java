@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -74,8 +73,7 @@ public class GatlingPeaSeedPacketItem extends Item {
      * fails.
      */
     public static boolean placePea(Level level, Vec3 spawnPos, float rotation, Player owner) {
-        EntityType<GatlingPeaEntity> type = GatlingPea.GATLING_PEA.get();
-        GatlingPeaEntity pea = (GatlingPeaEntity) type.m_20615_(level);
+        GatlingPeaEntity pea = GatlingPea.GATLING_PEA.get().m_20615_(level);
         if (pea == null) return false;
 
         pea.m_7678_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, rotation, 0.0F);

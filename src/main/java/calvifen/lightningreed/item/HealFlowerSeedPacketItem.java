@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -85,8 +84,7 @@ public class HealFlowerSeedPacketItem extends Item {
     }
 
     public static boolean placeFlower(Level level, Vec3 pos, float yRot, Player player) {
-        EntityType<HealFlowerEntity> type = HealFlower.HEAL_FLOWER.get();
-        HealFlowerEntity e = type.m_20615_(level);
+        HealFlowerEntity e = HealFlower.HEAL_FLOWER.get().m_20615_(level);
         if (e == null) return false;
         // The position is set before the m_45786_ check so that check tests the final spot; on
         // false the entity is never added.

@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -91,8 +90,7 @@ public class LightningReedSeedPacketItem extends Item {
     }
 
     public static boolean placeReed(Level level, Vec3 pos, float yRot, Player player) {
-        EntityType<LightningReedEntity> type = LightningReed.LIGHTNING_REED.get();
-        LightningReedEntity e = type.m_20615_(level);
+        LightningReedEntity e = LightningReed.LIGHTNING_REED.get().m_20615_(level);
         if (e == null)
             return false;
         // The position is set before the m_45786_ check so that check tests the final spot; on

@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -84,8 +83,7 @@ public class PeaCannonSeedPacketItem extends Item {
     }
 
     public static boolean placeCannon(Level level, Vec3 pos, float yRot, Player player) {
-        EntityType<PeaCannonEntity> type = PeaCannon.PEA_CANNON.get();
-        PeaCannonEntity e = type.m_20615_(level);
+        PeaCannonEntity e = PeaCannon.PEA_CANNON.get().m_20615_(level);
         if (e == null) return false;
         // Placed first so the m_45786_ check tests the final spot; on false nothing is added.
         e.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, 0.0F);

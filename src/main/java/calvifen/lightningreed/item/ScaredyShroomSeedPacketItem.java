@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -104,8 +103,7 @@ public class ScaredyShroomSeedPacketItem extends Item {
     }
 
     public static boolean placeShroom(Level level, Vec3 spawnPos, float yaw, Player owner) {
-        EntityType<ScaredyShroomEntity> type = ScaredyShroom.SCAREDY_SHROOM.get();
-        ScaredyShroomEntity shroom = type.m_20615_(level);
+        ScaredyShroomEntity shroom = ScaredyShroom.SCAREDY_SHROOM.get().m_20615_(level);
         if (shroom == null) {
             return false;
         }

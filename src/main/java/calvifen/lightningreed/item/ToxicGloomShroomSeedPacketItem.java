@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -100,8 +99,7 @@ public class ToxicGloomShroomSeedPacketItem extends Item {
     }
 
     public static boolean placeShroom(Level level, Vec3 spawnPos, float yaw, Player owner) {
-        EntityType<ToxicGloomShroomEntity> type = ToxicGloomShroom.TOXIC_GLOOM_SHROOM.get();
-        ToxicGloomShroomEntity shroom = type.m_20615_(level);
+        ToxicGloomShroomEntity shroom = ToxicGloomShroom.TOXIC_GLOOM_SHROOM.get().m_20615_(level);
         if (shroom == null) {
             return false;
         }

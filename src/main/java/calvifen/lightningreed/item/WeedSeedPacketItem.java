@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -91,8 +90,7 @@ public class WeedSeedPacketItem extends Item {
     }
 
     public static boolean placeWeed(Level level, Vec3 spawnPos, float yaw, Player owner) {
-        EntityType<WeedEntity> type = Weed.WEED.get();
-        WeedEntity weed = type.m_20615_(level);
+        WeedEntity weed = Weed.WEED.get().m_20615_(level);
         if (weed == null) {
             return false;
         }
