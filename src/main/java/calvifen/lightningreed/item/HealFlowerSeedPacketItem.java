@@ -46,8 +46,7 @@ public class HealFlowerSeedPacketItem extends Item {
         if (calvifen.lightningreed.entity.HealFlowerEntity.isOccupied(level, clicked.m_7494_()))
             return InteractionResult.FAIL;
 
-        boolean ok = placeFlower(level, spawnPos, ctx.m_7074_(), ctx.m_43723_());
-        if (!ok) return InteractionResult.FAIL;
+        if (!placeFlower(level, spawnPos, ctx.m_7074_(), ctx.m_43723_())) return InteractionResult.FAIL;
 
         Player player = ctx.m_43723_();
         // Runs only after placement succeeded. A null player always pays one item; a player whose

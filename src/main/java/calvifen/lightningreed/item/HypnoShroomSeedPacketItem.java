@@ -46,8 +46,7 @@ public class HypnoShroomSeedPacketItem extends Item {
         Vec3 spawnPos = getSpawnPos(clicked, face);
         // Any false result, from a null entity or a failed m_45786_ check, returns FAIL and leaves
         // the stack untouched.
-        boolean ok = placeShroom(level, spawnPos, ctx.m_7074_(), ctx.m_43723_());
-        if (!ok) return InteractionResult.FAIL;
+        if (!placeShroom(level, spawnPos, ctx.m_7074_(), ctx.m_43723_())) return InteractionResult.FAIL;
 
         Player player = ctx.m_43723_();
         // A null player always pays one item; a player with f_35937_ set pays nothing.

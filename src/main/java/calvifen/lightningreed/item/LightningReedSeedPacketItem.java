@@ -51,8 +51,7 @@ public class LightningReedSeedPacketItem extends Item {
         if (calvifen.lightningreed.entity.LightningReedEntity.isOccupied(level, clicked.m_7494_()))
             return InteractionResult.FAIL;
 
-        boolean ok = placeReed(level, spawnPos, ctx.m_7074_(), ctx.m_43723_());
-        if (!ok)
+        if (!placeReed(level, spawnPos, ctx.m_7074_(), ctx.m_43723_()))
             return InteractionResult.FAIL;
 
         Player player = ctx.m_43723_();

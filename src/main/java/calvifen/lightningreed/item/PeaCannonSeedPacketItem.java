@@ -45,8 +45,7 @@ public class PeaCannonSeedPacketItem extends Item {
         // spending the item.
         if (PeaCannonEntity.isOccupied(level, clicked.m_7494_())) return InteractionResult.FAIL;
 
-        boolean ok = placeCannon(level, spawnPos, ctx.m_7074_(), ctx.m_43723_());
-        if (!ok) return InteractionResult.FAIL;
+        if (!placeCannon(level, spawnPos, ctx.m_7074_(), ctx.m_43723_())) return InteractionResult.FAIL;
 
         Player player = ctx.m_43723_();
         // Runs only after placement succeeded. A null player always pays one item; a player with

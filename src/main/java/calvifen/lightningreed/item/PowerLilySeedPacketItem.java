@@ -51,8 +51,7 @@ public class PowerLilySeedPacketItem extends Item {
             return InteractionResult.FAIL;
 
         Vec3 spawnPos = getSpawnPos(clicked, face);
-        boolean ok = placeLily(level, spawnPos, ctx.m_7074_(), ctx.m_43723_());
-        if (!ok)
+        if (!placeLily(level, spawnPos, ctx.m_7074_(), ctx.m_43723_()))
             return InteractionResult.FAIL;
 
         Player player = ctx.m_43723_();
