@@ -60,7 +60,6 @@ import calvifen.lightningreed.entity.WeedEntity;
 import calvifen.lightningreed.item.LightningReedSeedPacketItem;
 import calvifen.lightningreed.item.TierSeedPacketItem;
 import calvifen.lightningreed.mailbox.MailboxNetwork;
-import calvifen.lightningreed.menu.MailboxMenu;
 import calvifen.lightningreed.particle.BambooStrikeBallParticleType;
 
 import java.util.Collections;
@@ -469,7 +468,7 @@ public class LightningReed {
             // The menu-to-screen binding is queued with enqueueWork, like the dispenser behavior,
             // so it runs on the main thread.
             event.enqueueWork(() -> MenuScreens.m_96206_(Mailbox.MAILBOX_MENU.get(),
-                    (menu, inventory, title) -> new MailboxScreen((MailboxMenu) menu, inventory, title)));
+                    (menu, inventory, title) -> new MailboxScreen(menu, inventory, title)));
         }
 
         @SubscribeEvent

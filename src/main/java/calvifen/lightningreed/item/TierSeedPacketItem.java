@@ -18,7 +18,6 @@ import calvifen.lightningreed.Weed;
 
 import java.util.List;
 
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -27,7 +26,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -106,7 +104,7 @@ public class TierSeedPacketItem extends Item {
             if (result == null) {
                 continue;
             }
-            ItemStack reward = new ItemStack((ItemLike) result.get());
+            ItemStack reward = new ItemStack(result.get());
             // A reward refused by m_36356_ is handed to m_36176_, so every rolled reward is given
             // out once.
             if (!player.m_36356_(reward)) {
@@ -121,7 +119,7 @@ public class TierSeedPacketItem extends Item {
         }
 
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                awarded > 0 ? SoundEvents.f_184214_ : (SoundEvent) SoundEvents.f_12490_.get(),
+                awarded > 0 ? SoundEvents.f_184214_ : SoundEvents.f_12490_.get(),
                 SoundSource.PLAYERS, 0.8F, 1.0F);
 
         return InteractionResultHolder.m_19096_(stack);

@@ -9,7 +9,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -35,7 +34,7 @@ public class MailboxMenu extends AbstractContainerMenu {
     }
 
     public MailboxMenu(int id, Inventory inventory, Container mailbox, BlockPos mailboxPos) {
-        super((MenuType) Mailbox.MAILBOX_MENU.get(), id);
+        super(Mailbox.MAILBOX_MENU.get(), id);
         this.mailbox = mailbox;
         this.mailboxPos = mailboxPos;
 

@@ -29,7 +29,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
@@ -66,7 +65,7 @@ public class PottedPlantRaidManager {
 
     public static void tryStartFromRead(ServerPlayer player, ItemStack stack, int usedTicks) {
         // A raid starts only after at least 40 ticks of reading a raid message item.
-        if (usedTicks < READ_TRIGGER_TICKS || !stack.m_150930_((Item) Mailbox.RAID_MESSAGE.get())) {
+        if (usedTicks < READ_TRIGGER_TICKS || !stack.m_150930_(Mailbox.RAID_MESSAGE.get())) {
             return;
         }
 
@@ -414,7 +413,7 @@ public class PottedPlantRaidManager {
             Inventory inventory = player.m_150109_();
             for (int i = 0; i < inventory.m_6643_(); i++) {
                 ItemStack stack = inventory.m_8020_(i);
-                if (!stack.m_150930_((Item) Mailbox.RAID_MESSAGE.get()) || !stack.m_41782_()) {
+                if (!stack.m_150930_(Mailbox.RAID_MESSAGE.get()) || !stack.m_41782_()) {
                     continue;
                 }
                 CompoundTag tag = stack.m_41783_();
