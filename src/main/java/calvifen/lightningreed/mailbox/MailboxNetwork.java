@@ -59,9 +59,8 @@ public class MailboxNetwork {
         MailboxRegistryData data = MailboxRegistryData.get(serverLevel);
         data.processRaidMessages(serverLevel);
         pruneLoadedBrokenMailboxes(serverLevel, data);
-        List<MailboxRegistryData.MailboxEntry> entries = data.entries();
         List<Entry> networkEntries = new ArrayList<>();
-        for (MailboxRegistryData.MailboxEntry entryData : entries) {
+        for (MailboxRegistryData.MailboxEntry entryData : data.entries()) {
             networkEntries.add(new Entry(entryData.pos(), entryData.name()));
         }
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ListPacket(sourcePos, networkEntries));

@@ -133,8 +133,7 @@ public class MailboxBlockEntity extends BlockEntity implements Container, MenuPr
         // Pending raid messages are processed and copied into the slot before the menu is built,
         // so the menu opens on the registry's current item.
         if (this.f_58857_ instanceof ServerLevel serverLevel) {
-            MailboxRegistryData registry = MailboxRegistryData.get(serverLevel);
-            registry.processRaidMessages(serverLevel);
+            MailboxRegistryData.get(serverLevel).processRaidMessages(serverLevel);
             applyRegistryState();
             syncHasMailState();
         }
