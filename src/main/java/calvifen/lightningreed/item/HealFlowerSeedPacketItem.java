@@ -43,7 +43,7 @@ public class HealFlowerSeedPacketItem extends Item {
         Vec3 spawnPos = getSpawnPos(clicked, face);
         // Checked before placeFlower, so an occupied spot fails without creating an entity or
         // spending the item.
-        if (calvifen.lightningreed.entity.HealFlowerEntity.isOccupied(level, clicked.m_7494_()))
+        if (HealFlowerEntity.isOccupied(level, clicked.m_7494_()))
             return InteractionResult.FAIL;
 
         if (!placeFlower(level, spawnPos, ctx.m_7074_(), ctx.m_43723_())) return InteractionResult.FAIL;

@@ -48,7 +48,7 @@ public class LightningReedSeedPacketItem extends Item {
         Vec3 spawnPos = getSpawnPos(clicked, face);
         // Checked before placeReed, so an occupied spot fails without creating an entity or
         // spending the item.
-        if (calvifen.lightningreed.entity.LightningReedEntity.isOccupied(level, clicked.m_7494_()))
+        if (LightningReedEntity.isOccupied(level, clicked.m_7494_()))
             return InteractionResult.FAIL;
 
         if (!placeReed(level, spawnPos, ctx.m_7074_(), ctx.m_43723_()))

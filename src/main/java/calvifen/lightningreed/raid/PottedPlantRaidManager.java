@@ -84,7 +84,7 @@ public class PottedPlantRaidManager {
         if (existing != null && !existing.finished) {
             // Throttle the "already active" message to once every 60 ticks
             if (player.f_19797_ - player.getPersistentData().m_128451_("PvZRaidDeniedAt") > 60) {
-                player.m_5661_(Component.m_237113_("Your raid is already active.").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA), true);
+                player.m_5661_(Component.m_237113_("Your raid is already active.").m_130940_(ChatFormatting.DARK_AQUA), true);
                 player.getPersistentData().m_128405_("PvZRaidDeniedAt", player.f_19797_);
             }
             return;
@@ -264,7 +264,7 @@ public class PottedPlantRaidManager {
                 // Seconds are rounded up: a delay of 1–20 ticks shows 1s, and 280 ticks shows 14s.
                 int seconds = (startDelay + 19) / 20;
                 bossEvent.m_6456_(Component.m_237113_("Garden Raid " + hierarchy + " starts in " + seconds + "s")
-                        .m_130940_(net.minecraft.ChatFormatting.DARK_AQUA));
+                        .m_130940_(ChatFormatting.DARK_AQUA));
                 bossEvent.m_142711_(Math.max(0.0F, Math.min(1.0F, startDelay / (float) START_DELAY_TICKS)));
                 return;
             }
@@ -275,7 +275,7 @@ public class PottedPlantRaidManager {
             int minutes = seconds / 60;
             int rest = seconds % 60;
             bossEvent.m_6456_(Component.m_237113_("Garden Raid " + hierarchy + " - Wave " + wave + "/" + WAVES + "  " + minutes + ":" + (rest < 10 ? "0" : "") + rest)
-                    .m_130940_(net.minecraft.ChatFormatting.DARK_AQUA));
+                    .m_130940_(ChatFormatting.DARK_AQUA));
             bossEvent.m_142711_(Math.max(0.0F, Math.min(1.0F, remaining / (float) WAVE_TICKS)));
         }
 
